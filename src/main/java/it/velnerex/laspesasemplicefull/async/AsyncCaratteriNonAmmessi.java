@@ -1,0 +1,60 @@
+package it.velnerex.laspesasemplicefull.async;
+
+import it.velnerex.laspesasemplicefull.manage.Management;
+import it.velnerex.laspesasemplicefull.manage.VersioneApp;
+
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Synchronous client for syncCaratteriNonAmmessi2. The method name must match the service
+ * operation exactly, because it also forms the SOAP action.
+ */
+public class AsyncCaratteriNonAmmessi {
+
+	/**
+	 * Needs user, pass and device id at indices 0 to 2. A shorter array comes back as "TimeOut".
+	 */
+	public static String[] doInForeground(String[] params)
+	{
+        String METHOD_NAME = "syncCaratteriNonAmmessi2";
+        String NAMESPACE = "http://LaSpesa/";
+        String SOAP_ACTION = NAMESPACE + METHOD_NAME;
+
+        String[] res = new String[1];
+        try {
+  
+		SoapSerializationEnvelope soapEnvelope = null;
+
+            SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);
+            request.addProperty("user", params[0]);
+            request.addProperty("pass", params[1]);
+            request.addProperty("idDispositivo", params[2]);
+            soapEnvelope = new SoapSerializationEnvelope(110);
+            soapEnvelope.bodyOut = request;
+            soapEnvelope.dotNet = true;
+            soapEnvelope.setOutputSoapObject(request);
+            //(SOAP11)
+            soapEnvelope.implicitTypes = true;
+           
+            //(.Net)
+           
+            HttpTransportSE httpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT); //.NET
+          httpTransport.debug = true;
+          httpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
+           
+			httpTransport.call(SOAP_ACTION, soapEnvelope);
+			SoapPrimitive response = (SoapPrimitive) soapEnvelope.getResponse();
+        res[0] = response.toString();
+        }
+        catch (Exception e) {
+            // Any exception yields "TimeOut".
+            res[0] = "TimeOut";
+       }
+       
+        return res;
+	}
+	
+}

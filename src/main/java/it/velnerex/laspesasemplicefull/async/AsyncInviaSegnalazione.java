@@ -1,0 +1,58 @@
+package it.velnerex.laspesasemplicefull.async;
+
+import android.os.AsyncTask;
+
+import it.velnerex.laspesasemplicefull.manage.Management;
+import it.velnerex.laspesasemplicefull.manage.VersioneApp;
+
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapPrimitive;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+
+/**
+ * Sends a report through inviaSegnalazione2. doInBackground runs off the UI thread.
+ */
+public class AsyncInviaSegnalazione extends AsyncTask<String, String, String[]> {
+
+    @Override
+    protected String[] doInBackground(String... params) {
+        String[] result = new String[1];
+        try {
+            final String NAMESPACE = "http://LaSpesa/";
+            SoapObject REQUEST = new SoapObject(NAMESPACE, "inviaSegnalazione2");
+            final String op = "inviaSegnalazione2";
+
+            // Expects four params in this order: user, pass, device id, report text.
+            REQUEST.addProperty("user", params[0]);
+            REQUEST.addProperty("pass", params[1]);
+            REQUEST.addProperty("idDispositivo", params[2]);
+            REQUEST.addProperty("segnalazione", params[3]);
+
+
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+            envelope.bodyOut = REQUEST;
+            envelope.dotNet = true;
+            envelope.setOutputSoapObject(REQUEST);
+            envelope.implicitTypes = true;
+
+            HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
+            androidHttpTransport.debug = true;
+            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
+            androidHttpTransport.setXmlVersionTag(env);
+
+            androidHttpTransport.call(NAMESPACE + op, envelope);
+
+            SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
+
+            result[0] = resultString.toString();
+        } catch (final Exception e) {
+            String timeOut = "TimeOut";
+            result[0] = timeOut;
+
+        }
+
+        return result;
+    }
+}
