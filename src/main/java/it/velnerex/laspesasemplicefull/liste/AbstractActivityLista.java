@@ -29,6 +29,9 @@ import android.widget.Toast;
 
 import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.activity.AbstractBaseActivity;
+import it.velnerex.laspesasemplicefull.carrello.DragSortCursorAdapter;
+import it.velnerex.laspesasemplicefull.carrello.DragSortListView;
+import it.velnerex.laspesasemplicefull.carrello.SimpleDragSortCursorAdapter;
 import it.velnerex.laspesasemplicefull.cerca.ActivityCercaProdotto;
 import it.velnerex.laspesasemplicefull.confrontaprodotto.ActivityConfrontaProdotto;
 import it.velnerex.laspesasemplicefull.crealista.ActivityCreaLista;

@@ -23,7 +23,8 @@ public class VersioneApp {
     }
 
     public static String getUrlWSlaSpesaSemplice() {
-        String url;
+        String url = System.getProperty("laspesa.ws.url");
+        if (url != null) return url;
         if (Ambiente == AMBIENTE_PRODUZIONE) {
             url = "https://www.shopping-list.example/WSLaSpesaSemplice/LaSpesa.asmx";
         } else if (Ambiente == AMBIENTE_TEST_LOCALE) {
