@@ -19,11 +19,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
+import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import wsserver.ServerWS;
 
 /**
  * Robolectric as this app's host: it does what Android does around the app (the manifest's content
@@ -37,12 +43,27 @@ public final class Host {
     private Host() {
     }
 
-    /** Installs the manifest's Firebase provider, which Robolectric does not create, and starts the launcher. */
+    /**
+     * A new app process: Robolectric keeps the app's static fields from one test to the next, so the
+     * singletons that hold the previous process's context are dropped. Installs the manifest's Firebase
+     * provider, which Robolectric does not create, and starts the launcher.
+     */
     public static Activity launch() throws Exception {
+        for (Class<?> singleton : new Class<?>[] {DataBaseHelper.class, LanguageManager.class}) {
+            Field instance = singleton.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "it.velnerex.laspesasemplicefull.firebaseinitprovider");
         Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Starts the web service's replacement on a free local port and points the app at it. */
+    public static void startServer() throws Exception {
+        ServerWS.stop();
+        System.setProperty("laspesa.ws.url", "http://localhost:" + ServerWS.start(0) + "/");
     }
 
     /** Starts the activity an explicit intent names, as the activity manager would. */
