@@ -154,6 +154,7 @@ class Metodi {
     private String regUtente(Map<String, String> p) {
         String lingua = p.get("Impostazioni");
         if (vuoto(p.get("user")) || vuoto(p.get("pass"))) return "KO," + msg(lingua, "Email o password non validi", "Invalid email or password");
+        if (!emailValida(p.get("user"))) return "KO," + msg(lingua, "Indirizzo email non valido", "Invalid email address");
         if (perUser(p.get("user")) != null) return "DUP," + msg(lingua, "Utente già registrato", "User already registered");
         Utente u = nuovoUtente(p.get("user"), p.get("pass"), "REG", lingua);
         u.consenso = p.get("consensoDatiPers");
@@ -512,6 +513,15 @@ class Metodi {
         return u != null && u.pass.equals(p.get("pass")) ? u : null;
     }
 
+    /** The e-mail address, decrypted, must look like one */
+    private static boolean emailValida(String user) {
+        try {
+            return decifra(user).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
     private Utente perUser(String user) {
         for (Utente u : utenti.values()) {
             if (u.user.equals(user)) return u;
@@ -570,13 +580,12 @@ class Metodi {
         return pr.stato.equals("VER") || pr.segnalatoDa == u.id;
     }
 
-    /** A catalogue record with the fields every caller reads (BarCode and Barcode both) */
+    /** A catalogue record with the fields every caller reads */
     private void prodottoXml(StringBuilder sb, Prodotto pr) {
         Immagine img = immagini.get(pr.idImg);
         sb.append("<Prodotto>");
         el(sb, "idProdotto", pr.id);
         el(sb, "BarCode", pr.barcode);
-        el(sb, "Barcode", pr.barcode);
         el(sb, "Descrizione", pr.descrizione);
         el(sb, "Formato", pr.formato);
         el(sb, "StatoProd", pr.stato);

@@ -19,14 +19,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import it.velnerex.laspesasemplicefull.async.AsyncPrimaLogin;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
+import it.velnerex.laspesasemplicefull.manage.CommonUtilities;
+import it.velnerex.laspesasemplicefull.manage.Management;
+import it.velnerex.laspesasemplicefull.sincronizzazione.ActivitySincronizza;
 import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import wsserver.ServerWS;
@@ -43,16 +52,34 @@ public final class Host {
     private Host() {
     }
 
+    /** The app's static state as a new process has it, taken before any test changes it. */
+    private static final Map<Field, Object> STATO_INIZIALE = new HashMap<>();
+
+    static {
+        for (Class<?> classe : new Class<?>[] {DataBaseHelper.class, LanguageManager.class, Management.class,
+                AbstractActivityHome.class, AsyncPrimaLogin.class, CommonUtilities.class, ActivitySincronizza.class}) {
+            for (Field field : classe.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    try {
+                        STATO_INIZIALE.put(field, field.get(null));
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                }
+            }
+        }
+    }
+
     /**
-     * A new app process: Robolectric keeps the app's static fields from one test to the next, so the
-     * singletons that hold the previous process's context are dropped. Installs the manifest's Firebase
+     * A new app process: Robolectric keeps the app's static fields from one test to the next, so they
+     * are set back to what a new process has (lists emptied). Installs the manifest's Firebase
      * provider, which Robolectric does not create, and starts the launcher.
      */
     public static Activity launch() throws Exception {
-        for (Class<?> singleton : new Class<?>[] {DataBaseHelper.class, LanguageManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        for (Map.Entry<Field, Object> stato : STATO_INIZIALE.entrySet()) {
+            Object valore = stato.getValue();
+            stato.getKey().set(null, valore instanceof List ? new ArrayList<>() : valore);
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "it.velnerex.laspesasemplicefull.firebaseinitprovider");
@@ -86,6 +113,13 @@ public final class Host {
     /** Starts the next activity the app asks for. */
     public static Activity next() throws Exception {
         return start(nextIntent(10000));
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result (request = its intent). */
+    public static void risultato(Activity caller, Intent request, Activity finished) {
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        idle();
     }
 
     public static void idle() {

@@ -36,6 +36,109 @@ public final class Percorsi {
         return (ActivityHome) Host.start(Host.nextIntent(30000));
     }
 
+    /** Fills the registration form (privacy and data treatment accepted or not) and touches "registrati". */
+    public static void registra(Activity reg, String email, String pwd, String conferma, boolean privacy) {
+        ((android.widget.EditText) reg.findViewById(R.id.email)).setText(email);
+        ((android.widget.EditText) reg.findViewById(R.id.password)).setText(pwd);
+        ((android.widget.EditText) reg.findViewById(R.id.confermaPassword)).setText(conferma);
+        reg.findViewById(privacy ? R.id.accetto_privacy : R.id.rifiuto_privacy).performClick();
+        reg.findViewById(privacy ? R.id.accetto_trattamento : R.id.rifiuto_trattamento).performClick();
+        tocca(reg.findViewById(R.id.registrati));
+    }
+
+    /** A finger down and up on the view, for the buttons that act on touch. */
+    public static void tocca(android.view.View v) {
+        for (int azione : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, azione, 1, 1, 0));
+        Host.idle();
+    }
+
+    /** From a first start: registers e-mail and password through the registration screen; returns the choice screen. */
+    public static Activity registrato(String email, String pwd) throws Exception {
+        scelta().findViewById(R.id.registrazione).performClick();
+        registra(Host.next(), email, pwd, pwd, true);
+        premi(DialogInterface.BUTTON_POSITIVE);
+        return Host.next();
+    }
+
+    /** From the choice screen to the login screen, where e-mail and password are typed and "accedi" pressed. */
+    public static Activity accedi(Activity scelta, String email, String pwd) throws Exception {
+        scelta.findViewById(R.id.login).performClick();
+        Activity login = Host.next();
+        ((android.widget.EditText) login.findViewById(R.id.email)).setText(email);
+        ((android.widget.EditText) login.findViewById(R.id.password)).setText(pwd);
+        login.findViewById(R.id.accedi).performClick();
+        return login;
+    }
+
+    /** A registered user logged in through the login screen and the first synchronisation, on the home screen. */
+    public static ActivityHome homeDaLogin(String email, String pwd) throws Exception {
+        accedi(registrato(email, pwd), email, pwd);
+        assertTrue(Host.next() instanceof ActivityApertura);
+        return (ActivityHome) Host.start(Host.nextIntent(30000));
+    }
+
+    /** On the product search screen: types the text and presses its "search" button. */
+    public static void cerca(Activity cerca, String testo) {
+        ((android.widget.EditText) cerca.findViewById(R.id.edit)).setText(testo);
+        cerca.findViewById(R.id.button).performClick();
+        Host.idle();
+    }
+
+    /** Searches the text online and taps the first catalogue result; returns the product sheet the app opens. */
+    public static Activity schedaDalCatalogo(Activity cerca, String testo) throws Exception {
+        cerca(cerca, testo);
+        android.widget.ListView catalogo = ((android.app.ListActivity) Host.next()).getListView();
+        catalogo.performItemClick(catalogo.getAdapter().getView(0, null, catalogo), 0, 0);
+        Host.next();
+        return Host.next();
+    }
+
+    /** From a list or the cart: its search adds a catalogue product, saved on its sheet with quantity and price; returns the screen the sheet goes back to. */
+    public static Activity aggiungi(Activity lista, String nome, String quantita, String prezzo) throws Exception {
+        org.robolectric.Shadows.shadowOf(lista).clickMenuItem(R.id.action_search);
+        Activity scheda = schedaDalCatalogo(Host.next(), nome);
+        ((android.widget.EditText) scheda.findViewById(R.id.quantita)).setText(quantita);
+        ((android.widget.EditText) scheda.findViewById(R.id.prezzo)).setText(prezzo);
+        scheda.findViewById(R.id.conferma).performClick();
+        return Host.next();
+    }
+
+    /** Drags the row at position da by its drag handle and drops it on the row at position a. */
+    public static void trascina(android.widget.ListView lista, int da, int a) {
+        android.view.View maniglia = lista.getChildAt(da).findViewById(R.id.drag_handle);
+        android.graphics.Rect r = new android.graphics.Rect();
+        maniglia.getDrawingRect(r);
+        lista.offsetDescendantRectToMyCoords(maniglia, r);
+        android.view.View arrivo = lista.getChildAt(a);
+        int y = arrivo.getTop() + arrivo.getHeight() / 2;
+        for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, r.centerY()},
+                {android.view.MotionEvent.ACTION_MOVE, y}, {android.view.MotionEvent.ACTION_UP, y}})
+            lista.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], r.centerX(), e[1], 0));
+        Host.idle();
+    }
+
+    /** A finger down and up on the list, over the view with this id in the row at position riga (e.g. its remove icon). */
+    public static void toccaRiga(android.widget.ListView lista, int riga, int id) {
+        android.view.View v = lista.getChildAt(riga).findViewById(id);
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getDrawingRect(r);
+        lista.offsetDescendantRectToMyCoords(v, r);
+        for (int azione : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
+            lista.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, azione, r.centerX(), r.centerY(), 0));
+        Host.idle();
+    }
+
+    /** Chooses the options-menu item with this title, as the overflow menu does. */
+    public static boolean voce(Activity activity, int titolo) {
+        android.view.Menu menu = new android.widget.PopupMenu(activity, activity.getWindow().getDecorView()).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        for (int i = 0; i < menu.size(); i++)
+            if (activity.getString(titolo).equals(String.valueOf(menu.getItem(i).getTitle())))
+                return activity.onOptionsItemSelected(menu.getItem(i));
+        throw new AssertionError("no menu item " + activity.getString(titolo));
+    }
+
     /** Presses a button of the dialog in front. */
     public static void premi(int button) {
         ((AlertDialog) Host.dialog()).getButton(button).performClick();

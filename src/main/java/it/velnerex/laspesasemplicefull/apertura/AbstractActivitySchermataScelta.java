@@ -188,7 +188,7 @@ public abstract class AbstractActivitySchermataScelta extends AbstractBaseActivi
 				// Relaunches this same screen. The flag is cleared after startActivity because the
 				// launch is only queued. The new instance's onCreate therefore already sees false
 				// and does not restart again.
-				startActivity(new Intent(this, AbstractActivitySchermataScelta.class));
+				startActivity(new Intent(this, ActivitySchermataScelta.class));
 				finish();
 				Management.doLogout = false;
 			}

@@ -66,6 +66,7 @@ import it.velnerex.laspesasemplicefull.manage.utility.Functions;
 import it.velnerex.laspesasemplicefull.manage.utility.ImageLoader;
 import it.velnerex.laspesasemplicefull.manage.utility.XmlManager;
 import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
+import it.velnerex.laspesasemplicefull.scanner.ScannerConstants;
 import it.velnerex.laspesasemplicefull.scanner.ZBarScannerActivity;
 import it.velnerex.laspesasemplicefull.schedaprodotto.ActivitySchedaProdotto;
 
@@ -812,7 +813,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 		if (requestCode == ZBAR_SCANNER_REQUEST && resultCode == RESULT_OK) {
 
 			barcode = intent.getStringExtra("SCAN_RESULT");
-			format = intent.getStringExtra("SCAN_RESULT_FORMAT");
+			format = intent.getStringExtra(ScannerConstants.SCAN_RESULT_TYPE);
 			String nome = "", idItemWeb = "";
 			String[] param = { user, pass, barcode, idDispoWeb };
 			String xml;
@@ -892,7 +893,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 					}
 
 					String immagine = "";
-					if (!TextUtils.isEmpty(_immagine) && _immagine.equals("0")) {
+					if (!TextUtils.isEmpty(_immagine) && !_immagine.equals("0")) {
 						immagine = _immagine;
 					}
 
@@ -901,9 +902,9 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 					final String tipoProdotto = provenienzaCarrello ? "2" : "0";
 
-					// Empty idItemWeb gives "VER"; any other value, "0" included, gives "SEGN".
-					// The second test is always true when the first is.
-					final String stato = ((TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+					// A product the catalogue knows (web id not empty and not "0") is "VER"; an
+					// unknown one, or no reply, is "SEGN".
+					final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
 
 					long vintage[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
 							nome, immagine, idItemWeb, "EAN_" + barcode.length(), idLista,
@@ -934,7 +935,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 						final String tipoProdotto = provenienzaCarrello ? "2" : "0";
 
-						final String stato = ((TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+						final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
 
 						id_listaProdotti = dataBaseHelper.insertContains(
 								String.valueOf(id_itemTrovato), String.valueOf(idLista), "1",

@@ -2203,8 +2203,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 			lista._id(cursor.getInt(cursor.getColumnIndex("_id")));
 			lista.name(cursor.getString(cursor.getColumnIndex("name")));
-			lista.created(cursor.getInt(cursor.getColumnIndex("created")));
-			lista.modified(cursor.getInt(cursor.getColumnIndex("modified")));
+			lista.created(cursor.getLong(cursor.getColumnIndex("created")));
+			lista.modified(cursor.getLong(cursor.getColumnIndex("modified")));
 			lista.status_list(cursor.getInt(cursor.getColumnIndex("statusList")));
 			lista.list_id_web(cursor.getInt(cursor.getColumnIndex("list_id_web")));
 			lista.id_sort_list(cursor.getInt(cursor.getColumnIndex("idSortList")));
@@ -2240,8 +2240,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 			lista._id(cursor.getInt(cursor.getColumnIndex("_id")));
 			lista.name(cursor.getString(cursor.getColumnIndex("name")));
-			lista.created(cursor.getInt(cursor.getColumnIndex("created")));
-			lista.modified(cursor.getInt(cursor.getColumnIndex("modified")));
+			lista.created(cursor.getLong(cursor.getColumnIndex("created")));
+			lista.modified(cursor.getLong(cursor.getColumnIndex("modified")));
 			lista.status_list(cursor.getInt(cursor.getColumnIndex("statusList")));
 			lista.list_id_web(cursor.getInt(cursor.getColumnIndex("list_id_web")));
 			lista.id_sort_list(cursor.getInt(cursor.getColumnIndex("idSortList")));
@@ -2614,7 +2614,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("Modello", utente.modello());
         values.put("SistemaOperativo", utente.sistema_operativo());
         values.put("Versione", utente.versione());
-        values.put("idUtenteIdDispo", utente.id_utente());
+        values.put("idutente", utente.id_utente());
         values.put("idDispoW", utente.id_dispo_w());
         values.put("idUtenteIdDispo", utente.id_utente_id_dispo());
         values.put("logout", utente.logout());

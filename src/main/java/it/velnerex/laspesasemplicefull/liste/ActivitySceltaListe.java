@@ -43,9 +43,9 @@ public class ActivitySceltaListe extends AbstractBaseListActivity {
 
 		DataBaseHelper db = DataBaseHelper.get(this);
 		for (String id : Management.get_list()) {
-			// getInfoLista gives [name, id]
+			// getInfoLista gives [name, id]; list 1 is shown under its translated name, as on the lists screen
 			List<String> info = db.getInfoLista(Integer.valueOf(id));
-			nomeLista.add(info.get(0));
+			nomeLista.add("1".equals(id) ? getString(R.string.lbl_lista_predefinita) : info.get(0));
 			idLista.add(id);
 		}
 		setListAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, nomeLista));

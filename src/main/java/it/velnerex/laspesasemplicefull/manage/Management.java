@@ -26,7 +26,7 @@ public class Management {
     public static Utente utente;
     public static boolean doLogout = false;
     public static String nomeLista = "";
-    public static int idListaCorrente;
+    public static int idListaCorrente = 1;
     public static boolean showAnimazioneHome = true;
     public static boolean autoSync = false;
     public static String testoPrimaLogin = "";

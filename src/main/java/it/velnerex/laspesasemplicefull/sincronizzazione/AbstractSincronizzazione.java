@@ -933,7 +933,7 @@ public abstract class AbstractSincronizzazione {
 										Node documentoNode = XmlManager.getPrimoNodoFromRadice("Prodotto");
 										
 										String title = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "Descrizione");
-										String bar_code = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "Barcode");
+										String bar_code = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "BarCode");
 										String Formato = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "Formato");
 										String StatoProd = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "StatoProd");
 										String idImg = XmlManager.getTestoPrimoFiglioNodo(documentoNode, "idImg");

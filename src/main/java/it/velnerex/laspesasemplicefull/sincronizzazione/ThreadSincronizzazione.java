@@ -16,7 +16,7 @@ import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.aiuto.ActivityAiuto;
 import it.velnerex.laspesasemplicefull.apertura.ActivitySchermataScelta;
 import it.velnerex.laspesasemplicefull.async.AsyncSincronizzazioneRichiesta;
-import it.velnerex.laspesasemplicefull.carrello.AbstractActivityCarrello;
+import it.velnerex.laspesasemplicefull.carrello.ActivityCarrello;
 import it.velnerex.laspesasemplicefull.cerca.ActivityCercaProdotto;
 import it.velnerex.laspesasemplicefull.confrontaprezzo.ActivityConfrontaPrezzo;
 import it.velnerex.laspesasemplicefull.crealista.ActivityCreaLista;
@@ -288,7 +288,7 @@ public class ThreadSincronizzazione extends AsyncTask<Void, Integer, Void>
 		        	_context.startActivity(i);
 		    		((Activity)_context).finish();
 	        	}else if(Management.getProvenienza().equals("ActivityCarrello")){
-	        		Intent i = new Intent(_context, AbstractActivityCarrello.class);
+	        		Intent i = new Intent(_context, ActivityCarrello.class);
 		        	_context.startActivity(i);
 		    		((Activity)_context).finish();
 	        	}else if(Management.getProvenienza().equals("ActivityListe")){

@@ -1,0 +1,203 @@
+package it.velnerex.laspesasemplicefull;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Locale;
+
+import it.velnerex.laspesasemplicefull.accettazione.ActivityUserPrivacy;
+import it.velnerex.laspesasemplicefull.aiuto.ActivityAiuto;
+import it.velnerex.laspesasemplicefull.apertura.ActivitySchermataScelta;
+import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
+import it.velnerex.laspesasemplicefull.informazioni.ActivityInformazioni;
+import it.velnerex.laspesasemplicefull.informazioni.ActivityVerificaPassword;
+import it.velnerex.laspesasemplicefull.inviacisegnalazione.ActivityInviaciSegnalazione;
+import it.velnerex.laspesasemplicefull.manage.ConnectionProblems;
+import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
+import wsserver.ServerWS;
+
+/** Language, report, privacy page, rating, help and connection problems (J26, J30-J32, J34, J37). */
+@RunWith(RobolectricTestRunner.class)
+public class SchermateTest {
+
+    static Activity profilo(ActivityHome home) throws Exception {
+        home.findViewById(R.id.home_profilo).performClick();
+        Activity info = Host.next();
+        assertTrue(info instanceof ActivityInformazioni);
+        return info;
+    }
+
+    static String messaggio() {
+        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    static void offline(Context c) {
+        shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** The first banner the home's ad area shows. */
+    static int primoBanner() throws Exception {
+        Activity home = Host.start(new Intent(RuntimeEnvironment.getApplication(), ActivityHome.class));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return shadowOf(home.findViewById(R.id.ad_content).getBackground()).getCreatedFromResId();
+    }
+
+    @Test
+    public void j26CambioLinguaDalProfilo() throws Exception {
+        Locale prima = Locale.getDefault();
+        try {
+            Activity info = profilo(Percorsi.homeDaProva());
+            Object[][] lingue = {{1, "Profile", R.drawable.bandiera_us, R.drawable.banner_funz_en, "en-us"},
+                    {0, "Profile", R.drawable.bandiera_inglese, R.drawable.banner_funz_en, "en-gb"},
+                    {2, "Profilo", R.drawable.bandiera_italiano, R.drawable.banner_funz_it, "it-it"}};
+            for (Object[] l : lingue) {
+                info.findViewById(R.id.lingua_img).performClick();
+                shadowOf(((AlertDialog) Host.dialog()).getListView()).performItemClick((Integer) l[0]);
+                Host.idle();
+                info = Host.next();
+                assertEquals(l[1], info.getTitle().toString());
+                ImageView bandiera = info.findViewById(R.id.lingua_img);
+                assertEquals(l[2], shadowOf(bandiera.getDrawable()).getCreatedFromResId());
+                assertEquals(l[4], DataBaseHelper.get(info).getLinguaUser());
+                assertEquals(l[3], primoBanner());
+            }
+            // the next start keeps the user's language
+            Host.launch();
+            Host.next();
+            Activity home = Host.next();
+            assertEquals("Profilo", home.getString(R.string.titolo_profilo));
+            assertEquals(R.drawable.banner_funz_it, primoBanner());
+        } finally {
+            Locale.setDefault(prima);
+        }
+    }
+
+    @Test
+    public void j30SegnalazioneInviataERegistrataDalServer() throws Exception {
+        Activity info = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        info.findViewById(R.id.suggerisci).performClick();
+        Activity invia = Host.next();
+        assertTrue(invia instanceof ActivityInviaciSegnalazione);
+        ((TextView) invia.findViewById(R.id.testo_inviaci_segnalazione)).setText("Manca il latte di soia");
+        Percorsi.tocca(invia.findViewById(R.id.invia));
+        assertEquals(invia.getString(R.string.msg_segnalazione_successo), ShadowToast.getTextOfLatestToast());
+        assertTrue(ServerWS.LOG.stream().anyMatch(r -> r.matches("SEGNALAZIONE utente \\d+ dispositivo \\d+: Manca il latte di soia")));
+        assertTrue(Host.next() instanceof ActivityInformazioni);
+    }
+
+    @Test
+    public void j30PasswordRifiutataServerAssenteESenzaRete() throws Exception {
+        Activity info = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        info.findViewById(R.id.suggerisci).performClick();
+        Activity invia = Host.next();
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(invia.getDatabasePath("spot_pay.db").getPath(), null,
+                SQLiteDatabase.OPEN_READWRITE)) {
+            ContentValues pass = new ContentValues();
+            pass.put("PasswordCrypt", "cambiata");
+            db.update("Utente", pass, null, null);
+        }
+        invia = Host.start(new Intent(invia, ActivityInviaciSegnalazione.class));
+        Percorsi.tocca(invia.findViewById(R.id.invia));
+        Intent verifica = Host.nextIntent(1000);
+        assertEquals(ActivityVerificaPassword.class.getName(), verifica.getComponent().getClassName());
+        assertEquals("ActivityInviaciSegnalazione", verifica.getStringExtra("activity"));
+
+        ServerWS.stop();
+        Percorsi.tocca(invia.findViewById(R.id.invia));
+        assertEquals(invia.getString(R.string.err_non_definito), ShadowToast.getTextOfLatestToast());
+        offline(invia);
+        Percorsi.tocca(invia.findViewById(R.id.invia));
+        assertEquals(invia.getString(R.string.err_connessione_server), messaggio());
+    }
+
+    @Test
+    public void j31j32PrivacyEVotoDalProfilo() throws Exception {
+        Activity info = profilo(Percorsi.homeDaProva());
+        info.findViewById(R.id.user_privacy).performClick();
+        Activity privacy = Host.next();
+        assertTrue(privacy instanceof ActivityUserPrivacy);
+        WebView pagina = privacy.findViewById(R.id.webView1);
+        assertEquals("file:///android_asset/privacy_policy_en.html", shadowOf(pagina).getLastLoadedUrl());
+        shadowOf(privacy).clickMenuItem(android.R.id.home);
+        assertTrue(privacy.isFinishing());
+
+        info.findViewById(R.id.voto).performClick();
+        Intent voto = Host.nextIntent(1000);
+        assertEquals(Intent.ACTION_VIEW, voto.getAction());
+        assertEquals("market://details?id=it.velnerex.laspesasemplice", voto.getDataString());
+    }
+
+    @Test
+    public void j34AiutoAprePaginaFaqEIndietroTornaAllaHome() throws Exception {
+        Percorsi.homeDaProva().findViewById(R.id.home_aiuto).performClick();
+        Activity aiuto = Host.next();
+        assertTrue(aiuto instanceof ActivityAiuto);
+        WebView pagina = aiuto.findViewById(R.id.webView1);
+        assertEquals("http://static-pages.example/FaqShopy_en.html", shadowOf(pagina).getLastLoadedUrl());
+        aiuto.onBackPressed();
+        assertTrue(Host.next() instanceof ActivityHome);
+    }
+
+    @Test
+    public void j37SenzaReteAlLoginProblemiDiConnessione() throws Exception {
+        Activity scelta = Percorsi.scelta();
+        offline(scelta);
+        Percorsi.accedi(scelta, "anna@example.it", "segreta");
+        Activity problemi = Host.next();
+        assertTrue(problemi instanceof ConnectionProblems);
+        problemi.findViewById(R.id.button_connection).performClick();
+        assertEquals(problemi.getString(R.string.err_connessione_riprova), messaggio());
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(problemi.isFinishing());
+    }
+
+    /** The language of a first start follows the device: exact match, then the last of the same language. */
+    @Test
+    public void linguaDelDispositivoEIndiceFuoriLista() throws Exception {
+        Locale prima = Locale.getDefault();
+        try {
+            String[][] casi = {{"it-rCH", "2"}, {"en-rGB", "0"}, {"en-rAU", "1"}, {"fr-rFR", "0"}};
+            for (String[] caso : casi) {
+                RuntimeEnvironment.setQualifiers(caso[0]);
+                assertEquals(caso[0], Integer.parseInt(caso[1]), nuovoLanguageManager().getPosizioneLinguaCorrente());
+            }
+            LanguageManager lm = nuovoLanguageManager();
+            lm.setLinguaIndiceDisponibili(2);
+            lm.setLinguaIndiceDisponibili(-1);
+            assertEquals(2, lm.getPosizioneLinguaCorrente());
+            lm.setLinguaIndiceDisponibili(3);
+            assertEquals(0, lm.getPosizioneLinguaCorrente());
+        } finally {
+            Locale.setDefault(prima);
+        }
+    }
+
+    static LanguageManager nuovoLanguageManager() throws Exception {
+        Field instance = LanguageManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return LanguageManager.get();
+    }
+}

@@ -1,0 +1,143 @@
+package it.velnerex.laspesasemplicefull.carrello;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.MatrixCursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import it.velnerex.laspesasemplicefull.ActivityHome;
+import it.velnerex.laspesasemplicefull.Host;
+import it.velnerex.laspesasemplicefull.Percorsi;
+import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.liste.ListeTest;
+
+/** J17 the cart, J16 sending a list or the cart, and the drag order the sorted screens rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class CarrelloTest {
+
+    static String testo(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void compra(Activity carrello, int riga) {
+        ((ListView) carrello.findViewById(R.id.list)).getChildAt(riga).findViewById(R.id.compra_prodotto).performClick();
+        Host.idle();
+    }
+
+    @Test
+    public void carrelloSommeAcquistatiSvuotaEOrdina() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        home.findViewById(R.id.home_carrello).performClick();
+        Activity carrello = Percorsi.aggiungi(Host.next(), "Latte", "2", "1.50");
+        carrello = Percorsi.aggiungi(carrello, "Spaghetti", "1", "3");
+        assertTrue(carrello instanceof ActivityCarrello);
+        assertEquals(Arrays.asList("Latte intero UHT 1 L", "Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
+        assertEquals("€0.00", testo(carrello, R.id.parziale));
+        assertEquals("€6.00", testo(carrello, R.id.totale));
+
+        // drag "Spaghetti" by its handle to the top; the second "sort" saves and reloads
+        shadowOf(carrello).clickMenuItem(R.id.action_sort);
+        Host.idle();
+        Percorsi.trascina(carrello.findViewById(R.id.list), 1, 0);
+        shadowOf(carrello).clickMenuItem(R.id.action_sort);
+        carrello = Host.next();
+        assertEquals(Arrays.asList("Spaghetti n.5 500 g", "Latte intero UHT 1 L"), ListeTest.righe(carrello, R.id.descrione));
+
+        // bought, after the confirmation: counted in the partial sum, moved below the rest
+        compra(carrello, 1);
+        assertEquals(carrello.getString(R.string.msg_add_in_carrello), ListeTest.messaggio());
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        carrello = Host.next();
+        assertEquals("€3.00", testo(carrello, R.id.parziale));
+        assertEquals("€6.00", testo(carrello, R.id.totale));
+        compra(carrello, 0);
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        carrello = Host.next();
+        assertEquals("€6.00", testo(carrello, R.id.parziale));
+        // not bought again, after its confirmation
+        compra(carrello, 0);
+        assertEquals(carrello.getString(R.string.msg_remove_dal_carrello), ListeTest.messaggio());
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        carrello = Host.next();
+        assertEquals("€3.00", testo(carrello, R.id.parziale));
+        assertEquals(Arrays.asList("Spaghetti n.5 500 g", "Latte intero UHT 1 L"), ListeTest.righe(carrello, R.id.descrione));
+
+        // empty the bought products, after the confirmation
+        assertTrue(shadowOf(carrello).clickMenuItem(R.id.action_delete_item));
+        assertEquals(carrello.getString(R.string.msg_sync_svuota_carrello), ListeTest.messaggio());
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        carrello = Host.next();
+        assertEquals(Arrays.asList("Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
+        assertEquals("€3.00", testo(carrello, R.id.totale));
+    }
+
+    @Test
+    public void inviaListaCondivideIlCarrelloComeTesto() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        home.findViewById(R.id.home_carrello).performClick();
+        Activity carrello = Percorsi.aggiungi(Host.next(), "Latte", "2", "1.50");
+        carrello.onBackPressed();
+        Host.next().findViewById(R.id.home_invia_lista).performClick();
+        Activity invia = Host.next();
+        ListView righe = invia.findViewById(android.R.id.list);
+        assertEquals(invia.getString(R.string.titolo_carrello),
+                ((TextView) righe.getChildAt(0).findViewById(R.id.descrione)).getText().toString());
+        righe.getChildAt(0).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent invio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, invio.getAction());
+        assertEquals(invia.getString(R.string.titolo_carrello) + "\n- Latte intero UHT 1 L 2",
+                invio.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** The mapping a drop or a remove leaves (list position to cursor position), which the screens save. */
+    @Test
+    public void dragSortCursorAdapterTieneLOrdineDeiTrascinamenti() {
+        MatrixCursor c = new MatrixCursor(new String[] {"_id"});
+        for (int i = 0; i < 4; i++)
+            c.addRow(new Object[] {i * 10});
+        DragSortCursorAdapter a = new DragSortCursorAdapter(RuntimeEnvironment.getApplication(), c, 0) {
+            @Override public View newView(android.content.Context ctx, android.database.Cursor cur, ViewGroup p) { return null; }
+            @Override public void bindView(View v, android.content.Context ctx, android.database.Cursor cur) { }
+        };
+        a.drop(3, 1); // 0 3 1 2
+        assertTrue(DragSortCursorAdapter.mSalita);
+        assertEquals(Arrays.asList(0L, 30L, 10L, 20L), ids(a));
+        assertEquals(3, DragSortCursorAdapter.mListMappingForMe.size());
+        a.drop(0, 2); // 3 1 0 2
+        assertFalse(DragSortCursorAdapter.mSalita);
+        assertEquals(Arrays.asList(30L, 10L, 0L, 20L), ids(a));
+        a.remove(1); // 3 0 2
+        assertEquals(Arrays.asList(30L, 0L, 20L), ids(a));
+        a.drop(2, 2);
+        assertEquals(Arrays.asList(30L, 0L, 20L), ids(a));
+        a.changeCursor(c);
+        assertEquals(Arrays.asList(0L, 10L, 20L, 30L), ids(a));
+    }
+
+    static List<Long> ids(DragSortCursorAdapter a) {
+        List<Long> r = new ArrayList<>();
+        for (int i = 0; i < a.getCount(); i++)
+            r.add(a.getItemId(i));
+        return r;
+    }
+}
