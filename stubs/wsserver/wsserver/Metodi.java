@@ -154,7 +154,7 @@ class Metodi {
     private String regUtente(Map<String, String> p) {
         String lingua = p.get("Impostazioni");
         if (vuoto(p.get("user")) || vuoto(p.get("pass"))) return "KO," + msg(lingua, "Email o password non validi", "Invalid email or password");
-        if (!emailValida(p.get("user"))) return "KO," + msg(lingua, "Indirizzo email non valido", "Invalid email address");
+        if (!"0".equals(p.get("Id")) && utenteProva(p.get("Id")) == null) return "KO," + msg(lingua, "Utente di prova sconosciuto", "Unknown trial user");
         if (perUser(p.get("user")) != null) return "DUP," + msg(lingua, "Utente già registrato", "User already registered");
         Utente u = nuovoUtente(p.get("user"), p.get("pass"), "REG", lingua);
         u.consenso = p.get("consensoDatiPers");
@@ -513,15 +513,6 @@ class Metodi {
         return u != null && u.pass.equals(p.get("pass")) ? u : null;
     }
 
-    /** The e-mail address, decrypted, must look like one */
-    private static boolean emailValida(String user) {
-        try {
-            return decifra(user).matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
-        } catch (Exception e) {
-            return false;
-        }
-    }
-
     private Utente perUser(String user) {
         for (Utente u : utenti.values()) {
             if (u.user.equals(user)) return u;
@@ -541,9 +532,15 @@ class Metodi {
     }
 
     /** The lists of the trial user Id (as the app remembers it) pass to the new user */
-    private void unisciUtenteProva(String idProva, Utente u) {
+    /** The trial user the app names by its id, if this server has it */
+    private Utente utenteProva(String idProva) {
         Utente prova = utenti.get(intero(idProva));
-        if (prova == null || !prova.tipo.equals("PROVA")) return;
+        return prova != null && prova.tipo.equals("PROVA") ? prova : null;
+    }
+
+    private void unisciUtenteProva(String idProva, Utente u) {
+        Utente prova = utenteProva(idProva);
+        if (prova == null) return;
         for (Lista l : liste.values()) {
             if (l.utente == prova.id) l.utente = u.id;
         }

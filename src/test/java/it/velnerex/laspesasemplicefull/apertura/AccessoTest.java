@@ -24,6 +24,7 @@ import it.velnerex.laspesasemplicefull.accettazione.ActivityPrivacy;
 import it.velnerex.laspesasemplicefull.accettazione.ActivityTrattamento;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
+import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.utility.Functions;
 import wsserver.ServerWS;
 
@@ -143,9 +144,10 @@ public class AccessoTest {
                 ShadowToast.getTextOfLatestToast());
         assertEquals(0, chiamate("regUtente4"));
 
-        // the e-mail typed before the passwords passes the app's check: the server refuses it
-        Percorsi.registra(reg, "anna@", "segreta", "segreta", true);
-        assertEquals("Invalid email address", messaggio());
+        // a trial id kept from a logout that this server does not know: the server answers KO
+        Management.saveRegistrazioneProva(reg, "999");
+        Percorsi.registra(reg, "anna@example.it", "segreta", "segreta", true);
+        assertEquals("Unknown trial user", messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertFalse(reg.isFinishing());
     }

@@ -163,8 +163,9 @@ public class SyncTest {
         Intent apertura = Host.nextIntent(10000);
         System.setProperty("laspesa.ws.url", "http://localhost:1/");
         try {
-            Host.start(apertura);
+            Activity primaSync = Host.start(apertura);
             assertEquals(ConnectionProblems.class.getName(), Host.nextIntent(30000).getComponent().getClassName());
+            Host.waitFor(primaSync::isFinishing, 30000);
         } finally {
             System.setProperty("laspesa.ws.url", url);
         }
