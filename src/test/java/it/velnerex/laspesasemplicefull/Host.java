@@ -17,6 +17,7 @@ import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import it.velnerex.laspesasemplicefull.async.AsyncPrimaLogin;
@@ -97,9 +98,15 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        // As on a device, an activity that finishes while it is created is neither started nor shown.
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).create();
+        if (!controller.get().isFinishing()) {
+            controller.start().postCreate(null).resume();
+            if (!controller.get().isFinishing())
+                controller.visible().topActivityResumed(true);
+        }
         idle();
-        return activity;
+        return controller.get();
     }
 
     /** Runs the main looper until the app asks for an activity, and returns that request. */
