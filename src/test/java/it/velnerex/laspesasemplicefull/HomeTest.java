@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +16,6 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.qs.samsungbadger.Badge;
@@ -83,14 +81,6 @@ public class HomeTest {
 
     static Context app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String titolo() {
-        return String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle());
     }
 
     @Test
@@ -164,7 +154,7 @@ public class HomeTest {
         assertEquals(Arrays.asList(funz, pub, pub, funz, pub, pub), visti);
 
         home.findViewById(R.id.home_card).performClick();
-        assertEquals(home.getString(R.string.msg_pubblicita_card), messaggio());
+        assertEquals(home.getString(R.string.msg_pubblicita_card), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         Intent negozio = Host.nextIntent(1000);
         assertEquals(Intent.ACTION_VIEW, negozio.getAction());
@@ -175,7 +165,7 @@ public class HomeTest {
         home = (ActivityHome) Host.next();
 
         home.onBackPressed();
-        assertEquals(home.getString(R.string.msg_home_uscita), messaggio());
+        assertEquals(home.getString(R.string.msg_home_uscita), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(home.isFinishing());
         Management.setAutoSync(true);
@@ -184,37 +174,29 @@ public class HomeTest {
         assertTrue(home.isFinishing());
         assertFalse(Management.isAutoSync());
         assertNull(Management.getProvenienza());
-        Management.setProvenienza(""); // as a new process starts
-    }
-
-    /** Synchronises from the home screen; returns the home the sync goes back to. */
-    static ActivityHome sincronizza(ActivityHome home) throws Exception {
-        home.findViewById(R.id.home_sincronizza).performClick();
-        assertTrue(Host.next() instanceof ActivitySincronizza);
-        return (ActivityHome) Host.start(Host.nextIntent(30000));
     }
 
     @Test
     public void j11MessaggiDellaSincronizzazioneUnaVolta() throws Exception {
         ActivityHome home = Percorsi.homeDaProva();
         ServerWS.stop();
-        home = sincronizza(home);
-        assertEquals(home.getString(R.string.titolo_errore), titolo());
-        assertEquals(home.getString(R.string.err_connessione_server), messaggio());
+        home = (ActivityHome) Percorsi.sincronizza(home);
+        assertEquals(home.getString(R.string.titolo_errore), Percorsi.titolo());
+        assertEquals(home.getString(R.string.err_connessione_server), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         home = (ActivityHome) Host.start(new Intent(app(), ActivityHome.class));
         assertNull(Host.dialog());
 
         shadowOf((ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        home = sincronizza(home);
-        assertEquals(home.getString(R.string.err_sync_connessione), messaggio());
+        home = (ActivityHome) Percorsi.sincronizza(home);
+        assertEquals(home.getString(R.string.err_sync_connessione), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         Management.setDialog_home(true);
         Management.setDialog_message_home("Nuova versione disponibile");
         home = (ActivityHome) Host.start(new Intent(app(), ActivityHome.class));
-        assertEquals(home.getString(R.string.titolo_avviso), titolo());
-        assertEquals("Nuova versione disponibile", messaggio());
+        assertEquals(home.getString(R.string.titolo_avviso), Percorsi.titolo());
+        assertEquals("Nuova versione disponibile", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         Host.start(new Intent(app(), ActivityHome.class));
         assertNull(Host.dialog());
@@ -232,8 +214,8 @@ public class HomeTest {
         MyFirebaseMessagingService servizio = Robolectric.setupService(MyFirebaseMessagingService.class);
         servizio.onMessageReceived(new RemoteMessage(dati));
         Host.idle();
-        assertEquals("Offerta", titolo());
-        assertEquals("Latte a metà prezzo", messaggio());
+        assertEquals("Offerta", Percorsi.titolo());
+        assertEquals("Latte a metà prezzo", Percorsi.messaggio());
         Badge badge = Badge.getBadge(home, "it.velnerex.laspesasemplice");
         assertEquals(1, badge.mBadgeCount);
         assertEquals(SplashScreen.class.getName(), badge.mClass);
@@ -243,7 +225,7 @@ public class HomeTest {
         dati.remove("gcm.notification.title");
         servizio.onMessageReceived(new RemoteMessage(dati));
         Host.idle();
-        assertEquals(home.getString(R.string.app_name), titolo());
+        assertEquals(home.getString(R.string.app_name), Percorsi.titolo());
         assertEquals(2, Badge.getBadge(home, "it.velnerex.laspesasemplice").mBadgeCount);
 
         // the next start empties the badge

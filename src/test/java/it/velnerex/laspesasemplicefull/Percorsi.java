@@ -1,13 +1,17 @@
 package it.velnerex.laspesasemplicefull;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.TextView;
 
 import it.velnerex.laspesasemplicefull.apertura.ActivityApertura;
 import it.velnerex.laspesasemplicefull.apertura.ActivitySchermataScelta;
+import it.velnerex.laspesasemplicefull.informazioni.ActivityInformazioni;
+import it.velnerex.laspesasemplicefull.sincronizzazione.ActivitySincronizza;
 
 /** The user's first steps through the app's own screens, which most job tests start from. */
 public final class Percorsi {
@@ -143,5 +147,34 @@ public final class Percorsi {
     public static void premi(int button) {
         ((AlertDialog) Host.dialog()).getButton(button).performClick();
         Host.idle();
+    }
+
+    /** The message of the dialog in front. */
+    public static String messaggio() {
+        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The title of the dialog in front. */
+    public static String titolo() {
+        return String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle());
+    }
+
+    public static String testo(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The home screen's profile button. */
+    public static Activity profilo(ActivityHome home) throws Exception {
+        home.findViewById(R.id.home_profilo).performClick();
+        Activity profilo = Host.next();
+        assertTrue(profilo instanceof ActivityInformazioni);
+        return profilo;
+    }
+
+    /** The home screen's sync button: the sync screen, then the screen the sync goes back to. */
+    public static Activity sincronizza(Activity home) throws Exception {
+        home.findViewById(R.id.home_sincronizza).performClick();
+        assertTrue(Host.next() instanceof ActivitySincronizza);
+        return Host.start(Host.nextIntent(30000));
     }
 }

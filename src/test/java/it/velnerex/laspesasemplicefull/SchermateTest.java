@@ -42,17 +42,6 @@ import wsserver.ServerWS;
 @RunWith(RobolectricTestRunner.class)
 public class SchermateTest {
 
-    static Activity profilo(ActivityHome home) throws Exception {
-        home.findViewById(R.id.home_profilo).performClick();
-        Activity info = Host.next();
-        assertTrue(info instanceof ActivityInformazioni);
-        return info;
-    }
-
-    static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     static void offline(Context c) {
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
@@ -68,7 +57,7 @@ public class SchermateTest {
     public void j26CambioLinguaDalProfilo() throws Exception {
         Locale prima = Locale.getDefault();
         try {
-            Activity info = profilo(Percorsi.homeDaProva());
+            Activity info = Percorsi.profilo(Percorsi.homeDaProva());
             Object[][] lingue = {{1, "Profile", R.drawable.bandiera_us, R.drawable.banner_funz_en, "en-us"},
                     {0, "Profile", R.drawable.bandiera_inglese, R.drawable.banner_funz_en, "en-gb"},
                     {2, "Profilo", R.drawable.bandiera_italiano, R.drawable.banner_funz_it, "it-it"}};
@@ -96,7 +85,7 @@ public class SchermateTest {
 
     @Test
     public void j30SegnalazioneInviataERegistrataDalServer() throws Exception {
-        Activity info = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Activity info = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         info.findViewById(R.id.suggerisci).performClick();
         Activity invia = Host.next();
         assertTrue(invia instanceof ActivityInviaciSegnalazione);
@@ -109,7 +98,7 @@ public class SchermateTest {
 
     @Test
     public void j30PasswordRifiutataServerAssenteESenzaRete() throws Exception {
-        Activity info = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Activity info = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         info.findViewById(R.id.suggerisci).performClick();
         Activity invia = Host.next();
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(invia.getDatabasePath("spot_pay.db").getPath(), null,
@@ -129,12 +118,12 @@ public class SchermateTest {
         assertEquals(invia.getString(R.string.err_non_definito), ShadowToast.getTextOfLatestToast());
         offline(invia);
         Percorsi.tocca(invia.findViewById(R.id.invia));
-        assertEquals(invia.getString(R.string.err_connessione_server), messaggio());
+        assertEquals(invia.getString(R.string.err_connessione_server), Percorsi.messaggio());
     }
 
     @Test
     public void j31j32PrivacyEVotoDalProfilo() throws Exception {
-        Activity info = profilo(Percorsi.homeDaProva());
+        Activity info = Percorsi.profilo(Percorsi.homeDaProva());
         info.findViewById(R.id.user_privacy).performClick();
         Activity privacy = Host.next();
         assertTrue(privacy instanceof ActivityUserPrivacy);
@@ -168,7 +157,7 @@ public class SchermateTest {
         Activity problemi = Host.next();
         assertTrue(problemi instanceof ConnectionProblems);
         problemi.findViewById(R.id.button_connection).performClick();
-        assertEquals(problemi.getString(R.string.err_connessione_riprova), messaggio());
+        assertEquals(problemi.getString(R.string.err_connessione_riprova), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(problemi.isFinishing());
     }

@@ -3,13 +3,10 @@ package it.velnerex.laspesasemplicefull.apertura;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,14 +29,6 @@ import wsserver.ServerWS;
 @RunWith(RobolectricTestRunner.class)
 public class AccessoTest {
 
-    static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static String titolo() {
-        return String.valueOf(shadowOf((AlertDialog) Host.dialog()).getTitle());
-    }
-
     static long chiamate(String metodo) {
         return ServerWS.LOG.stream().filter(r -> r.startsWith(metodo + " ->")).count();
     }
@@ -48,8 +37,8 @@ public class AccessoTest {
     public void j4LoginConPasswordSbagliataPoiGiustaArrivaAllaHome() throws Exception {
         Activity scelta = Percorsi.registrato("anna@example.it", "segreta");
         Activity login = Percorsi.accedi(scelta, "anna@example.it", "sbagliata");
-        assertEquals(login.getString(R.string.titolo_avviso), titolo());
-        assertEquals("Invalid email or password", messaggio());
+        assertEquals(login.getString(R.string.titolo_avviso), Percorsi.titolo());
+        assertEquals("Invalid email or password", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         ((EditText) login.findViewById(R.id.password)).setText("segreta");
@@ -81,18 +70,18 @@ public class AccessoTest {
 
         email.setText("");
         login.findViewById(R.id.password_dimenticata).performClick();
-        assertEquals(login.getString(R.string.err_recupero_psw_email), messaggio());
+        assertEquals(login.getString(R.string.err_recupero_psw_email), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         email.setText("ignoto@example.it");
         login.findViewById(R.id.password_dimenticata).performClick();
-        assertEquals(login.getString(R.string.titolo_errore), titolo());
-        assertEquals("Email address not registered", messaggio());
+        assertEquals(login.getString(R.string.titolo_errore), Percorsi.titolo());
+        assertEquals("Email address not registered", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         email.setText("anna@example.it");
         login.findViewById(R.id.password_dimenticata).performClick();
-        assertEquals(login.getString(R.string.titolo_complimenti), titolo());
+        assertEquals(login.getString(R.string.titolo_complimenti), Percorsi.titolo());
         assertTrue(ServerWS.LOG.stream().anyMatch(r -> r.contains("RECUPERO PASSWORD: mail a anna@example.it")));
     }
 
@@ -113,13 +102,13 @@ public class AccessoTest {
         assertTrue(reg instanceof ActivityRegistrazione);
 
         Percorsi.registra(reg, "anna@example.it", "segreta", "segreta", true);
-        assertEquals("Registration completed, you can now log in", messaggio());
+        assertEquals("Registration completed, you can now log in", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         Host.next().findViewById(R.id.registrazione).performClick();
 
         reg = Host.next();
         Percorsi.registra(reg, "anna@example.it", "altra", "altra", true);
-        assertEquals("User already registered", messaggio());
+        assertEquals("User already registered", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.next() instanceof ActivitySchermataScelta);
     }
@@ -147,7 +136,7 @@ public class AccessoTest {
         // a trial id kept from a logout that this server does not know: the server answers KO
         Management.saveRegistrazioneProva(reg, "999");
         Percorsi.registra(reg, "anna@example.it", "segreta", "segreta", true);
-        assertEquals("Unknown trial user", messaggio());
+        assertEquals("Unknown trial user", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertFalse(reg.isFinishing());
     }
@@ -171,8 +160,8 @@ public class AccessoTest {
         Activity scelta = Percorsi.registrato("123456789012345@facebook.com", "segreta");
         scelta.findViewById(R.id.facebook).performClick();
         Host.idle();
-        assertEquals(scelta.getString(R.string.titolo_avviso), titolo());
-        assertEquals("User already registered", messaggio());
+        assertEquals(scelta.getString(R.string.titolo_avviso), Percorsi.titolo());
+        assertEquals("User already registered", Percorsi.messaggio());
         assertEquals(0, chiamate("controlloLogin4"));
     }
 
@@ -183,7 +172,7 @@ public class AccessoTest {
         scelta.findViewById(R.id.prova_button).performClick();
         Host.idle();
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(scelta.getString(R.string.err_connessione_server), messaggio());
+        assertEquals(scelta.getString(R.string.err_connessione_server), Percorsi.messaggio());
         assertFalse(scelta.isFinishing());
     }
 }

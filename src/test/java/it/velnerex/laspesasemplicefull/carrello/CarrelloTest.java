@@ -33,10 +33,6 @@ import it.velnerex.laspesasemplicefull.liste.ListeTest;
 @RunWith(RobolectricTestRunner.class)
 public class CarrelloTest {
 
-    static String testo(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     static void compra(Activity carrello, int riga) {
         ((ListView) carrello.findViewById(R.id.list)).getChildAt(riga).findViewById(R.id.compra_prodotto).performClick();
         Host.idle();
@@ -50,8 +46,8 @@ public class CarrelloTest {
         carrello = Percorsi.aggiungi(carrello, "Spaghetti", "1", "3");
         assertTrue(carrello instanceof ActivityCarrello);
         assertEquals(Arrays.asList("Latte intero UHT 1 L", "Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
-        assertEquals("€0.00", testo(carrello, R.id.parziale));
-        assertEquals("€6.00", testo(carrello, R.id.totale));
+        assertEquals("€0.00", Percorsi.testo(carrello, R.id.parziale));
+        assertEquals("€6.00", Percorsi.testo(carrello, R.id.totale));
 
         // drag "Spaghetti" by its handle to the top; the second "sort" saves and reloads
         shadowOf(carrello).clickMenuItem(R.id.action_sort);
@@ -63,30 +59,30 @@ public class CarrelloTest {
 
         // bought, after the confirmation: counted in the partial sum, moved below the rest
         compra(carrello, 1);
-        assertEquals(carrello.getString(R.string.msg_add_in_carrello), ListeTest.messaggio());
+        assertEquals(carrello.getString(R.string.msg_add_in_carrello), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         carrello = Host.next();
-        assertEquals("€3.00", testo(carrello, R.id.parziale));
-        assertEquals("€6.00", testo(carrello, R.id.totale));
+        assertEquals("€3.00", Percorsi.testo(carrello, R.id.parziale));
+        assertEquals("€6.00", Percorsi.testo(carrello, R.id.totale));
         compra(carrello, 0);
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         carrello = Host.next();
-        assertEquals("€6.00", testo(carrello, R.id.parziale));
+        assertEquals("€6.00", Percorsi.testo(carrello, R.id.parziale));
         // not bought again, after its confirmation
         compra(carrello, 0);
-        assertEquals(carrello.getString(R.string.msg_remove_dal_carrello), ListeTest.messaggio());
+        assertEquals(carrello.getString(R.string.msg_remove_dal_carrello), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         carrello = Host.next();
-        assertEquals("€3.00", testo(carrello, R.id.parziale));
+        assertEquals("€3.00", Percorsi.testo(carrello, R.id.parziale));
         assertEquals(Arrays.asList("Spaghetti n.5 500 g", "Latte intero UHT 1 L"), ListeTest.righe(carrello, R.id.descrione));
 
         // empty the bought products, after the confirmation
         assertTrue(shadowOf(carrello).clickMenuItem(R.id.action_delete_item));
-        assertEquals(carrello.getString(R.string.msg_sync_svuota_carrello), ListeTest.messaggio());
+        assertEquals(carrello.getString(R.string.msg_sync_svuota_carrello), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         carrello = Host.next();
         assertEquals(Arrays.asList("Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
-        assertEquals("€3.00", testo(carrello, R.id.totale));
+        assertEquals("€3.00", Percorsi.testo(carrello, R.id.totale));
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -26,10 +25,6 @@ import wsserver.ServerWS;
 @RunWith(RobolectricTestRunner.class)
 public class CercaProdottoTest {
 
-    public static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     public static String[] riga(Activity a, String sql) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("spot_pay.db").getPath(), null,
                 SQLiteDatabase.OPEN_READONLY); Cursor c = db.rawQuery(sql, null)) {
@@ -49,14 +44,14 @@ public class CercaProdottoTest {
         ActivityCercaProdotto cerca = (ActivityCercaProdotto) Host.next();
 
         shadowOf(cerca).clickMenuItem(R.id.add_manual);
-        assertEquals(cerca.getString(R.string.msg_add_manual), messaggio());
+        assertEquals(cerca.getString(R.string.msg_add_manual), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         Percorsi.cerca(cerca, "zzz");
-        assertEquals(cerca.getString(R.string.err_cerca_prodotto_no_corrispondenza), messaggio());
+        assertEquals(cerca.getString(R.string.err_cerca_prodotto_no_corrispondenza), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         shadowOf(cerca).clickMenuItem(R.id.add_manual);
-        assertEquals(cerca.getString(R.string.msg_pubblicita_nuovi_prodotti), messaggio());
+        assertEquals(cerca.getString(R.string.msg_pubblicita_nuovi_prodotti), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_NEGATIVE);
 
         Percorsi.cerca(cerca, "latte");
@@ -78,7 +73,7 @@ public class CercaProdottoTest {
         cerca = (ActivityCercaProdotto) Host.next();
         ServerWS.stop();
         Percorsi.cerca(cerca, "xyz");
-        assertEquals(cerca.getString(R.string.err_connessione_mancante), messaggio());
+        assertEquals(cerca.getString(R.string.err_connessione_mancante), Percorsi.messaggio());
     }
 
     @Test

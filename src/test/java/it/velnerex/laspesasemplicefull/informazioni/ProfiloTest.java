@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,21 +29,6 @@ import wsserver.ServerWS;
 @RunWith(RobolectricTestRunner.class)
 public class ProfiloTest {
 
-    static String testo(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    static Activity profilo(ActivityHome home) throws Exception {
-        home.findViewById(R.id.home_profilo).performClick();
-        Activity profilo = Host.next();
-        assertTrue(profilo instanceof ActivityInformazioni);
-        return profilo;
-    }
-
     /** Another device changes the password on the server, with the app's own task. */
     static void cambiataAltrove(Activity a, String nuova) throws Exception {
         Utente u = DataBaseHelper.get(a).getElementUtente();
@@ -54,21 +38,21 @@ public class ProfiloTest {
 
     @Test
     public void j25ProfiloMostraEmailETotaliDelServer() throws Exception {
-        Activity profilo = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
-        assertEquals("anna@example.it", testo(profilo, R.id.email));
-        assertEquals("F4.3.8", testo(profilo, R.id.versioneapp));
-        assertEquals("15", testo(profilo, R.id.prod_server));
-        assertEquals("0", testo(profilo, R.id.prod_segn));
+        Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        assertEquals("anna@example.it", Percorsi.testo(profilo, R.id.email));
+        assertEquals("F4.3.8", Percorsi.testo(profilo, R.id.versioneapp));
+        assertEquals("15", Percorsi.testo(profilo, R.id.prod_server));
+        assertEquals("0", Percorsi.testo(profilo, R.id.prod_segn));
     }
 
     @Test
     public void j8UtenteDiProvaHaIlProfiloLimitato() throws Exception {
-        Activity profilo = profilo(Percorsi.homeDaProva());
-        assertEquals(profilo.getString(R.string.lbl_profilo_non_registrato), testo(profilo, R.id.email));
-        assertEquals(profilo.getString(R.string.btn_login_register_prova), testo(profilo, R.id.cambio_utente_l));
+        Activity profilo = Percorsi.profilo(Percorsi.homeDaProva());
+        assertEquals(profilo.getString(R.string.lbl_profilo_non_registrato), Percorsi.testo(profilo, R.id.email));
+        assertEquals(profilo.getString(R.string.btn_login_register_prova), Percorsi.testo(profilo, R.id.cambio_utente_l));
         for (int id : new int[] {R.id.modifica_password_btn, R.id.recupero_password_btn, R.id.suggerisci}) {
             profilo.findViewById(id).performClick();
-            assertEquals(profilo.getString(R.string.err_profilo_password_utente_prova), messaggio());
+            assertEquals(profilo.getString(R.string.err_profilo_password_utente_prova), Percorsi.messaggio());
             Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         }
         assertNull(org.robolectric.Shadows.shadowOf(profilo).getNextStartedActivity());
@@ -76,7 +60,7 @@ public class ProfiloTest {
 
     @Test
     public void j27CambioPassword() throws Exception {
-        Activity profilo = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         profilo.findViewById(R.id.modifica_password_btn).performClick();
         Activity nuova = Host.next();
         EditText conferma = nuova.findViewById(R.id.verifica);
@@ -91,7 +75,7 @@ public class ProfiloTest {
         conferma.setText("nuova1");
         nuova.findViewById(R.id.conferma).performClick();
         Host.idle();
-        assertEquals(nuova.getString(R.string.msg_complimenti), messaggio());
+        assertEquals(nuova.getString(R.string.msg_complimenti), Percorsi.messaggio());
         assertEquals(Functions.encrypt2(nuova, "nuova1"), DataBaseHelper.get(nuova).getElementUtente().password_crypt());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.next() instanceof ActivityInformazioni);
@@ -105,16 +89,16 @@ public class ProfiloTest {
         ((EditText) nuova.findViewById(R.id.verifica)).setText("nuova3");
         nuova.findViewById(R.id.conferma).performClick();
         Host.idle();
-        assertEquals(nuova.getString(R.string.err_non_definito), messaggio());
+        assertEquals(nuova.getString(R.string.err_non_definito), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertEquals("infomazioni", Host.nextIntent(1000).getStringExtra("activity"));
     }
 
     @Test
     public void j28RecuperoPasswordDalProfilo() throws Exception {
-        Activity profilo = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         profilo.findViewById(R.id.recupero_password_btn).performClick();
-        assertEquals("We sent you an email to recover your password", messaggio());
+        assertEquals("We sent you an email to recover your password", Percorsi.messaggio());
         assertTrue(ServerWS.LOG.stream().anyMatch(r -> r.contains("RECUPERO PASSWORD: mail a anna@example.it")));
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         profilo.findViewById(R.id.password_dimenticata).performClick();
@@ -129,17 +113,17 @@ public class ProfiloTest {
         assertTrue(Host.next() instanceof ActivitySincronizza);
         Activity verifica = Host.start(Host.nextIntent(30000));
         assertTrue(verifica instanceof ActivityVerificaPassword);
-        assertEquals("anna@example.it", testo(verifica, R.id.email));
+        assertEquals("anna@example.it", Percorsi.testo(verifica, R.id.email));
         EditText password = verifica.findViewById(R.id.verifica);
 
         password.setText("segreta");
         verifica.findViewById(R.id.conferma).performClick();
-        assertEquals(verifica.getString(R.string.err_verifica_password_errata), messaggio());
+        assertEquals(verifica.getString(R.string.err_verifica_password_errata), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_NEGATIVE);
 
         password.setText("altrove");
         verifica.findViewById(R.id.conferma).performClick();
-        assertEquals(verifica.getString(R.string.msg_complimenti), messaggio());
+        assertEquals(verifica.getString(R.string.msg_complimenti), Percorsi.messaggio());
         assertEquals(Functions.encrypt2(verifica, "altrove"), DataBaseHelper.get(verifica).getElementUtente().password_crypt());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.next() instanceof ActivitySincronizza);
@@ -148,9 +132,9 @@ public class ProfiloTest {
 
     @Test
     public void j33LogoutUtenteRegistratoSvuotaIlDatabase() throws Exception {
-        Activity profilo = profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         profilo.findViewById(R.id.logout).performClick();
-        assertEquals(profilo.getString(R.string.msg_confirm_logout), messaggio());
+        assertEquals(profilo.getString(R.string.msg_confirm_logout), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.next() instanceof ActivitySincronizza);
         Activity scelta = Host.start(Host.nextIntent(30000));
@@ -165,7 +149,7 @@ public class ProfiloTest {
         ActivityHome home = Percorsi.homeDaProva();
         int idProva = DataBaseHelper.get(home).getElementUtente().id_utente();
         int listaWeb = DataBaseHelper.get(home).getNameListe().get(0).list_id_web();
-        profilo(home).findViewById(R.id.logout).performClick();
+        Percorsi.profilo(home).findViewById(R.id.logout).performClick();
         assertTrue(Host.next() instanceof ActivitySincronizza);
         Activity scelta = Host.start(Host.nextIntent(30000));
         assertTrue(scelta instanceof ActivitySchermataScelta);

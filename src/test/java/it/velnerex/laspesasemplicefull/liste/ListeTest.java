@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -55,10 +54,6 @@ public class ListeTest {
         return r;
     }
 
-    public static String messaggio() {
-        return ((TextView) Host.dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void mieListeMostraApreRiordinaEliminaLeListe() throws Exception {
         Activity liste = liste();
@@ -101,7 +96,7 @@ public class ListeTest {
         lv = liste.findViewById(R.id.list);
         lv.getChildAt(0).performLongClick();
         Host.idle();
-        assertEquals(liste.getString(R.string.err_mie_liste_edit_preferiti), messaggio());
+        assertEquals(liste.getString(R.string.err_mie_liste_edit_preferiti), Percorsi.messaggio());
         assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -112,7 +107,7 @@ public class ListeTest {
         assertEquals(crea.getString(R.string.err_lista_nome_vuoto), ShadowToast.getTextOfLatestToast());
         ((EditText) crea.findViewById(R.id.edit)).setText("Casa<2>");
         crea.findViewById(R.id.crea_btn).performClick();
-        assertEquals(crea.getString(R.string.err_lista_nome_caratteri, "<"), messaggio());
+        assertEquals(crea.getString(R.string.err_lista_nome_caratteri, "<"), Percorsi.messaggio());
         ((EditText) crea.findViewById(R.id.edit)).setText("Casa");
         crea.findViewById(R.id.crea_btn).performClick();
         assertEquals(crea.getString(R.string.msg_lista_add_ok), ShadowToast.getTextOfLatestToast());
@@ -142,7 +137,7 @@ public class ListeTest {
         lv.getChildAt(1).performLongClick();
         crea = Host.next();
         crea.findViewById(R.id.elimina_btn).performClick();
-        assertEquals(crea.getString(R.string.msg_mie_liste_delete), messaggio());
+        assertEquals(crea.getString(R.string.msg_mie_liste_delete), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         liste = Host.next();
         assertEquals(Arrays.asList("My list"), righe(liste, R.id.descrione));

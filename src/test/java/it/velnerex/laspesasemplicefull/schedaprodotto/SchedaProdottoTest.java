@@ -31,7 +31,6 @@ import it.velnerex.laspesasemplicefull.carrello.ActivityCarrello;
 import it.velnerex.laspesasemplicefull.manage.utility.Functions;
 import it.velnerex.laspesasemplicefull.scanner.ScannerTest;
 
-import static it.velnerex.laspesasemplicefull.cerca.CercaProdottoTest.messaggio;
 import static it.velnerex.laspesasemplicefull.cerca.CercaProdottoTest.riga;
 
 /** J21 the product sheet: edit, totals, shop suggestions, forbidden characters, photos. */
@@ -63,7 +62,7 @@ public class SchedaProdottoTest {
         campo(scheda, R.id.note).setText("<bio>");
         scheda.findViewById(R.id.conferma).performClick();
         assertEquals(scheda.getString(R.string.err_no_caratteri_in_campo, ">", scheda.getString(R.string.lbl_scheda_prodotto_note)),
-                messaggio());
+                Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         campo(scheda, R.id.note).setText("bio");
         scheda.findViewById(R.id.conferma).performClick();

@@ -33,13 +33,6 @@ import wsserver.ServerWS;
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
 
-    /** Presses the home's sync button and returns the screen the sync goes back to. */
-    private static Activity sincronizza(Activity home) throws Exception {
-        home.findViewById(R.id.home_sincronizza).performClick();
-        assertTrue(Host.next() instanceof ActivitySincronizza);
-        return Host.start(Host.nextIntent(30000));
-    }
-
     /** The product sheet's save: a product added to a list becomes INS (insertProdottoNuovo writes CAN). */
     private static void confermaProdotti(Context c) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(c.getDatabasePath("spot_pay.db").getPath(), null, 0)) {
@@ -65,7 +58,7 @@ public class SyncTest {
         long[] spaghetti = dbh.insertProdottoNuovoInLista2("8001234002022", "Spaghetti", "", "0", "EAN_13", "1", "0", "SEGN");
         confermaProdotti(home);
 
-        Activity dopo = sincronizza(home);
+        Activity dopo = Percorsi.sincronizza(home);
 
         assertTrue(dopo instanceof ActivityHome);
         String idWeb = q(dopo, "SELECT item_id_web FROM items WHERE _id = ?", "" + miele[0]);
@@ -91,7 +84,7 @@ public class SyncTest {
         dbh.insertProdottoNuovoInLista("8001234001018", "Latte intero UHT 1 L", 0, "1001", "EAN_13", lista, "0");
         confermaProdotti(home);
         long creata = Long.parseLong(q(home, "SELECT created FROM lists WHERE _id = ?", lista));
-        Activity a = sincronizza(home);
+        Activity a = Percorsi.sincronizza(home);
         String idWeb = q(a, "SELECT list_id_web FROM lists WHERE _id = ?", lista);
         assertNotEquals("0", idWeb);
 
