@@ -743,9 +743,9 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 				} else if (id_itemTrovato != -1) {
 
-					// Looks on list 1 for the item; "-1" means it is not there yet.
+					// Looks on the target list for the item; "-1" means it is not there yet.
 					String idContains = DataBaseHelper.get(_context).getIDprodottoSuLista(
-							String.valueOf(1), String.valueOf(id_itemTrovato));
+							idLista, String.valueOf(id_itemTrovato));
 					if (Integer.valueOf(idContains) != Integer.valueOf("-1")) {
 						Bundle b = new Bundle();
 						b.putString("id", idContains);

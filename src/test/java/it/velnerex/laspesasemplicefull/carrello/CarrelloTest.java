@@ -33,7 +33,7 @@ import it.velnerex.laspesasemplicefull.liste.ListeTest;
 @RunWith(RobolectricTestRunner.class)
 public class CarrelloTest {
 
-    static void compra(Activity carrello, int riga) {
+    public static void compra(Activity carrello, int riga) {
         ((ListView) carrello.findViewById(R.id.list)).getChildAt(riga).findViewById(R.id.compra_prodotto).performClick();
         Host.idle();
     }
@@ -85,24 +85,34 @@ public class CarrelloTest {
         assertEquals("€3.00", Percorsi.testo(carrello, R.id.totale));
     }
 
-    @Test
-    public void inviaListaCondivideIlCarrelloComeTesto() throws Exception {
-        ActivityHome home = Percorsi.homeDaProva();
-        home.findViewById(R.id.home_carrello).performClick();
-        Activity carrello = Percorsi.aggiungi(Host.next(), "Latte", "2", "1.50");
-        carrello.onBackPressed();
-        Host.next().findViewById(R.id.home_invia_lista).performClick();
-        Activity invia = Host.next();
+    /** The text the send-list screen shares for its row at position riga. */
+    static String invio(Activity invia, int riga) {
         ListView righe = invia.findViewById(android.R.id.list);
-        assertEquals(invia.getString(R.string.titolo_carrello),
-                ((TextView) righe.getChildAt(0).findViewById(R.id.descrione)).getText().toString());
-        righe.getChildAt(0).performClick();
+        righe.getChildAt(riga).performClick();
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent invio = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, invio.getAction());
-        assertEquals(invia.getString(R.string.titolo_carrello) + "\n- Latte intero UHT 1 L 2",
-                invio.getStringExtra(Intent.EXTRA_TEXT));
+        return invio.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
+    /** The cart sends its own rows, "My list" (list 1 too) its products to buy. */
+    @Test
+    public void inviaListaCondivideIlCarrelloELaMiaListaComeTesto() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        home.findViewById(R.id.home_carrello).performClick();
+        Activity carrello = Percorsi.aggiungi(Host.next(), "Biscotti", "2", "1.50");
+        carrello.onBackPressed();
+        Host.next().findViewById(R.id.home_liste).performClick();
+        ListView liste = Host.next().findViewById(R.id.list);
+        liste.performItemClick(liste.getChildAt(0), 0, 0);
+        Activity lista = Percorsi.aggiungi(Host.next(), "Passata", "6", "0.90");
+        lista.onBackPressed();
+        Host.next().onBackPressed();
+        Host.next().findViewById(R.id.home_invia_lista).performClick();
+        Activity invia = Host.next();
+        assertEquals(invia.getString(R.string.titolo_carrello) + "\n- Biscotti frollini 700 g 2", invio(invia, 0));
+        assertEquals("My list\n- Passata di pomodoro 700 g 6", invio(invia, 1));
     }
 
     /** The mapping a drop or a remove leaves (list position to cursor position), which the screens save. */

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import java.util.Arrays;
 import it.velnerex.laspesasemplicefull.Host;
 import it.velnerex.laspesasemplicefull.Percorsi;
 import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.carrello.ActivityCarrello;
+import it.velnerex.laspesasemplicefull.carrello.CarrelloTest;
 import it.velnerex.laspesasemplicefull.confrontaprodotto.ActivityConfrontaProdotto;
 import it.velnerex.laspesasemplicefull.crealista.ActivityCreaLista;
 import it.velnerex.laspesasemplicefull.schedaprodotto.ActivitySchedaProdotto;
@@ -155,6 +158,30 @@ public class ListaTest {
         assertEquals(ufficio.getString(R.string.msg_lista_prodotto_presente), ShadowToast.getTextOfLatestToast());
         ufficio.onBackPressed();
         assertEquals(Arrays.asList("1", "1", "1"), ListeTest.righe(Host.next(), R.id.totale_prod_liste));
+    }
+
+    /** J14: a product bought in the cart, added to another list from the catalogue, goes on that list; the cart's row stays. */
+    @Test
+    public void prodottoDelCarrelloAggiuntoAUnAltraListaVaSuQuella() throws Exception {
+        Percorsi.homeDaProva().findViewById(R.id.home_carrello).performClick();
+        Activity carrello = Percorsi.aggiungi(Host.next(), "Riso", "2", "2.40");
+        CarrelloTest.compra(carrello, 0);
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        Host.next().onBackPressed();
+        Host.next().findViewById(R.id.home_liste).performClick();
+        ListeTest.crea(Host.next(), "Cantina");
+        ListView lv = Host.next().findViewById(R.id.list);
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+
+        Activity cantina = Percorsi.aggiungi(Host.next(), "Riso", "5", "2.10");
+        assertEquals("Cantina", cantina.getTitle());
+        assertEquals(Arrays.asList("Riso Carnaroli 1 kg"), ListeTest.righe(cantina, R.id.descrione));
+        assertEquals(Arrays.asList("Qty: 5"), ListeTest.righe(cantina, R.id.quantita));
+        assertEquals(Arrays.asList("Price: €2.10"), ListeTest.righe(cantina, R.id.prezzo_unitario));
+        carrello = Host.start(new Intent(cantina, ActivityCarrello.class));
+        assertEquals(Arrays.asList("Riso Carnaroli 1 kg"), ListeTest.righe(carrello, R.id.descrione));
+        assertEquals("€4.80", Percorsi.testo(carrello, R.id.parziale));
+        assertEquals("€4.80", Percorsi.testo(carrello, R.id.totale));
     }
 
     static java.util.List<String> scelte(Activity scelta) {

@@ -246,13 +246,15 @@ public class Functions {
     }
 
     /**
-     * Shares the list as text: its name, then one line per product ("- name quantity unit"). The
-     * cart is list "1", where only the products with status 2 count.
+     * Shares the list as text: its name, then one line per product ("- name quantity unit"). List
+     * "1" is both the cart, sent under titolo_carrello with its products of status 2, and the
+     * default list, sent with its products to buy (status 0).
      */
     public static void inviaLista(Context context, String nomeLista, String idLista) {
+        String stato = context.getString(R.string.titolo_carrello).equals(nomeLista) ? "2" : "0";
         StringBuilder testo = new StringBuilder(nomeLista);
         for (Map<String, String> prodotto : DataBaseHelper.get(context).getProductsInList(idLista)) {
-            if ("1".equals(idLista) && !"2".equals(prodotto.get("6")))
+            if ("1".equals(idLista) && !stato.equals(prodotto.get("6")))
                 continue;
             String unita = prodotto.get("7") == null ? "" : prodotto.get("7").trim();
             testo.append("\n- ").append(prodotto.get("1")).append(" ").append(prodotto.get("4"));
