@@ -26,8 +26,8 @@ import it.velnerex.laspesasemplicefull.sincronizzazione.Sincronizzazione;
 public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
 
     /**
-     * This flag is static, so all instances share it, and it is never reset here. Once true, it
-     * stays true for later runs in the same process.
+     * Set when a first-login sync fails, cleared when the next one starts. While it is set,
+     * AbstractSincronizzazione runs a full sync with no products as a first-login sync.
      */
     public static boolean erroreConnessione = false;
     Sincronizzazione sync;
@@ -52,6 +52,7 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
+        erroreConnessione = false;
 
         mText.setText(mContext.getResources().getString(R.string.msg_progress_prima_login));
         mProgress.setProgress(0);
@@ -71,7 +72,7 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
                     , utente.id_dispo_w(), VersioneApp.getVersione(), Build.VERSION.RELEASE, locale, Functions.registrationId});
 
             // Only the exact string "TimeOut" is skipped. In that case nothing below runs, and
-            // erroreConnessione keeps its previous value.
+            // erroreConnessione stays false.
             if (!result.equals("TimeOut")) {
 
                 String risultatoAutenticazione = null;

@@ -145,7 +145,7 @@ public class SyncTest {
         assertTrue(ServerWS.LOG.stream().noneMatch(r -> r.startsWith("syncCaratteriNonAmmessi2")));
     }
 
-    /** J9: server out of reach at the first sync: connection problems; the next start syncs and goes home. */
+    /** J9: server out of reach at the first sync: connection problems; reopened in the same process, it syncs and goes home. */
     @Test
     public void primaSyncSenzaServerRiprovaAlProssimoAvvio() throws Exception {
         Activity scelta = Percorsi.scelta();
@@ -157,14 +157,19 @@ public class SyncTest {
         System.setProperty("laspesa.ws.url", "http://localhost:1/");
         try {
             Activity primaSync = Host.start(apertura);
-            assertEquals(ConnectionProblems.class.getName(), Host.nextIntent(30000).getComponent().getClassName());
+            Activity problemi = Host.start(Host.nextIntent(30000));
+            assertTrue(problemi instanceof ConnectionProblems);
             Host.waitFor(primaSync::isFinishing, 30000);
+            problemi.findViewById(R.id.button_connection).performClick();
+            Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+            assertTrue(problemi.isFinishing());
         } finally {
             System.setProperty("laspesa.ws.url", url);
         }
         assertEquals(null, q(scelta, "SELECT vchValore FROM config WHERE vchCodice = 'conf_sync_riordino_liste'"));
 
-        Host.launch();
+        // the launcher again, with the app's static state as the failed sync left it
+        Host.start(scelta.getPackageManager().getLaunchIntentForPackage(scelta.getPackageName()));
         assertTrue(Host.next() instanceof ActivitySchermataScelta);
         assertTrue(Host.next() instanceof ActivityApertura);
         Activity home = Host.start(Host.nextIntent(30000));
