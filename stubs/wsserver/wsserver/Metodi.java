@@ -43,7 +43,8 @@ class Metodi {
     static final String CARATTERI_NON_AMMESSI = "<,>,&";
 
     static class Utente {
-        int id;
+        /** listaPredefinita: the id of the user's default list, 0 until it is made */
+        int id, listaPredefinita;
         String user, pass, tipo, lingua, consenso;
     }
 
@@ -374,10 +375,11 @@ class Metodi {
     }
 
     /**
-     * Stores the uploaded lists (Dati/Liste/Lista, see XmlManager.getXmlListe) and returns the
-     * lists of the user changed since dataSyncDal by other devices, plus this device's new lists
-     * (KeySmart and idDispositivo tell it their web id). Stored rows are stamped with the server
-     * time, so every other device reads them at its next sync.
+     * Stores the uploaded lists (Dati/Liste/Lista, see XmlManager.getXmlListe) and returns first
+     * the user's default list, as the asking device's own list 1, then the lists of the user
+     * changed since dataSyncDal by other devices, plus this device's new lists (KeySmart and
+     * idDispositivo tell it their web id). Stored rows are stamped with the server time, so every
+     * other device reads them at its next sync.
      */
     private String syncListe(Map<String, String> p) throws Exception {
         Utente u = auth(p);
@@ -391,7 +393,7 @@ class Metodi {
             int keySmart = intero(testo(e, "KeySmart"));
             Lista l = liste.get(intero(testo(e, "idLista")));
             if (l == null || l.utente != u.id) {
-                l = listaDispositivo(idDisp, keySmart);
+                l = listaDispositivo(u, idDisp, keySmart);
                 senzaIdWeb.add(keySmart);
             }
             if (l == null) {
@@ -411,22 +413,28 @@ class Metodi {
         }
         String dal = p.get("dataSyncDal") == null ? DATA_INIZIO : p.get("dataSyncDal");
         StringBuilder sb = new StringBuilder("<Dati><Liste>");
+        listaXml(sb, predefinita(u), idDisp);
         for (Lista l : liste.values()) {
             // what this device sent is not sent back, except to give it the web id of its new lists
-            if (l.utente != u.id || l.dataMod.compareTo(dal) < 0
+            if (l.utente != u.id || l.id == u.listaPredefinita || l.dataMod.compareTo(dal) < 0
                     || (l.modDa == idDisp && !(l.dispositivo == idDisp && senzaIdWeb.contains(l.keySmart)))) continue;
-            sb.append("<Lista>");
-            el(sb, "idLista", l.id);
-            el(sb, "Descr", l.descr);
-            el(sb, "DataIns", l.dataIns);
-            el(sb, "DataMod", l.dataMod);
-            el(sb, "FlagCanc", l.flagCanc);
-            el(sb, "KeySmart", l.keySmart);
-            el(sb, "idSort", l.idSort);
-            el(sb, "idDispositivo", l.dispositivo);
-            sb.append("</Lista>");
+            listaXml(sb, l, l.dispositivo);
         }
         return sb.append("</Liste></Dati>").toString();
+    }
+
+    /** A list as the app reads it: idDispositivo and KeySmart tell a device its own lists */
+    private void listaXml(StringBuilder sb, Lista l, int idDispositivo) {
+        sb.append("<Lista>");
+        el(sb, "idLista", l.id);
+        el(sb, "Descr", l.descr);
+        el(sb, "DataIns", l.dataIns);
+        el(sb, "DataMod", l.dataMod);
+        el(sb, "FlagCanc", l.flagCanc);
+        el(sb, "KeySmart", l.keySmart);
+        el(sb, "idSort", l.idSort);
+        el(sb, "idDispositivo", idDispositivo);
+        sb.append("</Lista>");
     }
 
     /**
@@ -444,7 +452,7 @@ class Metodi {
             Prodotto pr = prodotti.get(intero(testo(e, "idProdotto")));
             if (pr == null) continue;
             // A list made on this device in this same sync is known by its local id only
-            Lista l = listaDispositivo(idDisp, intero(testo(e, "KeySmart")));
+            Lista l = listaDispositivo(u, idDisp, intero(testo(e, "KeySmart")));
             if (l == null) l = liste.get(intero(testo(e, "idLista")));
             if (l == null || l.utente != u.id) continue;
             ListaProdotto lp = null;
@@ -544,6 +552,7 @@ class Metodi {
         for (Lista l : liste.values()) {
             if (l.utente == prova.id) l.utente = u.id;
         }
+        u.listaPredefinita = prova.listaPredefinita;
     }
 
     /** Every login is a new device: a fresh install has a fresh database and gets all at its first sync */
@@ -566,11 +575,30 @@ class Metodi {
         return d != null && d.utente == u.id ? d : null;
     }
 
-    private Lista listaDispositivo(int idDisp, int keySmart) {
+    /** List 1 of every device is the user's default list; the others are the device's own */
+    private Lista listaDispositivo(Utente u, int idDisp, int keySmart) {
+        if (keySmart == 1) return predefinita(u);
         for (Lista l : liste.values()) {
             if (idDisp != 0 && l.dispositivo == idDisp && l.keySmart == keySmart) return l;
         }
         return null;
+    }
+
+    /** The user's one default list, made at its first use, as the app's own list 1 is made */
+    private Lista predefinita(Utente u) {
+        Lista l = liste.get(u.listaPredefinita);
+        if (l == null) {
+            l = new Lista();
+            l.id = u.listaPredefinita = ++ultimoId;
+            l.utente = u.id;
+            l.keySmart = 1;
+            l.descr = "Lista predefinita";
+            l.flagCanc = "0";
+            l.idSort = "0";
+            l.dataIns = l.dataMod = adesso();
+            liste.put(l.id, l);
+        }
+        return l;
     }
 
     private static boolean visibile(Prodotto pr, Utente u) {

@@ -142,6 +142,16 @@ public class ProfiloTest {
         assertNull(DataBaseHelper.get(scelta).getElementUtente());
         assertEquals(0, DataBaseHelper.get(scelta).getNameListe().size());
         assertEquals("0", Management.getRegistrazioneProva(scelta));
+
+        // a trial user's first sync gives back the default list as list 1; a new list comes after it
+        scelta.findViewById(R.id.prova_button).performClick();
+        Host.idle();
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        Host.next();
+        DataBaseHelper dbh = DataBaseHelper.get(Host.start(Host.nextIntent(30000)));
+        dbh.insertLista("Orto", " ", 0, 0, 0);
+        assertEquals(1, dbh.getNameListe().get(0)._id());
+        assertEquals("Orto", dbh.getNameListe().get(1).name());
     }
 
     @Test

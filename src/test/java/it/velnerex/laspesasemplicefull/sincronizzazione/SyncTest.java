@@ -73,7 +73,7 @@ public class SyncTest {
         assertTrue(ServerWS.LOG.contains("syncFine -> OK"));
     }
 
-    /** J10: a list made on one device reaches a second device of the same user. */
+    /** J10: a list made on one device reaches a second device of the same user, and "My list" is the same list on both. */
     @Test
     public void unaListaFattaSuUnDispositivoArrivaAlSecondo() throws Exception {
         ActivityHome home = Percorsi.homeDaProva();
@@ -82,11 +82,13 @@ public class SyncTest {
         dbh.insertLista(nome, "", 0, 0, 2);
         String lista = q(home, "SELECT _id FROM lists WHERE name = ?", nome);
         dbh.insertProdottoNuovoInLista("8001234001018", "Latte intero UHT 1 L", 0, "1001", "EAN_13", lista, "0");
+        dbh.insertProdottoNuovoInLista("8001234003036", "Passata di pomodoro 700 g", 0, "1005", "EAN_13", "1", "0");
         confermaProdotti(home);
         long creata = Long.parseLong(q(home, "SELECT created FROM lists WHERE _id = ?", lista));
         Activity a = Percorsi.sincronizza(home);
         String idWeb = q(a, "SELECT list_id_web FROM lists WHERE _id = ?", lista);
         assertNotEquals("0", idWeb);
+        String miaLista = q(a, "SELECT list_id_web FROM lists WHERE _id = 1");
 
         // second device: a fresh install, same trial user, the server keeps its state
         a.deleteDatabase("spot_pay.db");
@@ -104,6 +106,9 @@ public class SyncTest {
         assertEquals(creata, Long.parseLong(q(b, "SELECT created FROM lists WHERE name = ?", nome)), 2000);
         assertEquals("Latte intero UHT 1 L", q(b, "SELECT items.name FROM items JOIN contains ON items._id = item_id"
                 + " JOIN lists ON lists._id = list_id WHERE lists.name = ? AND item_id_web = 1001", nome));
+        assertEquals("2", q(b, "SELECT COUNT(*) FROM lists"));
+        assertEquals(miaLista, q(b, "SELECT list_id_web FROM lists WHERE _id = 1"));
+        assertEquals("1", q(b, "SELECT list_id FROM contains JOIN items ON items._id = item_id WHERE item_id_web = 1005"));
     }
 
     /** A step that fails (syncFine refused: unknown device) commits nothing; the sync goes back to the cart. */
