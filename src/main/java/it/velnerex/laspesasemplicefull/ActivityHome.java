@@ -153,4 +153,11 @@ public class ActivityHome extends AbstractActivityHome {
         alertDialog.setCancelable(false);
         alertDialog.show();
     }
+
+    /** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+    @Override
+    protected void onDestroy() {
+        hand.removeCallbacks(run);
+        super.onDestroy();
+    }
 }

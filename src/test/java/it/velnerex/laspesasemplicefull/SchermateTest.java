@@ -1,30 +1,40 @@
 package it.velnerex.laspesasemplicefull;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 import it.velnerex.laspesasemplicefull.accettazione.ActivityUserPrivacy;
@@ -160,6 +170,40 @@ public class SchermateTest {
         assertEquals(problemi.getString(R.string.err_connessione_riprova), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(problemi.isFinishing());
+    }
+
+    /** Each screen's banner rotation ends with the screen: once it is destroyed, its banner changes no more. */
+    @Test
+    public void ilBannerSiFermaConLaSchermata() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        Percorsi.homeDaProva();
+        List<Intent> schermate = new ArrayList<>();
+        schermate.add(new Intent(app, ActivityHome.class));
+        for (int bottone : new int[] {R.id.home_liste, R.id.home_carrello, R.id.home_scan, R.id.home_cerca,
+                R.id.home_confronta_prezzi, R.id.home_invia_lista, R.id.home_aiuto}) {
+            Host.start(new Intent(app, ActivityHome.class)).findViewById(bottone).performClick();
+            schermate.add(Host.nextIntent(1000));
+        }
+        Activity liste = Host.start(schermate.get(1));
+        ListView lv = liste.findViewById(R.id.list);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        schermate.add(Host.nextIntent(1000));
+        shadowOf(liste).clickMenuItem(R.id.action_search);
+        schermate.add(Host.nextIntent(1000));
+        schermate.add(new Intent(app, ActivityInviaciSegnalazione.class));
+
+        for (Intent intent : schermate) {
+            ActivityController<? extends Activity> schermata = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+            View banner = schermata.get().findViewById(R.id.ad_content);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Drawable mostrato = banner.getBackground();
+            schermata.pause().stop().destroy();
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertSame(intent.getComponent().getClassName(), mostrato, banner.getBackground());
+        }
     }
 
     /** The language of a first start follows the device: exact match, then the last of the same language. */

@@ -76,4 +76,10 @@ public class ActivityAiuto extends AbstractActivityAiuto {
 		Functions.addViewPubblicita (this);
 	}
 
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

@@ -113,4 +113,11 @@ public class ActivityCarrello extends AbstractActivityCarrello
 		}
 			
 	}
+
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

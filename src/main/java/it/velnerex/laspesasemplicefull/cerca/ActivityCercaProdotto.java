@@ -94,4 +94,10 @@ public class ActivityCercaProdotto extends AbstractActivityCercaProdotto {
 	
 	}
 
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

@@ -57,4 +57,11 @@ public class ActivityConfrontaPrezzo extends AbstractActivityConfrontaPrezzo {
 		});
 		Functions.addViewPubblicita(this);
 	}
+
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

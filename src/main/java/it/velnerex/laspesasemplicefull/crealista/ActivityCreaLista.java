@@ -58,7 +58,11 @@ public class ActivityCreaLista extends AbstractActivityCreaLista {
 		});
 		Functions.addViewPubblicita(this);
 	}
-	
-	
-	
+
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

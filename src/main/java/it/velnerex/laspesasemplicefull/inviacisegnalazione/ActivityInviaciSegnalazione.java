@@ -77,4 +77,10 @@ public class ActivityInviaciSegnalazione extends
 		Functions.addViewPubblicita(this);
 	}
 
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

@@ -70,8 +70,10 @@ public class ActivityInviaLista extends AbstractActivityInviaLista {
 
 	}
 
-
-
-
-
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

@@ -60,4 +60,11 @@ public class ActivityListe extends AbstractActivityListe {
 		});
 		Functions.addViewPubblicita(this);
 	}
+
+	/** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+	@Override
+	protected void onDestroy() {
+		hand.removeCallbacks(run);
+		super.onDestroy();
+	}
 }

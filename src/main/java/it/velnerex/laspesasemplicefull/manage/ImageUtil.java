@@ -46,17 +46,30 @@ public final class ImageUtil {
         ByteBuffer uBuffer = image.getPlanes()[1].getBuffer();
         ByteBuffer vBuffer = image.getPlanes()[2].getBuffer();
 
-        int ySize = yBuffer.remaining();
-        int uSize = uBuffer.remaining();
-        int vSize = vBuffer.remaining();
+        int width = image.getWidth();
+        int height = image.getHeight();
+        int yRowStride = image.getPlanes()[0].getRowStride();
+        // U and V share their row and pixel strides.
+        int uvRowStride = image.getPlanes()[1].getRowStride();
+        int uvPixelStride = image.getPlanes()[1].getPixelStride();
 
-        nv21 = new byte[ySize + uSize + vSize];
+        nv21 = new byte[width * height * 3 / 2];
 
-        // The planes are copied whole in Y, V, U order, and each read advances its buffer to the
-        // limit.
-        yBuffer.get(nv21, 0, ySize);
-        vBuffer.get(nv21, ySize, vSize);
-        uBuffer.get(nv21, ySize + vSize, uSize);
+        // Each plane is read at its own strides: the Y rows without their padding, then V and U
+        // interleaved, V first, one pair for every 2x2 pixels.
+        int pos = 0;
+        for (int row = 0; row < height; row++) {
+            yBuffer.position(row * yRowStride);
+            yBuffer.get(nv21, pos, width);
+            pos += width;
+        }
+        for (int row = 0; row < height / 2; row++) {
+            for (int col = 0; col < width / 2; col++) {
+                int i = row * uvRowStride + col * uvPixelStride;
+                nv21[pos++] = vBuffer.get(i);
+                nv21[pos++] = uBuffer.get(i);
+            }
+        }
 
         return nv21;
     }

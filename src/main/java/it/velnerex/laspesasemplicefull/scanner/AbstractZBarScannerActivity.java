@@ -248,7 +248,14 @@ public abstract class AbstractZBarScannerActivity extends AbstractBaseActivity {
                                 // Sound errors are only printed and do not stop the result from
                                 // being returned.
                                 SoundPool sound = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 0);
-                                sound.play(sound.load(AbstractZBarScannerActivity.this, R.raw.beep, 1), 1, 1, 0, 0, 1);
+                                // The sample loads in the background: it is played once it is ready.
+                                sound.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                                    @Override
+                                    public void onLoadComplete(SoundPool pool, int sampleId, int status) {
+                                        pool.play(sampleId, 1, 1, 0, 0, 1);
+                                    }
+                                });
+                                sound.load(AbstractZBarScannerActivity.this, R.raw.beep, 1);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

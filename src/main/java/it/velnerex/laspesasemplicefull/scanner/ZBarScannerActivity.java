@@ -110,4 +110,11 @@ public class ZBarScannerActivity extends AbstractZBarScannerActivity {
         finish();
         super.onBackPressed();
     }
+
+    /** Stops the banner rotation, which would otherwise repost itself after the screen is gone. */
+    @Override
+    protected void onDestroy() {
+        hand.removeCallbacks(run);
+        super.onDestroy();
+    }
 }
