@@ -216,9 +216,19 @@ public class DataBaseHelper extends AbstractDataBaseHelper {
 		if (oldVersion == 18) {
 			if (oldVersion < newVersion) {
 				try {
-					// All four statements share one try. A failure skips the remaining ALTERs and
-					// setAggiornamento, yet oldVersion still advances.
+					// All statements share one try. A failure skips the remaining ALTERs and
+					// setAggiornamento, yet oldVersion still advances. productsync, dropped at
+					// version 7 and not created again since, is created here before its ALTER.
 					db.execSQL("ALTER TABLE contains ADD COLUMN note VARCHAR");
+					db.execSQL("CREATE TABLE IF NOT EXISTS productsync (_id integer PRIMARY KEY" +
+							",id_table_contains integer,name_item VARCHAR,image_item VARCHAR,tags_item VARCHAR" +
+							",price_item REAL,quantita_item REAL,status_item integer,location_item VARCHAR" +
+							",id_item integer,barcode_item VARCHAR,id_store integer,nome_store VARCHAR" +
+							",id_list integer,nome_lista VARCHAR,idSort VARCHAR,priority integer,checked_item integer" +
+							",dataIns VARCHAR,dataUpd VARCHAR,cancellato integer,idutente integer,format VARCHAR" +
+							",flagSync integer DEFAULT 0,statusLista integer,dataInsLista VARCHAR,dataUpdLista VARCHAR" +
+							",keySmartIdLista integer,counterProd integer,statoProd VARCHAR,unita VARCHAR(60)" +
+							",stage VARCHAR,id_item_web integer,id_list_web integer);");
 					db.execSQL("ALTER TABLE productsync ADD COLUMN notes_item VARCHAR");
 					db.execSQL("ALTER TABLE AggiornaProdotti ADD COLUMN note VARCHAR");
 					db.execSQL("ALTER TABLE Utente ADD COLUMN dataSync VARCHAR DEFAULT '1293836400000'");

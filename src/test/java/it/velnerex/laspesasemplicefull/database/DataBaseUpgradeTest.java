@@ -12,12 +12,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2: a database of version 14 (only the tables the upgrade steps touch) reaches version 25. */
+/** J2: a database of version 14 or 7 (only the tables the upgrade steps touch) reaches version 25. */
 @RunWith(RobolectricTestRunner.class)
 public class DataBaseUpgradeTest {
 
     @Test
     public void unDatabaseVersione14ArrivaAlla25() {
+        arrivaAlla25(14);
+    }
+
+    /** The version 7 step drops productsync: the version 18 step still adds all its columns. */
+    @Test
+    public void unDatabaseVersione7ArrivaAlla25() {
+        arrivaAlla25(7);
+    }
+
+    private static void arrivaAlla25(int versione) {
         Context app = RuntimeEnvironment.getApplication();
         app.getDatabasePath("spot_pay.db").getParentFile().mkdirs();
         try (SQLiteDatabase vecchio = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("spot_pay.db"), null)) {
@@ -30,7 +40,7 @@ public class DataBaseUpgradeTest {
             vecchio.execSQL("INSERT INTO contains (item_id, list_id) VALUES (1, 1)");
             vecchio.execSQL("CREATE TABLE productsync (_id INTEGER PRIMARY KEY)");
             vecchio.execSQL("CREATE TABLE listsync (_id INTEGER PRIMARY KEY)");
-            vecchio.setVersion(14);
+            vecchio.setVersion(versione);
         }
         DataBaseHelper.instance = null;
 
