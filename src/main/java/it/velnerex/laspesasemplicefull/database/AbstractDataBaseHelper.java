@@ -1556,7 +1556,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "items.barcode, ";
         sql += "items.name, ";
         sql += "items.counter, ";
-        sql += "items._id, ";
+        sql += "items._id AS item, ";
         sql += "contains.list_id, ";
         sql += "contains.quantity, ";
         sql += "contains.statusProd, ";
@@ -1591,7 +1591,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             map.put("1", c.getString(c.getColumnIndex("barcode")));
             map.put("2", c.getString(c.getColumnIndex("name")));
             map.put("3", c.getString(c.getColumnIndex("counter")));
-            map.put("4", c.getString(c.getColumnIndex("_id")));
+            map.put("4", c.getString(c.getColumnIndex("item")));
             map.put("5", c.getString(c.getColumnIndex("list_id")));
             map.put("6", c.getString(c.getColumnIndex("quantity")));
             map.put("7", c.getString(c.getColumnIndex("statusProd")));
@@ -3455,12 +3455,13 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		contains += "items.image, ";		
 		contains += "items._id ";
 		contains += "FROM items ";
-		contains += "INNER JOIN contains ON ";
-		contains += "(items._id = contains.item_id) ";
-		contains += "WHERE contains.statusProd = ?";
+		// Items that no INS row of contains points to.
+		contains += "LEFT JOIN contains ON ";
+		contains += "(items._id = contains.item_id AND contains.statusProd = ?) ";
+		contains += "WHERE contains._id IS NULL";
 		Cursor cursor = _dataBase.rawQuery(contains, new String[]{"INS"});
 		cursor.moveToFirst();
-		if (cursor.getCount() <= 0) {
+		while (!cursor.isAfterLast()) {
 			String table = "immagini";
 			String where = "idImg = ? AND generico = ?";
 			
@@ -3470,6 +3471,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			where = "_id = ?";
 			whereArgs = new String[]{(cursor.getString(1))};
 			_dataBase.delete(table, where, whereArgs);
+			cursor.moveToNext();
 		}
 		cursor.close();
 		close();
@@ -5102,8 +5104,8 @@ public List<ProductSync> getAllContainsAfterModified(String time) {
   sbQuery.append("items.image, ");
   sbQuery.append("items.barcode, ");
   sbQuery.append("items.location, ");
-  sbQuery.append("items.created, ");
-  sbQuery.append("items.modified, ");
+  sbQuery.append("items.created AS created_item, ");
+  sbQuery.append("items.modified AS modified_item, ");
   sbQuery.append("items.item_id_web, ");
   sbQuery.append("items.counter, ");
   sbQuery.append("items.format, ");
@@ -5147,8 +5149,8 @@ public List<ProductSync> getAllContainsAfterModified(String time) {
     p.image_item(cursor.getString(cursor.getColumnIndex("image")));
     p.barcode_item(cursor.getString(cursor.getColumnIndex("barcode")));
     p.location_item(cursor.getString(cursor.getColumnIndex("location")));
-    p.data_ins(cursor.getString(cursor.getColumnIndex("created")));
-    p.data_upd(cursor.getString(cursor.getColumnIndex("modified")));
+    p.data_ins(cursor.getString(cursor.getColumnIndex("created_item")));
+    p.data_upd(cursor.getString(cursor.getColumnIndex("modified_item")));
     p.id_item_web(cursor.getInt(cursor.getColumnIndex("item_id_web")));
     p.counter_prod(cursor.getInt(cursor.getColumnIndex("counter")));
     p.format(cursor.getString(cursor.getColumnIndex("format")));

@@ -111,6 +111,26 @@ public class SyncTest {
         assertEquals("1", q(b, "SELECT list_id FROM contains JOIN items ON items._id = item_id WHERE item_id_web = 1005"));
     }
 
+    /** J10: the sent list products are marked sent on their own items; an item a product sheet left unsaved is removed. */
+    @Test
+    public void laSyncSegnaIProdottiInviatiETogliGliItemSenzaLista() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        home.findViewById(R.id.home_carrello).performClick();
+        Activity carrello = Host.next();
+        org.robolectric.Shadows.shadowOf(carrello).clickMenuItem(R.id.action_search);
+        Percorsi.schedaDalCatalogo(Host.next(), "Olio").onBackPressed();
+        carrello = Percorsi.aggiungi(Host.next(), "Latte", "2", "1.50");
+        assertEquals("1", q(carrello, "SELECT COUNT(*) FROM items WHERE name LIKE 'Olio%'"));
+        long prima = System.currentTimeMillis();
+
+        Host.start(new Intent(carrello, ActivitySincronizza.class));
+        Activity dopo = Host.start(Host.nextIntent(30000));
+
+        assertTrue(ServerWS.LOG.contains("syncFine -> OK"));
+        assertTrue(Long.parseLong(q(dopo, "SELECT modified FROM items WHERE name LIKE 'Latte%'")) >= prima);
+        assertEquals("0", q(dopo, "SELECT COUNT(*) FROM items WHERE name LIKE 'Olio%'"));
+    }
+
     /** A step that fails (syncFine refused: unknown device) commits nothing; the sync goes back to the cart. */
     @Test
     public void unaSyncFallitaNonScriveNullaETornaAlCarrello() throws Exception {
