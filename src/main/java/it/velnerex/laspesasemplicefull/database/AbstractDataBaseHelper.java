@@ -1958,13 +1958,13 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			cursor.moveToNext();
 		}
 		cursor.close();
-		// Second attempt: match an AggiornaListe row whose Descrizione equals a list name, among
-		// lists still at list_id_web "0" and with products on this list. If several rows match,
-		// the last one read wins.
+		// Second attempt: match an AggiornaListe row whose Descrizione equals this list's name,
+		// when the list is still at list_id_web "0" and has products. If several rows match, the
+		// last one read wins.
 		if (id.equals("0")) {
             /*cerco la lista con lo stesso nome e vedo se è già stata precedentemente aggiornata*/
 
-			String query = "SELECT lists._id, contains._id, AggiornaListe.idLista FROM contains, lists, AggiornaListe WHERE contains.list_id = ? AND lists.list_id_web = ? AND AggiornaListe.Descrizione = lists.name";
+			String query = "SELECT lists._id, contains._id, AggiornaListe.idLista FROM contains, lists, AggiornaListe WHERE contains.list_id = ? AND lists._id = contains.list_id AND lists.list_id_web = ? AND AggiornaListe.Descrizione = lists.name";
 			Cursor cursorA = _dataBase.rawQuery(query, new String[]{String.valueOf(_id), "0"});
 			cursorA.moveToFirst();
 
@@ -2022,7 +2022,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			// conto quanti segna il DB
 			Cursor dublicati = _dataBase
 					.rawQuery(
-							"SELECT count(item_id) AS duplicated, item_id FROM contains WHERE list_id = ? AND statusProd = ? GROUP BY item_id HAVING duplicated > ?",
+							"SELECT count(item_id) AS duplicated, item_id FROM contains WHERE list_id = ? AND statusProd = ? GROUP BY item_id HAVING duplicated > CAST(? AS INTEGER)",
 							new String[]{liste.getString(liste.getColumnIndex("_id")), "INS", "1"});
 			// occorre far per ogni diplicato sul db
 			dublicati.moveToFirst();
@@ -2030,13 +2030,12 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 				// interrogo il database prendendo tutti i prodotti incrociati con gli item_id restituiti dalla query precendete
 				// in oltre prendendo le righe relative ai duplicati lista per lista
 				String[] elencoProd = {"_id"};
-				String prod = "item_id = ? AND list_id = ?";
+				String prod = "item_id = ? AND list_id = ? AND statusProd = ?";
 				String[] fillProdotti = {dublicati.getString(dublicati.getColumnIndex("item_id")),
-						liste.getString(liste.getColumnIndex("_id"))};
+						liste.getString(liste.getColumnIndex("_id")), "INS"};
 
-				// This query does not filter on statusProd. Rows of the item in any status are
-				// ordered newest first, only the first is kept with a fresh modified, and all
-				// older ones are deleted, even though only INS rows were counted.
+				// Only the INS rows that were counted, newest first: the first is kept with a
+				// fresh modified, and all older ones are deleted.
 				Cursor listaProd = _dataBase.query("contains", elencoProd /* result */, prod, fillProdotti, null, null, "modified DESC");
 				listaProd.moveToFirst();
 				while (!listaProd.isAfterLast()) {
@@ -4157,15 +4156,14 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 // the image untouched, and any other value is used as the local _id to update.
                 if (id_img_locale == 0) {
 
-                    // A new image takes its date from dataModImg, while the update branch uses
-                    // dataModProd.
+                    // A new image, like an updated one, takes its date from dataModImg.
                     valuesImg.put("dataMod", c.getString(c.getColumnIndex("dataModImg")));
 
                     _dataBase.insert("immagini", null, valuesImg);
 
                 } else if (id_img_locale != -1) {
 
-                    valuesImg.put("dataMod", c.getString(c.getColumnIndex("dataModProd")));
+                    valuesImg.put("dataMod", c.getString(c.getColumnIndex("dataModImg")));
 
                     // Se esiste faccio l'update della stessa
                     _dataBase.update("immagini", valuesImg,
@@ -5049,6 +5047,7 @@ public List<CatalogoRicerca> getAllCatalogoRicerca() {
   while (!cursor.isAfterLast()) {
     CatalogoRicerca registro = new CatalogoRicerca();
     registro.setIdProdottoWeb(cursor.getString(cursor.getColumnIndex("idProdottoWeb")));
+    registro.setBarcode(cursor.getString(cursor.getColumnIndex("barcode")));
     registro.setDescrizione(cursor.getString(cursor.getColumnIndex("descrizione")));
     registro.setStringaRid(cursor.getString(cursor.getColumnIndex("stringaRid")));
 

@@ -60,29 +60,31 @@ public class AryonContract {
 		 * Indice della colonna CREATED DATE nella tabella Prodotti
 		 */
 
-		public static final int PROJECTION_CREATED_DATE = 4;
+		public static final int PROJECTION_CREATED_DATE = 3;
 		
 		/**
 		 * Indice della colonna MODIFIED DATE nella tabella Prodotti
 		 */
 
-		public static final int PROJECTION_MODIFIED_DATE = 5;
+		public static final int PROJECTION_MODIFIED_DATE = 4;
 		
 		/**
 		 * Indice della colonna ACCESSED DATE nella tabella Prodotti
 		 */
 
-		public static final int PROJECTION_ACCESSED_DATE = 6;
+		public static final int PROJECTION_ACCESSED_DATE = 5;
 		
 		/**
-		 * Indice della colonna ITEM UNITS nella tabella Prodotti
+		 * Indice della colonna ITEM UNITS nella tabella Prodotti. Not in PROJECTION: items has no
+		 * units column.
 		 */
 
 		public static final int PROJECTION_UNITS = 7;
 		
 		
 		/**
-		 * Indice della colonna ITEM PRICE nella tabella Prodotti
+		 * Indice della colonna ITEM PRICE nella tabella Prodotti. Not in PROJECTION: items has no
+		 * price column.
 		 */
 
 		public static final int PROJECTION_PRICE = 3;
