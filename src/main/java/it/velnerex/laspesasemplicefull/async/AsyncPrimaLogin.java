@@ -71,8 +71,8 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
             String result = AsyncSincronizzazioneRichiesta.richiestaSyncWS(new String[]{utente.email_crypt(), utente.password_crypt()
                     , utente.id_dispo_w(), VersioneApp.getVersione(), Build.VERSION.RELEASE, locale, Functions.registrationId});
 
-            // Only the exact string "TimeOut" is skipped. In that case nothing below runs, and
-            // erroreConnessione stays false.
+            // Only the exact string "TimeOut" is skipped. In that case nothing below runs, and,
+            // as when offline, ConnectionProblems is started and erroreConnessione is set.
             if (!result.equals("TimeOut")) {
 
                 String risultatoAutenticazione = null;
@@ -107,13 +107,18 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
 
                 try {
                     // This still runs after a parse failure, with null for any field not yet
-                    // parsed. Its exceptions are printed and swallowed.
+                    // parsed. Its exceptions are printed and set erroreConnessione.
                     sync.sincronizzazionePrimaLogin(mContext, risultatoAutenticazione, risultato, "1");
                 } catch (Exception e) {
                     e.printStackTrace();
+                    erroreConnessione = true;
                 }
 
 
+            } else {
+                Intent intent = new Intent(mContext, ConnectionProblems.class);
+                mContext.startActivity(intent);
+                erroreConnessione = true;
             }
         } else {
             // When offline, ConnectionProblems is started and the flag is set, so onPostExecute

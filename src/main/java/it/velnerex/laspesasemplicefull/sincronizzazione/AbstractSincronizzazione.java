@@ -264,6 +264,11 @@ public abstract class AbstractSincronizzazione {
 			if (conexioError) {
 				confermaDatiSincronizzazione(dataLocaleLung, shiftLung);
 				pubblicaProgress(context, 100);
+			} else if (_primoCaricamento) {
+				// A step failed, so the first load is not done: as when one throws below, it is
+				// flagged for the next start and the connection-problem screen is shown.
+				AsyncPrimaLogin.erroreConnessione = true;
+				context.startActivity(new Intent(context, ConnectionProblems.class));
 			}
 		} catch (Exception error) {
 			error.printStackTrace();

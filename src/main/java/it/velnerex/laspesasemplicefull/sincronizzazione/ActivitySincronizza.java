@@ -44,9 +44,19 @@ public class ActivitySincronizza extends AbstractBaseActivity {
 
         progressBar = (ProgressBar)findViewById(R.id.progress);
 
-        // Runs on the thread pool executor, so it is not queued behind other AsyncTasks on the
-        // default serial executor.
-        async = new ThreadSincronizzazione(this, testoInAlto, testoCommento, progressBar);
-        async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        // Re-created while its sync runs (e.g. the device was rotated): that sync goes on with this
+        // screen's views, and no second one starts.
+        if (savedInstanceState != null && async != null && async.getStatus() != AsyncTask.Status.FINISHED) {
+            progressBar.setProgress(async._progressBar.getProgress());
+            async._context = this;
+            async._textTesto = testoInAlto;
+            async._textCommento = testoCommento;
+            async._progressBar = progressBar;
+        } else {
+            // Runs on the thread pool executor, so it is not queued behind other AsyncTasks on the
+            // default serial executor.
+            async = new ThreadSincronizzazione(this, testoInAlto, testoCommento, progressBar);
+            async.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        }
     }
 }

@@ -150,7 +150,7 @@ public class ThreadSincronizzazione extends AsyncTask<Void, Integer, Void>
             	   	// contains call at the second try throws as well, so no sync runs.
             	   	if(!statoSincro.contains("KO-PWD")){
                         // Avvisi dal server: nuova versione disponibile o errore
-                        boolean new_version = Risposta.contains(Management.testoControlloNuovaVersione);
+                        boolean new_version = Risposta != null && Risposta.contains(Management.testoControlloNuovaVersione);
                         if(new_version){
                             Management.dialog_home = new_version;
                             Management.dialog_message_home = Risposta;

@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import it.velnerex.laspesasemplicefull.ActivityHome;
@@ -153,6 +154,19 @@ public class SyncTest {
         assertEquals(prima, q(dopo, liste));
     }
 
+    /** J10: the sync screen re-created while its sync runs (e.g. the device rotated) goes on with it; no second sync starts. */
+    @Test
+    public void laSchermataRicreataNonAvviaUnaSecondaSync() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        ServerWS.LOG.clear();
+        home.findViewById(R.id.home_sincronizza).performClick();
+        Activity ricreata = Robolectric.buildActivity(ActivitySincronizza.class, Host.nextIntent(10000)).setup()
+                .recreate().get();
+        Host.waitFor(ricreata::isFinishing, 30000);
+        assertTrue(Host.start(Host.nextIntent(1000)) instanceof ActivityHome);
+        assertEquals(1, ServerWS.LOG.stream().filter(r -> r.startsWith("syncRichiesta7")).count());
+    }
+
     /** J10: a password the server no longer takes (KO-PWD) opens the password re-entry. */
     @Test
     public void koPwdApreLaVerificaPassword() throws Exception {
@@ -168,6 +182,24 @@ public class SyncTest {
         assertEquals(ActivityVerificaPassword.class.getName(), dopo.getComponent().getClassName());
         assertEquals("ActivitySincronizza", dopo.getStringExtra("activity"));
         assertTrue(ServerWS.LOG.stream().noneMatch(r -> r.startsWith("syncCaratteriNonAmmessi2")));
+    }
+
+    /** J9: a first sync whose last step the server refuses (unknown device) is not taken as done: connection problems. */
+    @Test
+    public void primaSyncRifiutataNonPortaAllaHome() throws Exception {
+        Activity scelta = Percorsi.scelta();
+        scelta.findViewById(R.id.prova_button).performClick();
+        Host.idle();
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        Intent apertura = Host.nextIntent(10000);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(scelta.getDatabasePath("spot_pay.db").getPath(), null, 0)) {
+            db.execSQL("UPDATE Utente SET idDispoW = '1'");
+        }
+        Activity primaSync = Host.start(apertura);
+        assertTrue(Host.start(Host.nextIntent(30000)) instanceof ConnectionProblems);
+        Host.waitFor(primaSync::isFinishing, 30000);
+        assertTrue(ServerWS.LOG.contains("syncFine -> KO"));
+        assertEquals(null, q(scelta, "SELECT vchValore FROM config WHERE vchCodice = 'conf_sync_riordino_liste'"));
     }
 
     /** J9: server out of reach at the first sync: connection problems; reopened in the same process, it syncs and goes home. */
