@@ -52,15 +52,21 @@ public final class Percorsi {
 
     /** A finger down and up on the view, for the buttons that act on touch. */
     public static void tocca(android.view.View v) {
+        tocco(v);
+        Host.idle();
+    }
+
+    /** The same touch, without running the main looper after it: only what the screen does at once. */
+    public static void tocco(android.view.View v) {
         for (int azione : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP})
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, azione, 1, 1, 0));
-        Host.idle();
     }
 
     /** From a first start: registers e-mail and password through the registration screen; returns the choice screen. */
     public static Activity registrato(String email, String pwd) throws Exception {
         scelta().findViewById(R.id.registrazione).performClick();
         registra(Host.next(), email, pwd, pwd, true);
+        risposta();
         premi(DialogInterface.BUTTON_POSITIVE);
         return Host.next();
     }
@@ -143,6 +149,11 @@ public final class Percorsi {
         throw new AssertionError("no menu item " + activity.getString(titolo));
     }
 
+    /** Runs the main looper until the screen shows the server's answer in a dialog (a progress dialog is no answer). */
+    public static void risposta() {
+        Host.waitFor(() -> Host.dialog() != null && !(Host.dialog() instanceof android.app.ProgressDialog), 10000);
+    }
+
     /** Presses a button of the dialog in front. */
     public static void premi(int button) {
         ((AlertDialog) Host.dialog()).getButton(button).performClick();
@@ -168,6 +179,8 @@ public final class Percorsi {
         home.findViewById(R.id.home_profilo).performClick();
         Activity profilo = Host.next();
         assertTrue(profilo instanceof ActivityInformazioni);
+        // the server's totals fill the profile when they arrive; the device's own total is written last
+        Host.waitFor(() -> testo(profilo, R.id.prod_tel).length() > 0, 10000);
         return profilo;
     }
 

@@ -556,11 +556,10 @@ public abstract class AbstractActivitySchermataScelta extends AbstractBaseActivi
 
 	/**
 	 * Registers the Facebook account on the web service, then logs in with the password it
-	 * returns. Both async tasks are waited on with get(), so the calling thread blocks for both
-	 * network calls.
+	 * returns. Each reply is handled in its task's onPostExecute; the login task starts when the
+	 * registration reply arrives.
 	 */
 	private void registraUtenteFB(String emailCrypt, String tokenFB, String linguaCorrente){
-		String passwordFB = "";
 		LanguageManager.get().getLinguaCorrenteImpostazioniWS();
 
 		// Esegue la registrazione via facebook su WS
@@ -569,167 +568,184 @@ public abstract class AbstractActivitySchermataScelta extends AbstractBaseActivi
 		// Order expected by AsyncRegistrazioneFacebook: encrypted email, token, language, trial
 		// flag.
 		String[] param = {emailCrypt, tokenFB, linguaCorrente, isRegistrazioneProva};
-		String returnElement = "";
-		AsyncRegistrazioneFacebook asyncRegistrazioneFacebook = new AsyncRegistrazioneFacebook();
-		try {
-			returnElement = asyncRegistrazioneFacebook.execute(param).get()[0];
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-		LogManager.i(getClass().getName(), "returnElement: "+ returnElement);
-		// Verifica se si e' verificato un errore
-		if (returnElement.substring(0, returnElement.indexOf(",")).equals("KO"))
+		new AsyncRegistrazioneFacebook()
 		{
-			// "KO,message" marks a failure. The text after the first comma is shown as is.
-			String errore = returnElement.substring(returnElement.indexOf(",") + 1, returnElement.length());
-
-			final AlertDialog ald = new AlertDialog.Builder(AbstractActivitySchermataScelta.this).create();
-
-			ald.setIcon(android.R.drawable.ic_dialog_alert);
-
-			ald.setTitle(getString(R.string.titolo_avviso));
-			ald.setMessage(errore);
-
-			ald.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener()
+			@Override
+			protected void onPostExecute(String[] risultato)
 			{
-
-				@Override
-				public void onClick(DialogInterface dialog, int which)
-				{
-					ald.cancel();
-				}
-			});
-
-			ald.show();
-		}
-		else
-		{
-			// Recupera la password
-			String password = returnElement.substring(returnElement.lastIndexOf(",") + 1, returnElement.length());
-
-			String appoggio = returnElement.substring(0, returnElement.lastIndexOf(",") - 1);
-
-			String idMaster = returnElement.substring(appoggio.lastIndexOf(",") + 1, appoggio.length());
-
-			// ***---******************************************************************
-			// Esegue la login dopo che ha eseguito la registrazione dell'utente
-			// ***---******************************************************************
-			// Async che esegue il metodo del WS di controllo del login
-			String[] params = {emailCrypt, password, modelloDispositivoConcat, serialNumber, sistemaOperativo, versioneSistemaOperativo, Functions.registrationId};
-
-			String resultWs = "";
-			AsyncControlloLogin asyncControlloLogin = new AsyncControlloLogin();
-			try {
-				resultWs = asyncControlloLogin.execute(params).get()[0];
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-
-			// "TimeOut" is the task's timeout marker. Only a toast is shown and the user stays on
-			// this screen.
-			if (resultWs.equals("TimeOut"))
-			{
-				Toast.makeText(getApplicationContext(), getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
-			}
-			else
-			{
-				// Recupera l'id del dispositivo restituito
-				String idDispoWNewLogin = resultWs.substring(resultWs.lastIndexOf(",") + 1);
-
-				// Recupera l'id dell'utente restituito
-				String idUtenteNewLogin = resultWs.substring(0, resultWs.lastIndexOf(","));
-
-				int id_utente = 0;
+				// These lines ran inside onSuccess's try, so a reply they cannot read still shows
+				// the error popup.
 				try
 				{
-					// A non-numeric id leaves id_utente at 0, which leads to the error popup
-					// below.
-					id_utente = Integer.parseInt(idUtenteNewLogin);
+					String returnElement = risultato[0];
+					LogManager.i(getClass().getName(), "returnElement: "+ returnElement);
+					// Verifica se si e' verificato un errore
+					if (returnElement.substring(0, returnElement.indexOf(",")).equals("KO"))
+					{
+						// "KO,message" marks a failure. The text after the first comma is shown as is.
+						String errore = returnElement.substring(returnElement.indexOf(",") + 1, returnElement.length());
+
+						final AlertDialog ald = new AlertDialog.Builder(AbstractActivitySchermataScelta.this).create();
+
+						ald.setIcon(android.R.drawable.ic_dialog_alert);
+
+						ald.setTitle(getString(R.string.titolo_avviso));
+						ald.setMessage(errore);
+
+						ald.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener()
+						{
+
+							@Override
+							public void onClick(DialogInterface dialog, int which)
+							{
+								ald.cancel();
+							}
+						});
+
+						ald.show();
+					}
+					else
+					{
+						// Recupera la password
+						String password = returnElement.substring(returnElement.lastIndexOf(",") + 1, returnElement.length());
+
+						String appoggio = returnElement.substring(0, returnElement.lastIndexOf(",") - 1);
+
+						String idMaster = returnElement.substring(appoggio.lastIndexOf(",") + 1, appoggio.length());
+
+						// ***---******************************************************************
+						// Esegue la login dopo che ha eseguito la registrazione dell'utente
+						// ***---******************************************************************
+						// Async che esegue il metodo del WS di controllo del login
+						String[] params = {emailCrypt, password, modelloDispositivoConcat, serialNumber, sistemaOperativo, versioneSistemaOperativo, Functions.registrationId};
+
+						new AsyncControlloLogin()
+						{
+							@Override
+							protected void onPostExecute(String[] risultato)
+							{
+								try
+								{
+									String resultWs = risultato[0];
+									// "TimeOut" is the task's timeout marker. Only a toast is shown and the user stays on
+									// this screen.
+									if (resultWs.equals("TimeOut"))
+									{
+										Toast.makeText(getApplicationContext(), getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
+									}
+									else
+									{
+										// Recupera l'id del dispositivo restituito
+										String idDispoWNewLogin = resultWs.substring(resultWs.lastIndexOf(",") + 1);
+
+										// Recupera l'id dell'utente restituito
+										String idUtenteNewLogin = resultWs.substring(0, resultWs.lastIndexOf(","));
+
+										int id_utente = 0;
+										try
+										{
+											// A non-numeric id leaves id_utente at 0, which leads to the error popup
+											// below.
+											id_utente = Integer.parseInt(idUtenteNewLogin);
+										}
+										catch (Exception e)
+										{
+										}
+
+										String username = "";
+
+										try
+										{
+											username = Functions.decrypt2(getApplicationContext(), emailCrypt);
+										} catch (Exception e)
+										{
+											e.printStackTrace();
+										}
+
+										String passwordFB = "";
+										try
+										{
+											// The password is kept both encrypted (password_crypt) and decrypted
+											// (password). If decryption fails, it stays "".
+											passwordFB = Functions.decrypt2(getApplicationContext(), password);
+										} catch (Exception e)
+										{
+											e.printStackTrace();
+										}
+
+										// Crea la classe dell'utente e gli assegna i valori inseriti
+										// durante la fase di login
+										Utente modelUtente = new Utente();
+										modelUtente.id_utente(id_utente);
+										modelUtente.email(username);
+										modelUtente.email_crypt(emailCrypt);
+										modelUtente.password(passwordFB);
+										modelUtente.password_crypt(password);
+										modelUtente.modello(modelloDispositivoConcat);
+										modelUtente.sistema_operativo(sistemaOperativo);
+										modelUtente.versione(versioneSistemaOperativo);
+										modelUtente.id_dispo_w(idDispoWNewLogin);
+										modelUtente.id_utente_id_dispo(resultWs);
+										modelUtente.logout((0));
+										modelUtente.lingua(LanguageManager.get().getLinguaCorrenteImpostazioniWS());
+
+										Management.utente = modelUtente;
+
+										if (modelUtente.id_utente() != 0)
+										{
+											try
+											{
+												// Inserisce i dati dell'utente sulla tablella del DB
+												DataBaseHelper.get(AbstractActivitySchermataScelta.this).insertDataUtenteOnDB();
+											}
+											catch (Exception ex)
+											{
+												// se si e' verificato un errore
+												// elimina il contenuto della tabella
+												DataBaseHelper.get(AbstractActivitySchermataScelta.this).cancellaTabellaUtente();
+											}
+
+											// Apre l'activity di sincronizzazione
+											Intent myIntent = new Intent(getApplicationContext(), ActivityApertura.class);
+											startActivity(myIntent);
+											finish();
+										}
+										else
+										{
+											final AlertDialog ald = new AlertDialog.Builder(AbstractActivitySchermataScelta.this).create();
+											ald.setIcon(android.R.drawable.ic_dialog_alert);
+
+											ald.setTitle(context.getResources().getString(R.string.titolo_avviso));
+
+											// Drops the first two characters, e.g. "0,msg" shows "msg".
+											ald.setMessage(resultWs.substring(2, resultWs.length()));
+
+											ald.setButton(Dialog.BUTTON_POSITIVE, context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener()
+											{
+												public void onClick(DialogInterface dialog, int id)
+												{
+													ald.cancel();
+												}
+											});
+
+											ald.show();
+										}
+									}
+								}
+								catch (Exception e)
+								{
+									showAlertErrorLoginFB();
+								}
+							}
+						}.execute(params);
+					}
 				}
 				catch (Exception e)
 				{
-				}
-
-				String username = "";
-
-				try
-				{
-					username = Functions.decrypt2(getApplicationContext(), emailCrypt);
-				} catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-
-				try
-				{
-					// The password is kept both encrypted (password_crypt) and decrypted
-					// (password). If decryption fails, it stays "".
-					passwordFB = Functions.decrypt2(getApplicationContext(), password);
-				} catch (Exception e)
-				{
-					e.printStackTrace();
-				}
-
-				// Crea la classe dell'utente e gli assegna i valori inseriti
-				// durante la fase di login
-				Utente modelUtente = new Utente();
-				modelUtente.id_utente(id_utente);
-				modelUtente.email(username);
-				modelUtente.email_crypt(emailCrypt);
-				modelUtente.password(passwordFB);
-				modelUtente.password_crypt(password);
-				modelUtente.modello(modelloDispositivoConcat);
-				modelUtente.sistema_operativo(sistemaOperativo);
-				modelUtente.versione(versioneSistemaOperativo);
-				modelUtente.id_dispo_w(idDispoWNewLogin);
-				modelUtente.id_utente_id_dispo(resultWs);
-				modelUtente.logout((0));
-				modelUtente.lingua(LanguageManager.get().getLinguaCorrenteImpostazioniWS());
-
-				Management.utente = modelUtente;
-
-				if (modelUtente.id_utente() != 0)
-				{
-					try
-					{
-						// Inserisce i dati dell'utente sulla tablella del DB
-						DataBaseHelper.get(AbstractActivitySchermataScelta.this).insertDataUtenteOnDB();
-					}
-					catch (Exception ex)
-					{
-						// se si e' verificato un errore
-						// elimina il contenuto della tabella
-						DataBaseHelper.get(AbstractActivitySchermataScelta.this).cancellaTabellaUtente();
-					}
-
-					// Apre l'activity di sincronizzazione
-					Intent myIntent = new Intent(getApplicationContext(), ActivityApertura.class);
-					startActivity(myIntent);
-					finish();
-				}
-				else
-				{
-					final AlertDialog ald = new AlertDialog.Builder(AbstractActivitySchermataScelta.this).create();
-					ald.setIcon(android.R.drawable.ic_dialog_alert);
-
-					ald.setTitle(context.getResources().getString(R.string.titolo_avviso));
-
-					// Drops the first two characters, e.g. "0,msg" shows "msg".
-					ald.setMessage(resultWs.substring(2, resultWs.length()));
-
-					ald.setButton(Dialog.BUTTON_POSITIVE, context.getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener()
-					{
-						public void onClick(DialogInterface dialog, int id)
-						{
-							ald.cancel();
-						}
-					});
-
-					ald.show();
+					showAlertErrorLoginFB();
 				}
 			}
-
-		}
+		}.execute(param);
 	}
 
 }

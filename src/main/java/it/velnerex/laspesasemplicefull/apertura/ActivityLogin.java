@@ -108,66 +108,75 @@ public class ActivityLogin extends AbstractBaseActivity {
 						
 						// Lancio il metodo per la chiamata al WS asincrona
 						String[] parametri = { mEmailCrypt, mPasswordCrypt, modelloDispositivoConcat, serialNumber, sistemaOperativo, versioneSistemaOperativo, Functions.registrationId };
-						String[] risultato = { "" };
-						try { risultato = new AsyncControlloLogin().execute(parametri).get(); } catch (Exception e) { e.printStackTrace(); }
+						new AsyncControlloLogin() {
+							@Override
+							protected void onPostExecute(String[] risultato) {
 	
-						// Azioni in base alla risposta del WS
-						String risultatoLogin = risultato[0];
-						if (risultatoLogin.equals("TimeOut")) {
-							Toast.makeText(getApplicationContext(), getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
-							click = false;
+								// Azioni in base alla risposta del WS
+								String risultatoLogin = risultato[0];
+								if (risultatoLogin.equals("TimeOut")) {
+									Toast.makeText(getApplicationContext(), getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
+									click = false;
 							
-						} else {
-							int id_utente = 0;// Inizializzo l'id_utente
-							String id_dispo = risultatoLogin.substring(0, risultatoLogin.indexOf(",")); // Splitto la risposta del webservice nel formato: idUtente,messaggio
-							String messaggio = risultatoLogin.substring(risultatoLogin.indexOf(",") + 1);
-							try {
-								id_utente = Integer.parseInt(id_dispo); // Converto l'id_utente in intero
-							} catch (Exception e) { e.printStackTrace(); }
+								} else {
+									int id_utente = 0;// Inizializzo l'id_utente
+									String id_dispo = risultatoLogin.substring(0, Math.max(risultatoLogin.indexOf(","), 0)); // Splitto la risposta del webservice nel formato: idUtente,messaggio (senza virgola: id vuoto, messaggio intero)
+									String messaggio = risultatoLogin.substring(risultatoLogin.indexOf(",") + 1);
+									try {
+										id_utente = Integer.parseInt(id_dispo); // Converto l'id_utente in intero
+									} catch (Exception e) { e.printStackTrace(); }
 	
-							// Creo l'oggetto Utente e lo inizializzo per poi salvarlo nella tabella "Utente" del DB
-							Utente utente = new Utente();
-							utente.id_utente(id_utente);
-							utente.email(mEmail.getText().toString());
-							utente.email_crypt(mEmailCrypt);
-							utente.password(mPassword.getText().toString());
-							utente.password_crypt(mPasswordCrypt);
-							utente.modello(modelloDispositivoConcat);
-							utente.sistema_operativo(sistemaOperativo);
-							utente.versione(versioneSistemaOperativo);
-							utente.id_dispo_w(messaggio);
-							utente.id_utente_id_dispo(risultatoLogin);
-							utente.logout(0);
-							utente.lingua(LanguageManager.get().getLinguaCorrenteImpostazioniWS());
+									// Creo l'oggetto Utente e lo inizializzo per poi salvarlo nella tabella "Utente" del DB
+									Utente utente = new Utente();
+									utente.id_utente(id_utente);
+									utente.email(mEmail.getText().toString());
+									utente.email_crypt(mEmailCrypt);
+									utente.password(mPassword.getText().toString());
+									utente.password_crypt(mPasswordCrypt);
+									utente.modello(modelloDispositivoConcat);
+									utente.sistema_operativo(sistemaOperativo);
+									utente.versione(versioneSistemaOperativo);
+									utente.id_dispo_w(messaggio);
+									utente.id_utente_id_dispo(risultatoLogin);
+									utente.logout(0);
+									utente.lingua(LanguageManager.get().getLinguaCorrenteImpostazioniWS());
 		
-							Management.utente = utente;
+									Management.utente = utente;
 		
-							// Accedo solo se l'utente è diverso da 0 (IDUtente)
-							if (utente.id_utente() != 0) {
+									// Accedo solo se l'utente è diverso da 0 (IDUtente)
+									if (utente.id_utente() != 0) {
 								
-								// Salvo l'utente nella tabella "utente" del DB
-								try { DataBaseHelper.get(ActivityLogin.this).insertDataUtenteOnDB(); }
-								catch (Exception e) { DataBaseHelper.get(ActivityLogin.this).cancellaTabellaUtente(); }
+										// Salvo l'utente nella tabella "utente" del DB
+										try { DataBaseHelper.get(ActivityLogin.this).insertDataUtenteOnDB(); }
+										catch (Exception e) { DataBaseHelper.get(ActivityLogin.this).cancellaTabellaUtente(); }
 								
-								Intent newActivity = new Intent(getApplicationContext(), ActivityApertura.class);
-								startActivity(newActivity);
-								finish();
+										Intent newActivity = new Intent(getApplicationContext(), ActivityApertura.class);
+										startActivity(newActivity);
+										finish();
 	
-							} else { // Altrimenti mostra il messaggio e rimango nella stessa schermata cosi l'utente può riprovare ad inserire delle password diverse.
+									} else { // Altrimenti mostra il messaggio e rimango nella stessa schermata cosi l'utente può riprovare ad inserire delle password diverse.
 	
-								final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
-								alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-								alertDialog.setTitle(getString(R.string.titolo_avviso));
-								alertDialog.setMessage(messaggio);
-								alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface dialog, int which) {
-										click=false;
-										alertDialog.cancel();
+										final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
+										alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+										alertDialog.setTitle(getString(R.string.titolo_avviso));
+										alertDialog.setMessage(messaggio);
+										alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+											public void onClick(DialogInterface dialog, int which) {
+												click=false;
+												alertDialog.cancel();
+											}
+										});
+										// Anche chiuso col tasto indietro il login torna utilizzabile
+										alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+											public void onCancel(DialogInterface dialog) {
+												click=false;
+											}
+										});
+										alertDialog.show();
 									}
-								});
-								alertDialog.show();
+								}
 							}
-						}
+						}.execute(parametri);
 					} else { // Apro la schermata di connessione ad internet mancante
 						Intent newActivity = new Intent(getApplicationContext(), ConnectionProblems.class);
 						startActivity(newActivity);
@@ -205,44 +214,46 @@ public class ActivityLogin extends AbstractBaseActivity {
 					
 				}else{
 					
-					String[] risultatoRecuperoPassword = {""};
-					String titolo = "";
 					try {
 						String[] parametri = {Functions.encrypt2(getApplicationContext(), mEmail.getText().toString())};
-						risultatoRecuperoPassword = new AsyncRecuperoPassword().execute(parametri).get();
-					} catch (Exception e) { e.printStackTrace(); risultatoRecuperoPassword = new String[] {"TimeOut"}; }
-					
-					if(!risultatoRecuperoPassword[0].contains("TimeOut")){
-						String[] messaggioRisposta = risultatoRecuperoPassword[0].split(",", 2);
+						new AsyncRecuperoPassword() {
+							@Override
+							protected void onPostExecute(String[] risultatoRecuperoPassword) {
+								String titolo = "";
+								if(!risultatoRecuperoPassword[0].contains("TimeOut")){
+									String[] messaggioRisposta = risultatoRecuperoPassword[0].split(",", 2);
 						
-						if("OK".equalsIgnoreCase(messaggioRisposta[0])){
-							titolo = getString(R.string.titolo_complimenti);
-						}else{
-							titolo = getString(R.string.titolo_errore);
-						}
+									if("OK".equalsIgnoreCase(messaggioRisposta[0])){
+										titolo = getString(R.string.titolo_complimenti);
+									}else{
+										titolo = getString(R.string.titolo_errore);
+									}
 						
-						final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
-						alertDialog.setTitle(titolo);
-						alertDialog.setMessage(messaggioRisposta[1]);
-						alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								alertDialog.cancel();
+									final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
+									alertDialog.setTitle(titolo);
+									alertDialog.setMessage(messaggioRisposta[messaggioRisposta.length - 1]); // senza virgola: la risposta intera
+									alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											alertDialog.cancel();
+										}
+									});
+									alertDialog.show();
+								}else{
+						
+									final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
+									alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+									alertDialog.setTitle(getString(R.string.titolo_errore));
+									alertDialog.setMessage(getString(R.string.err_non_definito));
+									alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+										public void onClick(DialogInterface dialog, int which) {
+											alertDialog.cancel();
+										}
+									});
+									alertDialog.show();
+								}
 							}
-						});
-						alertDialog.show();
-					}else{
-						
-						final AlertDialog alertDialog = new AlertDialog.Builder(ActivityLogin.this).create();
-						alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-						alertDialog.setTitle(getString(R.string.titolo_errore));
-						alertDialog.setMessage(getString(R.string.err_non_definito));
-						alertDialog.setButton(Dialog.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								alertDialog.cancel();
-							}
-						});
-						alertDialog.show();
-					}
+						}.execute(parametri);
+					} catch (Exception e) { e.printStackTrace(); }
 				}
 			}
 		});

@@ -41,7 +41,8 @@ public class ActivityRegistrazione extends AbstractBaseActivity {
 		protected ImageView _privacyChecked,_statoEmail,_statoConfermaPassword;
 		/**
 		 * Holds the error from the most recent text-watcher check: "", "email", "password1" or
-		 * "password2". Each watcher overwrites it, so it reflects only the field edited last.
+		 * "password2". Each watcher overwrites it, so it reflects only the field edited last
+		 * until checkEdit() sets it from all three fields.
 		 */
 		protected String _correzione="";
 		/**
@@ -304,6 +305,17 @@ public class ActivityRegistrazione extends AbstractBaseActivity {
 		 */
 		private void checkEdit()
 		{		
+				// Each watcher overwrites _correzione with its own field's check only, so it is set
+				// again here from all three fields: the email first, then a password under four
+				// characters, then two different passwords.
+				if(!Functions.checkEmail(_email.getText().toString()))
+					_correzione="email";
+				else if(_password.length()<4)
+					_correzione="password1";
+				else if(!_password.getText().toString().equals(_confermaPassword.getText().toString()))
+					_correzione="password2";
+				else
+					_correzione="";
 				if(_correzione.equals("email")){
 					_email.requestFocus();			
 					Toast.makeText(getApplicationContext(),getApplicationContext().getResources().getString(R.string.err_check_campo_obbligatorio, getString(R.string.lbl_register_email)),Toast.LENGTH_LONG).show();
@@ -344,8 +356,9 @@ public class ActivityRegistrazione extends AbstractBaseActivity {
 		}
 		
 		/**
-		 * Encrypts the credentials and sends them with consDP and the trial flag. get() blocks
-		 * until the task finishes. If encryption throws, an empty string is sent for that field.
+		 * Encrypts the credentials and sends them with consDP and the trial flag. The reply is
+		 * handled in onPostExecute, when the task finishes. If encryption throws, an empty string is
+		 * sent for that field.
 		 */
 		private void Registrazione()
 		 {
@@ -364,69 +377,67 @@ public class ActivityRegistrazione extends AbstractBaseActivity {
 			 String consDPcripted = String.valueOf(consDP);
 			 String isUtenteProva = Management.getRegistrazioneProva(this);
 			 String[] params = {Email,Password,consDPcripted,isUtenteProva};
-			 AsyncRegistrazione asyncRegistrazione = new AsyncRegistrazione();
-			 asyncRegistrazione.execute(params);
-			 String stato;
-			 try {
-			     stato = asyncRegistrazione.get()[0];
-			 } catch (Exception e) {
-			     e.printStackTrace();
-			     // Any failure while waiting is treated the same as a server timeout.
-			     stato = "TimeOut";
-			 }
-			 if(stato.equals("TimeOut"))
-			 {
-				 Toast.makeText(this, getApplicationContext().getResources().getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
-				 finish();
-			 }
-			 else{
-				 // From here on, stato must contain a comma in the form "ESITO,message". For
-				 // example, "OK,Registered" gives esito "OK" and message "Registered".
-				 String esito = stato.substring(0, stato.indexOf(","));
-				 String messagio = stato.substring(stato.indexOf(",")+1);	
+			 AsyncRegistrazione asyncRegistrazione = new AsyncRegistrazione() {
+				 @Override
+				 protected void onPostExecute(String[] risultato) {
+					 String stato = risultato[0];
+					 if(stato.equals("TimeOut"))
+					 {
+						 Toast.makeText(ActivityRegistrazione.this, getApplicationContext().getResources().getString(R.string.err_connessione), Toast.LENGTH_LONG).show();
+						 finish();
+					 }
+					 else{
+						 // From here on, stato is read in the form "ESITO,message". For example,
+						 // "OK,Registered" gives esito "OK" and message "Registered"; with no comma,
+						 // esito is empty.
+						 String esito = stato.substring(0, Math.max(stato.indexOf(","), 0));
+						 String messagio = stato.substring(stato.indexOf(",")+1);	
 				 
-				 // OK and DUP both return to the choice screen after the dialog. KO keeps the form
-				 // open so the user can retry. Any other esito shows nothing.
-				 if(esito.equals("OK")){
-					 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();			             
-					 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-					 alertDialog.setTitle(getString(R.string.titolo_avviso));				 	
-					 alertDialog.setMessage(messagio);
-					 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
-					 {	
-						public void onClick(DialogInterface dialog, int which) {
-							alertDialog.cancel();
-							back();
-						}
-					 });
-					 alertDialog.show();		 					 
-				 }else if(esito.equals("DUP")){
-					 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();			             
-					 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-					 alertDialog.setTitle(getString(R.string.titolo_avviso));				 	
-					 alertDialog.setMessage(messagio);
-					 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
-					 {	
-						public void onClick(DialogInterface dialog, int which) {
-							alertDialog.cancel();
-							back();
-						}
-					 });
-					 alertDialog.show();
+						 // OK and DUP both return to the choice screen after the dialog. KO keeps the form
+						 // open so the user can retry. Any other esito shows nothing.
+						 if(esito.equals("OK")){
+							 final AlertDialog alertDialog = new AlertDialog.Builder(ActivityRegistrazione.this).create();			             
+							 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+							 alertDialog.setTitle(getString(R.string.titolo_avviso));				 	
+							 alertDialog.setMessage(messagio);
+							 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
+							 {	
+								public void onClick(DialogInterface dialog, int which) {
+									alertDialog.cancel();
+									back();
+								}
+							 });
+							 alertDialog.show();		 					 
+						 }else if(esito.equals("DUP")){
+							 final AlertDialog alertDialog = new AlertDialog.Builder(ActivityRegistrazione.this).create();			             
+							 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+							 alertDialog.setTitle(getString(R.string.titolo_avviso));				 	
+							 alertDialog.setMessage(messagio);
+							 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
+							 {	
+								public void onClick(DialogInterface dialog, int which) {
+									alertDialog.cancel();
+									back();
+								}
+							 });
+							 alertDialog.show();
 				 
-				 }else if(esito.equals("KO")){
-					 final AlertDialog alertDialog = new AlertDialog.Builder(this).create();			             
-					 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-					 alertDialog.setTitle(getString(R.string.titolo_avviso));			 	
-					 alertDialog.setMessage(messagio);
-					 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
-					 {	
-						public void onClick(DialogInterface dialog, int which) {
-							alertDialog.cancel();
-						}
-					 });
-					 alertDialog.show();			 
+						 }else if(esito.equals("KO")){
+							 final AlertDialog alertDialog = new AlertDialog.Builder(ActivityRegistrazione.this).create();			             
+							 alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+							 alertDialog.setTitle(getString(R.string.titolo_avviso));			 	
+							 alertDialog.setMessage(messagio);
+							 alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.btn_ok), new DialogInterface.OnClickListener() 
+							 {	
+								public void onClick(DialogInterface dialog, int which) {
+									alertDialog.cancel();
+								}
+							 });
+							 alertDialog.show();			 
+						 }
+					 }
 				 }
-			 }
+			 };
+			 asyncRegistrazione.execute(params);
 		 }
 }

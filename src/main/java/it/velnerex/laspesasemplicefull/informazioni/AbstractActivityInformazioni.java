@@ -353,64 +353,57 @@ abstract public class AbstractActivityInformazioni extends AbstractBaseActivity
 						@Override
 						public void onClick(View v)
 						{
-							// The task receives the encrypted email. get() waits for its result,
-							// and if it throws, s keeps the "TimeOut" marker and the generic error
-							// dialog is shown.
+							// The task receives the encrypted email; its reply is shown when it arrives.
 							String[] input = { user };
-							String s = "TimeOut";
-							try
+							new AsyncRecuperoPassword()
 							{
-								AsyncRecuperoPassword asyncRecuperoPassword = new AsyncRecuperoPassword();
-								String[] result = asyncRecuperoPassword.execute(input).get();
-								s = result[0];
-							}
-							catch (Exception e)
-							{
-								e.printStackTrace();
-							}
+								@Override
+								protected void onPostExecute(String[] result)
+								{
+									String s = result[0];
+									if (!s.contains("TimeOut"))
+									{
+										// The reply is "status,message", split on the first comma only, so
+										// the message can itself contain commas. For example "ok,a,b"
+										// gives the complimenti title (case ignored) and the message
+										// "a,b". A reply with no comma is shown whole.
+										String[] esito = s.split(",", 2);
+										String title = "OK".equalsIgnoreCase(esito[0]) ? getString(R.string.titolo_complimenti)
+												: getString(R.string.titolo_errore);
+										AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityInformazioni.this)
+												.create();
+										alertDialog.setTitle(title);
+										alertDialog.setMessage(esito[esito.length - 1]);
+										alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_ok),
+												new DialogInterface.OnClickListener()
+												{
+													public void onClick(DialogInterface dialog, int which)
+													{
+														dialog.cancel();
+													}
+												});
+										alertDialog.show();
 
-							if (!s.contains("TimeOut"))
-							{
-								// The reply is "status,message", split on the first comma only, so
-								// the message can itself contain commas. For example "ok,a,b"
-								// gives the complimenti title (case ignored) and the message
-								// "a,b".
-								String[] esito = s.split(",", 2);
-								String title = "OK".equalsIgnoreCase(esito[0]) ? getString(R.string.titolo_complimenti)
-										: getString(R.string.titolo_errore);
-								AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityInformazioni.this)
-										.create();
-								alertDialog.setTitle(title);
-								alertDialog.setMessage(esito[1]);
-								alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_ok),
-										new DialogInterface.OnClickListener()
-										{
-											public void onClick(DialogInterface dialog, int which)
-											{
-												dialog.cancel();
-											}
-										});
-								alertDialog.show();
-
-							}
-							else
-							{
-								AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityInformazioni.this)
-										.create();
-								alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-								alertDialog.setTitle(getString(R.string.titolo_errore));
-								alertDialog.setMessage(getString(R.string.err_non_definito));
-								alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_ok),
-										new DialogInterface.OnClickListener()
-										{
-											public void onClick(DialogInterface dialog, int which)
-											{
-												dialog.cancel();
-											}
-										});
-								alertDialog.show();
-							}
-
+									}
+									else
+									{
+										AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityInformazioni.this)
+												.create();
+										alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+										alertDialog.setTitle(getString(R.string.titolo_errore));
+										alertDialog.setMessage(getString(R.string.err_non_definito));
+										alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, getString(R.string.btn_ok),
+												new DialogInterface.OnClickListener()
+												{
+													public void onClick(DialogInterface dialog, int which)
+													{
+														dialog.cancel();
+													}
+												});
+										alertDialog.show();
+									}
+								}
+							}.execute(input);
 						}
 					});
 
@@ -589,83 +582,79 @@ abstract public class AbstractActivityInformazioni extends AbstractBaseActivity
 			params[1] = pass;
 			params[2] = idDispo;
 
-			// Sends encrypted email, encrypted password and device id, in that order, and waits
-			// for the reply. Any exception is ignored and leaves the "TimeOut" marker.
-			AsyncLeggeInfo asyncLeggeInfo = new AsyncLeggeInfo();
-			String result = "TimeOut";
-
-			try
+			// Sends encrypted email, encrypted password and device id, in that order; the profile is
+			// filled when the reply arrives.
+			new AsyncLeggeInfo()
 			{
-				String[] resultArray = asyncLeggeInfo.execute(params).get();
-				result = resultArray[0];
-			}
-			catch (Exception e)
-			{
-			}
-
-			// This is an exact match, unlike the contains test used for password recovery.
-			if (!result.equals("TimeOut"))
-			{
-
-				// The reply is parsed as XML. totStaging and totProdotti are read from the first
-				// Info node, or from the root if there is none.
-				XmlManager.leggiDocumento(result);
-
-				Node nodoInfo = XmlManager.getPrimoNodoOrRadice("Info");
-				// totale dei prodotti segnalati, letto dal server
-				mTotStaging = XmlManager.getTestoPrimoFiglioNodo(nodoInfo, "totStaging");
-				mTotProdotti = XmlManager.getTestoPrimoFiglioNodo(nodoInfo, "totProdotti");
-			}
-			else
-			{
-				// Both totals then show the literal "error" through formattaNumero.
-				mTotStaging = "error";
-				mTotProdotti = "error";
-			}
-
-			/** ROBA DEL PROFILO **/
-			try
-			{
-				// The trial label always replaces the email. Otherwise, an empty plain email falls
-				// back to decrypting the encrypted one.
-				if (_password_.equals(PASSWORD_ACCESSO_PROVA))
+				@Override
+				protected void onPostExecute(String[] resultArray)
 				{
-					mEmail = getResources().getString(R.string.lbl_profilo_non_registrato);
+					String result = resultArray[0];
+					// This is an exact match, unlike the contains test used for password recovery.
+					if (!result.equals("TimeOut"))
+					{
+
+						// The reply is parsed as XML. totStaging and totProdotti are read from the first
+						// Info node, or from the root if there is none.
+						XmlManager.leggiDocumento(result);
+
+						Node nodoInfo = XmlManager.getPrimoNodoOrRadice("Info");
+						// totale dei prodotti segnalati, letto dal server
+						mTotStaging = XmlManager.getTestoPrimoFiglioNodo(nodoInfo, "totStaging");
+						mTotProdotti = XmlManager.getTestoPrimoFiglioNodo(nodoInfo, "totProdotti");
+					}
+					else
+					{
+						// Both totals then show the literal "error" through formattaNumero.
+						mTotStaging = "error";
+						mTotProdotti = "error";
+					}
+
+					/** ROBA DEL PROFILO **/
+					try
+					{
+						// The trial label always replaces the email. Otherwise, an empty plain email falls
+						// back to decrypting the encrypted one.
+						if (_password_.equals(PASSWORD_ACCESSO_PROVA))
+						{
+							mEmail = getResources().getString(R.string.lbl_profilo_non_registrato);
+						}
+						else if (mEmail.length() == 0)
+						{
+							mEmail = Functions.decrypt2(getApplicationContext(), user);
+						}
+					}
+					catch (Exception e)
+					{
+						e.printStackTrace();
+					}
+
+					emailPersonale = (TextView) findViewById(R.id.email);
+					emailPersonale.setText(mEmail);
+
+					// Makes the email shown in the view a tappable mail link.
+					Linkify.addLinks(emailPersonale, Linkify.EMAIL_ADDRESSES);
+
+					versioneApp = (TextView) findViewById(R.id.versioneapp);
+
+					versioneApp.setText(VersioneApp.getVersione());
+
+					totaleProdotti = (TextView) findViewById(R.id.prod_server);
+
+					totaleProdotti.setText(Functions.formattaNumero(mTotProdotti));
+
+					totaleProdottiSegnalati = (TextView) findViewById(R.id.prod_segn);
+
+					totaleProdottiSegnalati.setText(Functions.formattaNumero(mTotStaging));
+
+					totaleProdottiSuDispo = (TextView) findViewById(R.id.prod_tel);
+
+					// The device total comes from the local database, so it is shown even when the server
+					// read fails.
+					totaleProdottiSuDispo.setText(Functions.formattaNumero(String.valueOf(DataBaseHelper.get(_context)
+							.totaleProdottiSuDispo())));
 				}
-				else if (mEmail.length() == 0)
-				{
-					mEmail = Functions.decrypt2(getApplicationContext(), user);
-				}
-			}
-			catch (Exception e)
-			{
-				e.printStackTrace();
-			}
-
-			emailPersonale = (TextView) findViewById(R.id.email);
-			emailPersonale.setText(mEmail);
-
-			// Makes the email shown in the view a tappable mail link.
-			Linkify.addLinks(emailPersonale, Linkify.EMAIL_ADDRESSES);
-
-			versioneApp = (TextView) findViewById(R.id.versioneapp);
-
-			versioneApp.setText(VersioneApp.getVersione());
-
-			totaleProdotti = (TextView) findViewById(R.id.prod_server);
-
-			totaleProdotti.setText(Functions.formattaNumero(mTotProdotti));
-
-			totaleProdottiSegnalati = (TextView) findViewById(R.id.prod_segn);
-
-			totaleProdottiSegnalati.setText(Functions.formattaNumero(mTotStaging));
-
-			totaleProdottiSuDispo = (TextView) findViewById(R.id.prod_tel);
-
-			// The device total comes from the local database, so it is shown even when the server
-			// read fails.
-			totaleProdottiSuDispo.setText(Functions.formattaNumero(String.valueOf(DataBaseHelper.get(_context)
-					.totaleProdottiSuDispo())));
+			}.execute(params);
 
 		}
 		else

@@ -166,6 +166,7 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 			controlloPwd();
 		} catch (Exception e2) {
 			e2.printStackTrace();
+			progressDialog.dismiss();
 		}
 	}
 
@@ -175,8 +176,6 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 	 * @throws Exception
 	 */
 	public void controlloPwd() throws Exception {
-
-		String risultato = "";
 
 		Utente utente = DataBaseHelper.get(ActivityNuovaPassword.this)
 				.getElementUtente();
@@ -195,48 +194,49 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 
 		}
 
-		try {
-			// get() waits for the task; element 0 is the outcome, and any exception from the wait
-			// is treated as "TimeOut".
-			risultato = new AsyncControlloPassword()
-					.execute(ControllaPwd_risultato)
-					.get()[0];
-		} catch (Exception e) {
-			risultato = "TimeOut";
-			e.printStackTrace();
-		}
+		new AsyncControlloPassword() {
+			@Override
+			protected void onPostExecute(String[] esito) {
+				String risultato = esito[0];
 
-		// "TimeOut" or "0" means the stored credentials were not accepted; anything else continues
-		// to the change.
-		if (!risultato.equals("TimeOut") && !risultato.equals("0")) {
+				// "TimeOut" or "0" means the stored credentials were not accepted; anything else continues
+				// to the change.
+				if (!risultato.equals("TimeOut") && !risultato.equals("0")) {
 
-			modificaPwd(passwordEditText.getText().toString());
+					try {
+						modificaPwd(passwordEditText.getText().toString());
+					} catch (Exception e) {
+						e.printStackTrace();
+						progressDialog.dismiss();
+					}
 
-		} else {
+				} else {
 
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
-			alertDialog.setCancelable(true);
-			alertDialog.setMessage(getApplicationContext().getResources()
-					.getString(R.string.err_non_definito));
-			alertDialog.setTitle(getApplicationContext().getResources()
-					.getString(R.string.titolo_attenzione));
-			alertDialog.setInverseBackgroundForced(true);
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
+					alertDialog.setCancelable(true);
+					alertDialog.setMessage(getApplicationContext().getResources()
+							.getString(R.string.err_non_definito));
+					alertDialog.setTitle(getApplicationContext().getResources()
+							.getString(R.string.titolo_attenzione));
+					alertDialog.setInverseBackgroundForced(true);
 
-			alertDialog.setPositiveButton(getApplicationContext()
-					.getResources().getString(R.string.btn_confirm),
-					new DialogInterface.OnClickListener() {
+					alertDialog.setPositiveButton(getApplicationContext()
+							.getResources().getString(R.string.btn_confirm),
+							new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int which) {
-							Intent myIntent = new Intent(ActivityNuovaPassword.this,
-									ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
-							startActivity(myIntent);
+								public void onClick(DialogInterface dialog, int which) {
+									Intent myIntent = new Intent(ActivityNuovaPassword.this,
+											ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
+									startActivity(myIntent);
 
-							dialog.dismiss();
-						}
-					}).show();
+									dialog.dismiss();
+								}
+							}).show();
 
-			progressDialog.dismiss();
-		}
+					progressDialog.dismiss();
+				}
+			}
+		}.execute(ControllaPwd_risultato);
 
 	}
 
@@ -248,7 +248,6 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 	 */
 	public void modificaPwd(String pwd) throws Exception {
 
-		String risultato = "";
 		// The new password is encrypted once here and that same value is both sent and saved
 		// locally.
 		password = Functions.encrypt2(getApplicationContext(), pwd);
@@ -268,100 +267,97 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 
 		}
 
-		try {
+		new AsyncModificaPassword() {
+			@Override
+			protected void onPostExecute(String[] esito) {
+				String risultato = esito[0];
 
-			risultato = new AsyncModificaPassword()
-					.execute(ModificaPwd_utente)
-					.get()[0];
-		} catch (Exception e) {
-			risultato = "TimeOut";
-			e.printStackTrace();
-		}
+				// Success is any result other than "TimeOut", "KO" or one containing "KO-PWD"; the local
+				// copy is updated only after this.
+				if (!risultato.equals("TimeOut") && !risultato.equals("KO") && !risultato.contains("KO-PWD")) {
 
-		// Success is any result other than "TimeOut", "KO" or one containing "KO-PWD"; the local
-		// copy is updated only after this.
-		if (!risultato.equals("TimeOut") && !risultato.equals("KO") && !risultato.contains("KO-PWD")) {
+					DataBaseHelper.get(ActivityNuovaPassword.this).updatePasswordUser(
+							ModificaPwd_utente[2], ModificaPwd_utente[3]);
 
-			DataBaseHelper.get(ActivityNuovaPassword.this).updatePasswordUser(
-					ModificaPwd_utente[2], ModificaPwd_utente[3]);
+					progressDialog.dismiss();
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
 
-			progressDialog.dismiss();
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
+					alertDialog.setCancelable(true);
+					alertDialog.setMessage(getApplicationContext().getResources()
+							.getString(R.string.msg_complimenti));
+					alertDialog.setTitle(getApplicationContext().getResources()
+							.getString(R.string.titolo_complimenti));
+					alertDialog.setInverseBackgroundForced(true);
 
-			alertDialog.setCancelable(true);
-			alertDialog.setMessage(getApplicationContext().getResources()
-					.getString(R.string.msg_complimenti));
-			alertDialog.setTitle(getApplicationContext().getResources()
-					.getString(R.string.titolo_complimenti));
-			alertDialog.setInverseBackgroundForced(true);
+					alertDialog.setPositiveButton(getApplicationContext()
+							.getResources().getString(R.string.btn_confirm),
+							new DialogInterface.OnClickListener() {
 
-			alertDialog.setPositiveButton(getApplicationContext()
-					.getResources().getString(R.string.btn_confirm),
-					new DialogInterface.OnClickListener() {
+								public void onClick(DialogInterface dialog, int which) {
 
-						public void onClick(DialogInterface dialog, int which) {
+									// Goes through onBackPressed, so the user lands on
+									// ActivityInformazioni.
+									onBackPressed();
+								}
+							}).show();
 
-							// Goes through onBackPressed, so the user lands on
-							// ActivityInformazioni.
-							onBackPressed();
-						}
-					}).show();
+				} else if(!risultato.equals("TimeOut") && !risultato.equals("KO")){
+					// Having failed the first test and passed this one, the result always contains
+					// "KO-PWD" here.
+					if(risultato.contains("KO-PWD")) {
+						//Password vecchia errata
+						AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
+						alertDialog.setCancelable(true);
+						alertDialog.setMessage(getApplicationContext().getResources()
+								.getString(R.string.err_modifica_password_errata));
+						alertDialog.setTitle(getApplicationContext().getResources()
+								.getString(R.string.titolo_attenzione));
+						alertDialog.setInverseBackgroundForced(true);
 
-		} else if(!risultato.equals("TimeOut") && !risultato.equals("KO")){
-			// Having failed the first test and passed this one, the result always contains
-			// "KO-PWD" here.
-			if(risultato.contains("KO-PWD")) {
-				//Password vecchia errata
-				AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
-				alertDialog.setCancelable(true);
-				alertDialog.setMessage(getApplicationContext().getResources()
-						.getString(R.string.err_modifica_password_errata));
-				alertDialog.setTitle(getApplicationContext().getResources()
-						.getString(R.string.titolo_attenzione));
-				alertDialog.setInverseBackgroundForced(true);
+						alertDialog.setPositiveButton(getApplicationContext()
+										.getResources().getString(R.string.btn_confirm),
+								new DialogInterface.OnClickListener() {
 
-				alertDialog.setPositiveButton(getApplicationContext()
-								.getResources().getString(R.string.btn_confirm),
-						new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										Intent myIntent = new Intent(ActivityNuovaPassword.this,
+												ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
+										startActivity(myIntent);
+										// Unlike the check failure in controlloPwd, this path closes the
+										// change page.
+										finish();
+									}
+								}).show();
 
-							public void onClick(DialogInterface dialog, int which) {
-								Intent myIntent = new Intent(ActivityNuovaPassword.this,
-										ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
-								startActivity(myIntent);
-								// Unlike the check failure in controlloPwd, this path closes the
-								// change page.
-								finish();
-							}
-						}).show();
+						progressDialog.dismiss();
+					}
+				}
+				else {
+					// Reached for "TimeOut" or exactly "KO".
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
 
-				progressDialog.dismiss();
+					alertDialog.setCancelable(true);
+					alertDialog.setMessage(getApplicationContext().getResources()
+							.getString(R.string.err_non_definito));
+					alertDialog.setTitle(getApplicationContext().getResources()
+							.getString(R.string.titolo_attenzione));
+					alertDialog.setInverseBackgroundForced(true);
+
+					alertDialog.setPositiveButton(getApplicationContext()
+							.getResources().getString(R.string.btn_confirm),
+							new DialogInterface.OnClickListener() {
+
+								public void onClick(DialogInterface dialog, int which) {
+									Intent myIntent = new Intent(ActivityNuovaPassword.this,
+											ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
+									startActivity(myIntent);
+									finish();
+								}
+							}).show();
+
+					progressDialog.dismiss();
+				}
 			}
-		}
-		else {
-			// Reached for "TimeOut" or exactly "KO".
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(ActivityNuovaPassword.this);
-
-			alertDialog.setCancelable(true);
-			alertDialog.setMessage(getApplicationContext().getResources()
-					.getString(R.string.err_non_definito));
-			alertDialog.setTitle(getApplicationContext().getResources()
-					.getString(R.string.titolo_attenzione));
-			alertDialog.setInverseBackgroundForced(true);
-
-			alertDialog.setPositiveButton(getApplicationContext()
-					.getResources().getString(R.string.btn_confirm),
-					new DialogInterface.OnClickListener() {
-
-						public void onClick(DialogInterface dialog, int which) {
-							Intent myIntent = new Intent(ActivityNuovaPassword.this,
-									ActivityVerificaPassword.class).putExtra("activity", "infomazioni");
-							startActivity(myIntent);
-							finish();
-						}
-					}).show();
-
-			progressDialog.dismiss();
-		}
+		}.execute(ModificaPwd_utente);
 
 	}
 

@@ -236,8 +236,6 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 	 */
 	public void controlloPwd() throws Exception {
 
-		String risultato = "";
-
 		Utente utente = DataBaseHelper.get(ActivityVerificaPassword.this)
 				.getElementUtente();
 
@@ -254,61 +252,59 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 
 		}
 
-		try {
-			risultato = new AsyncControlloPassword()
-					.execute(ControllaPwd_risultato)
-					.get()[0];
-		} catch (Exception e) {
-			risultato = "TimeOut";
-			e.printStackTrace();
-		}
+		new AsyncControlloPassword() {
+			@Override
+			protected void onPostExecute(String[] esito) {
+				String risultato = esito[0];
 
-		// "TimeOut" or "0" counts as a wrong password; the user stays here and can retry.
-		if (risultato.equals("TimeOut") || risultato.equals("0")) {
+				// "TimeOut" or "0" counts as a wrong password; the user stays here and can retry.
+				if (risultato.equals("TimeOut") || risultato.equals("0")) {
 
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-					ActivityVerificaPassword.this);
-			alertDialog.setCancelable(true);
-			alertDialog.setMessage(getApplicationContext().getResources()
-					.getString(R.string.err_verifica_password_errata));
-			alertDialog.setTitle(getApplicationContext().getResources()
-					.getString(R.string.titolo_attenzione));
-			alertDialog.setInverseBackgroundForced(true);
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+							ActivityVerificaPassword.this);
+					alertDialog.setCancelable(true);
+					alertDialog.setMessage(getApplicationContext().getResources()
+							.getString(R.string.err_verifica_password_errata));
+					alertDialog.setTitle(getApplicationContext().getResources()
+							.getString(R.string.titolo_attenzione));
+					alertDialog.setInverseBackgroundForced(true);
 
-			alertDialog.setNegativeButton(
-					getResources().getString(R.string.btn_ok), null).show();
+					alertDialog.setNegativeButton(
+							getResources().getString(R.string.btn_ok), null).show();
 
-			progressDialog.dismiss();
+					progressDialog.dismiss();
 
-		} else {
+				} else {
 
-			// On success the verified encrypted password replaces the local one, together with the
-			// device id sent to the check.
-			DataBaseHelper.get(ActivityVerificaPassword.this)
-					.updatePasswordUser(password, ControllaPwd_risultato[2]);
+					// On success the verified encrypted password replaces the local one, together with the
+					// device id sent to the check.
+					DataBaseHelper.get(ActivityVerificaPassword.this)
+							.updatePasswordUser(password, ControllaPwd_risultato[2]);
 
-			progressDialog.dismiss();
-			AlertDialog.Builder alertDialog = new AlertDialog.Builder(
-					ActivityVerificaPassword.this);
+					progressDialog.dismiss();
+					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
+							ActivityVerificaPassword.this);
 
-			alertDialog.setCancelable(true);
-			alertDialog.setMessage(getApplicationContext().getResources()
-					.getString(R.string.msg_complimenti));
-			alertDialog.setTitle(getApplicationContext().getResources()
-					.getString(R.string.titolo_complimenti));
-			alertDialog.setInverseBackgroundForced(true);
+					alertDialog.setCancelable(true);
+					alertDialog.setMessage(getApplicationContext().getResources()
+							.getString(R.string.msg_complimenti));
+					alertDialog.setTitle(getApplicationContext().getResources()
+							.getString(R.string.titolo_complimenti));
+					alertDialog.setInverseBackgroundForced(true);
 
-			alertDialog.setPositiveButton(getApplicationContext()
-					.getResources().getString(R.string.btn_confirm),
-					new DialogInterface.OnClickListener() {
+					alertDialog.setPositiveButton(getApplicationContext()
+							.getResources().getString(R.string.btn_confirm),
+							new DialogInterface.OnClickListener() {
 
-						public void onClick(DialogInterface dialog, int which) {
+								public void onClick(DialogInterface dialog, int which) {
 
-							ritornaSuccesso(activityPrecedente);
-						}
-					}).show();
+									ritornaSuccesso(activityPrecedente);
+								}
+							}).show();
 
-		}
+				}
+			}
+		}.execute(ControllaPwd_risultato);
 
 	}
 }

@@ -2,10 +2,13 @@ package it.velnerex.laspesasemplicefull.apertura;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -37,9 +40,17 @@ public class AccessoTest {
     public void j4LoginConPasswordSbagliataPoiGiustaArrivaAllaHome() throws Exception {
         Activity scelta = Percorsi.registrato("anna@example.it", "segreta");
         Activity login = Percorsi.accedi(scelta, "anna@example.it", "sbagliata");
+        // the tap returns at once; the server's answer comes after it
+        assertNull(Host.dialog());
+        Percorsi.risposta();
         assertEquals(login.getString(R.string.titolo_avviso), Percorsi.titolo());
         assertEquals("Invalid email or password", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        // once more, the alert closed with the back key: the login button still answers
+        login.findViewById(R.id.accedi).performClick();
+        Percorsi.risposta();
+        Host.dialog().onBackPressed();
+        Host.idle();
 
         ((EditText) login.findViewById(R.id.password)).setText("segreta");
         login.findViewById(R.id.accedi).performClick();
@@ -57,6 +68,7 @@ public class AccessoTest {
         Activity scelta = Percorsi.scelta();
         ServerWS.stop();
         Activity login = Percorsi.accedi(scelta, "anna@example.it", "segreta");
+        Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
         assertEquals(login.getString(R.string.err_connessione), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
     }
@@ -65,6 +77,7 @@ public class AccessoTest {
     public void j5PasswordDimenticataDalLogin() throws Exception {
         Activity scelta = Percorsi.registrato("anna@example.it", "segreta");
         Activity login = Percorsi.accedi(scelta, "", "");
+        Percorsi.risposta();
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         EditText email = login.findViewById(R.id.email);
 
@@ -75,12 +88,15 @@ public class AccessoTest {
 
         email.setText("ignoto@example.it");
         login.findViewById(R.id.password_dimenticata).performClick();
+        assertNull(Host.dialog());
+        Percorsi.risposta();
         assertEquals(login.getString(R.string.titolo_errore), Percorsi.titolo());
         assertEquals("Email address not registered", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
 
         email.setText("anna@example.it");
         login.findViewById(R.id.password_dimenticata).performClick();
+        Percorsi.risposta();
         assertEquals(login.getString(R.string.titolo_complimenti), Percorsi.titolo());
         assertTrue(ServerWS.LOG.stream().anyMatch(r -> r.contains("RECUPERO PASSWORD: mail a anna@example.it")));
     }
@@ -102,12 +118,14 @@ public class AccessoTest {
         assertTrue(reg instanceof ActivityRegistrazione);
 
         Percorsi.registra(reg, "anna@example.it", "segreta", "segreta", true);
+        Percorsi.risposta();
         assertEquals("Registration completed, you can now log in", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         Host.next().findViewById(R.id.registrazione).performClick();
 
         reg = Host.next();
         Percorsi.registra(reg, "anna@example.it", "altra", "altra", true);
+        Percorsi.risposta();
         assertEquals("User already registered", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertTrue(Host.next() instanceof ActivitySchermataScelta);
@@ -123,6 +141,10 @@ public class AccessoTest {
         assertEquals(reg.getString(R.string.err_register_privacy), ShadowToast.getTextOfLatestToast());
         Percorsi.registra(reg, "anna@example.it", "segreta", "segreto", true);
         assertEquals(reg.getString(R.string.err_distinct_passwords), ShadowToast.getTextOfLatestToast());
+        // a wrong e-mail typed before the passwords is still refused
+        Percorsi.registra(reg, "anna@", "segreta", "segreta", true);
+        assertEquals(reg.getString(R.string.err_check_campo_obbligatorio, reg.getString(R.string.lbl_register_email)),
+                ShadowToast.getTextOfLatestToast());
         Percorsi.registra(reg, "anna@example.it", "abc", "abc", true);
         assertEquals(reg.getString(R.string.err_check_min_max_caratteri, 4, 20), ShadowToast.getTextOfLatestToast());
         ((EditText) reg.findViewById(R.id.password)).setText("segreta");
@@ -135,7 +157,10 @@ public class AccessoTest {
 
         // a trial id kept from a logout that this server does not know: the server answers KO
         Management.saveRegistrazioneProva(reg, "999");
-        Percorsi.registra(reg, "anna@example.it", "segreta", "segreta", true);
+        email.setText("anna@example.it");
+        Percorsi.tocco(reg.findViewById(R.id.registrati));
+        assertNull(Host.dialog());
+        Percorsi.risposta();
         assertEquals("Unknown trial user", Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertFalse(reg.isFinishing());
@@ -159,7 +184,10 @@ public class AccessoTest {
                 .edit().putString("user_id", "123456789012345").commit();
         Activity scelta = Percorsi.registrato("123456789012345@facebook.com", "segreta");
         scelta.findViewById(R.id.facebook).performClick();
-        Host.idle();
+        // the Facebook login's result, then the server's answer after it
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(Host.dialog());
+        Percorsi.risposta();
         assertEquals(scelta.getString(R.string.titolo_avviso), Percorsi.titolo());
         assertEquals("User already registered", Percorsi.messaggio());
         assertEquals(0, chiamate("controlloLogin4"));

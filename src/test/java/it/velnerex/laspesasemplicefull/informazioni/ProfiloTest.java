@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import it.velnerex.laspesasemplicefull.ActivityHome;
 import it.velnerex.laspesasemplicefull.Host;
@@ -38,7 +41,13 @@ public class ProfiloTest {
 
     @Test
     public void j25ProfiloMostraEmailETotaliDelServer() throws Exception {
-        Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
+        Percorsi.homeDaLogin("anna@example.it", "segreta").findViewById(R.id.home_profilo).performClick();
+        // the profile opens before the server's totals arrive
+        ActivityController<ActivityInformazioni> avvio = Robolectric.buildActivity(ActivityInformazioni.class,
+                Host.nextIntent(1000)).create();
+        assertEquals("", Percorsi.testo(avvio.get(), R.id.prod_server));
+        Activity profilo = avvio.start().postCreate(null).resume().visible().get();
+        Host.waitFor(() -> Percorsi.testo(profilo, R.id.prod_tel).length() > 0, 10000);
         assertEquals("anna@example.it", Percorsi.testo(profilo, R.id.email));
         assertEquals("F4.3.8", Percorsi.testo(profilo, R.id.versioneapp));
         assertEquals("15", Percorsi.testo(profilo, R.id.prod_server));
@@ -74,7 +83,9 @@ public class ProfiloTest {
 
         conferma.setText("nuova1");
         nuova.findViewById(R.id.conferma).performClick();
-        Host.idle();
+        // the loading dialog is in front while the server checks and changes the password
+        assertTrue(Host.dialog() instanceof ProgressDialog);
+        Percorsi.risposta();
         assertEquals(nuova.getString(R.string.msg_complimenti), Percorsi.messaggio());
         assertEquals(Functions.encrypt2(nuova, "nuova1"), DataBaseHelper.get(nuova).getElementUtente().password_crypt());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
@@ -88,7 +99,7 @@ public class ProfiloTest {
         ((EditText) nuova.findViewById(R.id.nuova)).setText("nuova3");
         ((EditText) nuova.findViewById(R.id.verifica)).setText("nuova3");
         nuova.findViewById(R.id.conferma).performClick();
-        Host.idle();
+        Percorsi.risposta();
         assertEquals(nuova.getString(R.string.err_non_definito), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         assertEquals("infomazioni", Host.nextIntent(1000).getStringExtra("activity"));
@@ -98,6 +109,8 @@ public class ProfiloTest {
     public void j28RecuperoPasswordDalProfilo() throws Exception {
         Activity profilo = Percorsi.profilo(Percorsi.homeDaLogin("anna@example.it", "segreta"));
         profilo.findViewById(R.id.recupero_password_btn).performClick();
+        assertNull(Host.dialog());
+        Percorsi.risposta();
         assertEquals("We sent you an email to recover your password", Percorsi.messaggio());
         assertTrue(ServerWS.LOG.stream().anyMatch(r -> r.contains("RECUPERO PASSWORD: mail a anna@example.it")));
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
@@ -118,11 +131,14 @@ public class ProfiloTest {
 
         password.setText("segreta");
         verifica.findViewById(R.id.conferma).performClick();
+        assertTrue(Host.dialog() instanceof ProgressDialog);
+        Percorsi.risposta();
         assertEquals(verifica.getString(R.string.err_verifica_password_errata), Percorsi.messaggio());
         Percorsi.premi(DialogInterface.BUTTON_NEGATIVE);
 
         password.setText("altrove");
         verifica.findViewById(R.id.conferma).performClick();
+        Percorsi.risposta();
         assertEquals(verifica.getString(R.string.msg_complimenti), Percorsi.messaggio());
         assertEquals(Functions.encrypt2(verifica, "altrove"), DataBaseHelper.get(verifica).getElementUtente().password_crypt());
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
@@ -169,6 +185,7 @@ public class ProfiloTest {
         // the new account takes over the trial user's lists
         scelta.findViewById(R.id.registrazione).performClick();
         Percorsi.registra(Host.next(), "bruno@example.it", "segreta", "segreta", true);
+        Percorsi.risposta();
         Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
         Percorsi.accedi(Host.next(), "bruno@example.it", "segreta");
         Host.next();
