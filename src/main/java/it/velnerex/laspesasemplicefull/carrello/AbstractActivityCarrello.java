@@ -58,8 +58,8 @@ public abstract class AbstractActivityCarrello extends AbstractBaseActivity {
 	private RelativeLayout mPriceContent;
 
 	/**
-	 * Static, so it outlives the instance until ordinaCarrello clears it. It maps display position
-	 * to product id, and the adapter receives the same map.
+	 * Static, so it outlives the instance until ordinaCarrello or the next onCreate clears it. It
+	 * maps display position to product id, and the adapter receives the same map.
 	 */
 	private static SparseIntArray mListMap = new SparseIntArray();
 	/**
@@ -140,6 +140,7 @@ public abstract class AbstractActivityCarrello extends AbstractBaseActivity {
 		List<Map<String, String>> fillMaps = db.getProductSyncCarrello();
 		db.close();
 		int count = 0;
+		mListMap.clear();
 		for (Map<String, String> map : fillMaps) {
 			// Key "2" is the product id, and Integer.valueOf throws if it is not numeric. All nine
 			// lists grow together, so one index addresses one product.
@@ -158,7 +159,7 @@ public abstract class AbstractActivityCarrello extends AbstractBaseActivity {
 		imageLoader = new ImageLoader(this);
 
 		// List of each view of the cart product (list item):
-		String[] ListViews = new String[] {"name", "prezzoTotale", "immagine", "negozio", "quantita", "prezzoTotale", "checked","id", "unita"};
+		String[] ListViews = new String[] {"name", "prezzo", "immagine", "negozio", "quantita", "prezzoTotale", "checked","id", "unita"};
 		int[] idViews = new int[] {R.id.descrione, R.id.prezzo_unitario,R.id.immagine, R.id.negozio, R.id.quantita,
 				R.id.prezzo, R.id.checked, R.id.id, R.id.unita_misura};
 		// Add the products to the list:

@@ -98,8 +98,8 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 			compraProdotto.setImageResource(R.drawable.carrello_add);
 		}
 		
-		// In edit mode only unchecked rows get remove and drag handles. Checked rows in edit mode
-		// are not touched here.
+		// In edit mode only unchecked rows get remove and drag handles. Every other row gets the
+		// buy button, also in a recycled view that showed the handles.
 		if ((controllo_.get(position).equals("1")==false) && (AbstractActivityCarrello.clicked == true))
 		{
 			remove.setVisibility(View.VISIBLE);
@@ -107,7 +107,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 			
 			compraProdotto.setVisibility(View.GONE);
 		}
-		else if (AbstractActivityCarrello.clicked == false)
+		else
 		{
 			remove.setVisibility(View.GONE);
 			move.setVisibility(View.GONE);
@@ -215,10 +215,12 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 		
 		try
 		{
-			// An empty store name hides the whole store row instead of showing a blank label.
-			if (txtNegozio.getText().length() > 0)
+			// An empty store name hides the whole store row instead of showing a blank label; a
+			// recycled row hidden so is shown again for a store.
+			if (txtNegozio.getText().length() > 0) {
 				txtNegozio.setText(context.getResources().getString(R.string.lbl_carrello_prodotto_negozio_2,txtNegozio.getText().toString()));
-			else
+				linNegozio.setVisibility(View.VISIBLE);
+			} else
 				linNegozio.setVisibility(View.GONE);
 		}
 		catch (Exception e)
@@ -255,13 +257,13 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 	
 	@Override
 	public Object getItem(int position) {
-		// Falls back to the position itself when no mapping was stored for it.
-		return super.getItem(mListMap.get(position, position));
+		// mListMap holds product ids, not cursor positions; the superclass maps the position.
+		return super.getItem(position);
 	}
 
 	@Override
 	public long getItemId(int position) {
-		return super.getItemId(mListMap.get(position, position));
+		return super.getItemId(position);
 	}
 
 	protected void acquistaProdotto(int position)

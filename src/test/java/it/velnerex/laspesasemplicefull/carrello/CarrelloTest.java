@@ -45,6 +45,7 @@ public class CarrelloTest {
         carrello = Percorsi.aggiungi(carrello, "Spaghetti", "1", "3");
         assertTrue(carrello instanceof ActivityCarrello);
         assertEquals(Arrays.asList("Latte intero UHT 1 L", "Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
+        assertEquals(Arrays.asList("Price: €1.50", "Price: €3.00"), ListeTest.righe(carrello, R.id.prezzo_unitario));
         assertEquals("€0.00", Percorsi.testo(carrello, R.id.parziale));
         assertEquals("€6.00", Percorsi.testo(carrello, R.id.totale));
 
@@ -82,6 +83,31 @@ public class CarrelloTest {
         carrello = Host.next();
         assertEquals(Arrays.asList("Spaghetti n.5 500 g"), ListeTest.righe(carrello, R.id.descrione));
         assertEquals("€3.00", Percorsi.testo(carrello, R.id.totale));
+    }
+
+    /** Sorting a longer cart and scrolling: the bought row drawn into the first row's view shows its shop and buy button. */
+    @Test
+    public void righeRiciclateMostranoNegozioEAcquisto() throws Exception {
+        Percorsi.homeDaProva().findViewById(R.id.home_carrello).performClick();
+        shadowOf(Host.next()).clickMenuItem(R.id.action_search);
+        Activity scheda = Percorsi.schedaDalCatalogo(Host.next(), "Biscotti");
+        ((android.widget.EditText) scheda.findViewById(R.id.negozio)).setText("Coop");
+        scheda.findViewById(R.id.conferma).performClick();
+        Activity carrello = Host.next();
+        compra(carrello, 0);
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        carrello = Host.next();
+        for (String nome : new String[] {"Latte", "Spaghetti", "Passata", "Olio"})
+            carrello = Percorsi.aggiungi(carrello, nome, "1", "1");
+        shadowOf(carrello).clickMenuItem(R.id.action_sort);
+        Host.idle();
+        ListView lv = carrello.findViewById(R.id.list);
+        lv.scrollListBy(lv.getChildAt(1).getTop());
+        View biscotti = lv.getChildAt(lv.getChildCount() - 1);
+        assertEquals("Biscotti frollini 700 g", ((android.widget.TextView) biscotti.findViewById(R.id.descrione)).getText().toString());
+        assertEquals(View.VISIBLE, biscotti.findViewById(R.id.togli_negozio).getVisibility());
+        assertEquals(View.VISIBLE, biscotti.findViewById(R.id.compra_prodotto).getVisibility());
+        assertEquals(View.GONE, biscotti.findViewById(R.id.drag_handle).getVisibility());
     }
 
     /** The text the send-list screen shares for its row at position riga. */
