@@ -88,11 +88,12 @@ public final class Percorsi {
         return (ActivityHome) Host.start(Host.nextIntent(30000));
     }
 
-    /** On the product search screen: types the text and presses its "search" button. */
+    /** On the product search screen: types the text and presses its "search" button; waits for the search's answer. */
     public static void cerca(Activity cerca, String testo) {
         ((android.widget.EditText) cerca.findViewById(R.id.edit)).setText(testo);
         cerca.findViewById(R.id.button).performClick();
-        Host.idle();
+        Host.waitFor(() -> !(Host.dialog() instanceof android.app.ProgressDialog)
+                || shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
     }
 
     /** Searches the text online and taps the first catalogue result; returns the product sheet the app opens. */

@@ -492,8 +492,6 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 				dataBaseHelper.open();
 
-				String xml = "";
-
 				String tags = mEditText.getText().toString();
 				List<Integer> lista_id = dataBaseHelper.findProductGenIdByDescr(tags);
 				Iterator<Integer> it = lista_id.iterator();
@@ -528,20 +526,126 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 				int id_itemTrovato = -1;
 				Long time = System.currentTimeMillis();
 				// With no local barcode and no catalog origin, the product is looked up online by
-				// description. get() waits for the task's result before going on.
+				// description, and its reply handled when the task ends.
 				if (barcodee.equals("") && !prov.equals("ActivityListaCatalogo")) {
 					String descrizione = mEditText.getText().toString();
 					if (!descrizione.equals("")) {
 						String[] param = { user1, pass1, descrizione, idDispoWeb1 };
-						try {
-							String[] completa = new AsyncCercaProdottoDescrizione().execute(param).get();
-							xml = completa[0];
-						} catch (Exception e) {
-							e.printStackTrace();
-							// "TimeOut" marks any failure of the request; the checks below test
-							// for it with contains.
-							xml = "TimeOut";
-						}
+						// The reply is handled in onPostExecute, so the screen and its progress
+						// dialog stay live while the search runs.
+						new AsyncCercaProdottoDescrizione() {
+							@Override
+							protected void onPostExecute(String[] completa) {
+								String xml;
+								try {
+									xml = completa[0];
+								} catch (Exception e) {
+									e.printStackTrace();
+									// "TimeOut" marks any failure of the request; the checks below test
+									// for it with contains.
+									xml = "TimeOut";
+								}
+
+								if (!xml.contains("TimeOut")) {
+
+									XmlManager.leggiDocumento(xml);
+									NodeList nodi = XmlManager.getNodiInterni("Prodotto");
+
+									// No matches: the activity stays open and OK re-enables searching.
+									if (nodi.getLength() == 0) {
+										AlertDialog.Builder builder = new AlertDialog.Builder(AbstractActivityCercaProdotto.this);
+										builder.setTitle(
+												getApplicationContext().getResources().getString(R.string.titolo_attenzione))
+												.setMessage(getApplicationContext().getResources().getString(R.string.err_cerca_prodotto_no_corrispondenza))
+												.setPositiveButton(getApplicationContext().getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
+													@Override
+													public void onClick(DialogInterface dialog, int which) {
+														// Non chiudo la Activity
+														click = false;
+														dialog.dismiss();
+													}
+												}).show();
+										AbstractActivityCercaProdotto.this.progressDialog.dismiss();
+
+									} else {
+										int lun = nodi.getLength();
+										String[] idItemWeb = new String[lun * 2];
+										String[] barcode = new String[lun * 2];
+										String[] descrizioni = new String[lun * 2];
+										String[] stringaRid = new String[lun * 2];
+
+										DataBaseHelper dbH = DataBaseHelper.get(MyApplication.getAppContext());
+										dbH.open();
+										// The search table is emptied first so ActivityListaCatalogo shows
+										// only this search's results.
+										dbH.cleanCatalogoRicerca();
+										for (int i = 0; i < lun; i++) {
+											Node n = (Node) nodi.item(i);
+											CatalogoRicerca catalogoRicerca = new CatalogoRicerca();
+											catalogoRicerca.setIdProdottoWeb(XmlManager.getTestoPrimoFiglioNodo(n, "idProdotto"));
+											catalogoRicerca.setBarcode(XmlManager.getTestoPrimoFiglioNodo(n, "BarCode"));
+											catalogoRicerca.setDescrizione(XmlManager.getTestoPrimoFiglioNodo(n, "Descrizione"));
+											catalogoRicerca.setStringaRid(XmlManager.getTestoPrimoFiglioNodo(n, "StringaRid"));
+											dbH.insertCatalogoRicerca(catalogoRicerca);
+
+										}
+										Bundle b = new Bundle();
+										b.putString("provenienza", mProvenienza);
+										// param holds user1 and pass1 first
+										b.putString("mail", param[0]);
+										b.putString("pwd", param[1]);
+
+										Intent MPEIntent = new Intent(getApplicationContext(), ActivityListaCatalogo.class);
+										MPEIntent.putExtras(b);
+										startActivity(MPEIntent);
+										finish();
+									}
+
+								} else {
+									// A failed reply containing "server" gets the server-error message. A
+									// reply set to "TimeOut" by the catch above never contains it, so it gets
+									// the missing-connection message.
+									if (!xml.contains("server")) {
+										AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityCercaProdotto.this).create();
+										alertDialog.setTitle(
+												getApplicationContext().getResources().getString(R.string.titolo_attenzione));
+										alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+										alertDialog.setMessage(
+												getApplicationContext().getResources().getString(R.string.err_connessione_mancante));
+										alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+												// pulsante ok
+												getApplicationContext().getResources().getString(R.string.btn_ok),
+												// listener pulsante ok
+												new DialogInterface.OnClickListener() {
+													public void onClick(final DialogInterface dialog, final int which) {
+														progressDialog.dismiss();
+														click = false;
+													}
+												});
+										alertDialog.show();
+									} else {
+										AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityCercaProdotto.this).create();
+										alertDialog.setTitle(
+												getApplicationContext().getResources().getString(R.string.titolo_attenzione));
+										alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
+										alertDialog.setMessage(
+												getApplicationContext().getResources().getString(R.string.err_connessione_server));
+										alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
+												// pulsante ok
+												getApplicationContext().getResources().getString(R.string.btn_ok),
+												// listener pulsante ok
+												new DialogInterface.OnClickListener() {
+													public void onClick(final DialogInterface dialog, final int which) {
+														progressDialog.dismiss();
+														click = false;
+													}
+												});
+										alertDialog.show();
+									}
+
+								}
+							}
+						}.execute(param);
 					} else {
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setTitle(getApplicationContext().getResources().getString(R.string.titolo_attenzione))
@@ -553,108 +657,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 										click = false;
 									}
 								}).show();
-						// This placeholder parses to zero Prodotto nodes, so the no-match branch
-						// below handles it.
-						xml = "<Dati><Prodotti></Prodotti></Dati>";
 						finish();
-					}
-
-					if (!xml.contains("TimeOut")) {
-
-						XmlManager.leggiDocumento(xml);
-						NodeList nodi = XmlManager.getNodiInterni("Prodotto");
-
-						// No matches: the activity stays open and OK re-enables searching.
-						if (nodi.getLength() == 0) {
-							AlertDialog.Builder builder = new AlertDialog.Builder(this);
-							builder.setTitle(
-									getApplicationContext().getResources().getString(R.string.titolo_attenzione))
-									.setMessage(getApplicationContext().getResources().getString(R.string.err_cerca_prodotto_no_corrispondenza))
-									.setPositiveButton(getApplicationContext().getResources().getString(R.string.btn_ok), new DialogInterface.OnClickListener() {
-										@Override
-										public void onClick(DialogInterface dialog, int which) {
-											// Non chiudo la Activity
-											click = false;
-											dialog.dismiss();
-										}
-									}).show();
-							this.progressDialog.dismiss();
-
-						} else {
-							int lun = nodi.getLength();
-							String[] idItemWeb = new String[lun * 2];
-							String[] barcode = new String[lun * 2];
-							String[] descrizioni = new String[lun * 2];
-							String[] stringaRid = new String[lun * 2];
-
-							DataBaseHelper dbH = DataBaseHelper.get(MyApplication.getAppContext());
-							dbH.open();
-							// The search table is emptied first so ActivityListaCatalogo shows
-							// only this search's results.
-							dbH.cleanCatalogoRicerca();
-							for (int i = 0; i < lun; i++) {
-								Node n = (Node) nodi.item(i);
-								CatalogoRicerca catalogoRicerca = new CatalogoRicerca();
-								catalogoRicerca.setIdProdottoWeb(XmlManager.getTestoPrimoFiglioNodo(n, "idProdotto"));
-								catalogoRicerca.setBarcode(XmlManager.getTestoPrimoFiglioNodo(n, "BarCode"));
-								catalogoRicerca.setDescrizione(XmlManager.getTestoPrimoFiglioNodo(n, "Descrizione"));
-								catalogoRicerca.setStringaRid(XmlManager.getTestoPrimoFiglioNodo(n, "StringaRid"));
-								dbH.insertCatalogoRicerca(catalogoRicerca);
-
-							}
-							Bundle b = new Bundle();
-							b.putString("provenienza", mProvenienza);
-							b.putString("mail", user1);
-							b.putString("pwd", pass1);
-
-							Intent MPEIntent = new Intent(getApplicationContext(), ActivityListaCatalogo.class);
-							MPEIntent.putExtras(b);
-							startActivity(MPEIntent);
-							finish();
-						}
-
-					} else {
-						// A failed reply containing "server" gets the server-error message. A
-						// reply set to "TimeOut" by the catch above never contains it, so it gets
-						// the missing-connection message.
-						if (!xml.contains("server")) {
-							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-							alertDialog.setTitle(
-									getApplicationContext().getResources().getString(R.string.titolo_attenzione));
-							alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-							alertDialog.setMessage(
-									getApplicationContext().getResources().getString(R.string.err_connessione_mancante));
-							alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
-									// pulsante ok
-									getApplicationContext().getResources().getString(R.string.btn_ok),
-									// listener pulsante ok
-									new DialogInterface.OnClickListener() {
-										public void onClick(final DialogInterface dialog, final int which) {
-											progressDialog.dismiss();
-											click = false;
-										}
-									});
-							alertDialog.show();
-						} else {
-							AlertDialog alertDialog = new AlertDialog.Builder(this).create();
-							alertDialog.setTitle(
-									getApplicationContext().getResources().getString(R.string.titolo_attenzione));
-							alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
-							alertDialog.setMessage(
-									getApplicationContext().getResources().getString(R.string.err_connessione_server));
-							alertDialog.setButton(AlertDialog.BUTTON_POSITIVE,
-									// pulsante ok
-									getApplicationContext().getResources().getString(R.string.btn_ok),
-									// listener pulsante ok
-									new DialogInterface.OnClickListener() {
-										public void onClick(final DialogInterface dialog, final int which) {
-											progressDialog.dismiss();
-											click = false;
-										}
-									});
-							alertDialog.show();
-						}
-
 					}
 
 				} else {
@@ -814,153 +817,158 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 			barcode = intent.getStringExtra("SCAN_RESULT");
 			format = intent.getStringExtra(ScannerConstants.SCAN_RESULT_TYPE);
-			String nome = "", idItemWeb = "";
 			String[] param = { user, pass, barcode, idDispoWeb };
-			String xml;
-			try {
-				String[] completa = new AsyncCercaProdottoBarcode().execute(param).get();
-				xml = completa[0];
+			// The reply is handled in onPostExecute, so the screen stays live while the lookup runs.
+			new AsyncCercaProdottoBarcode() {
+				@Override
+				protected void onPostExecute(String[] risposta) {
+					String nome = "", idItemWeb = "";
+					String xml;
+					try {
+						xml = risposta[0];
 
-			} catch (Exception e) {
+					} catch (Exception e) {
 
-				e.printStackTrace();
-				xml = "TimeOut";
-			}
-			if (xml != null) {
-
-				// A "KO-PWD" reply opens the password check, and passErrata stops anything being
-				// stored below.
-				if (xml.contains("KO-PWD")) {
-					startActivity(new Intent(this, ActivityVerificaPassword.class).putExtra("activity", "ActivityCercaProdotto"));
-					this.finish();
-					passErrata = true;
-				} else {
-
-					if (!xml.equalsIgnoreCase("TimeOut")) {
-						// The reply has the form "id,name", e.g. "123,Latte" gives idItemWeb "123"
-						// and nome "Latte".
-						idItemWeb = xml.substring(0, xml.indexOf(","));
-						nome = xml.substring(xml.indexOf(",") + 1);
-
+						e.printStackTrace();
+						xml = "TimeOut";
 					}
-				}
-			}
+					if (xml != null) {
 
-			if (!passErrata) {
-				Long time = System.currentTimeMillis();
-				boolean provenienzaCarrello = "ActivityCarrello".equals(Management.getProvenienza());
-				DataBaseHelper dataBaseHelper = DataBaseHelper.get(this.getApplicationContext());
-				dataBaseHelper.open();
-				long id_listaProdotti = 0;
+						// A "KO-PWD" reply opens the password check, and passErrata stops anything being
+						// stored below.
+						if (xml.contains("KO-PWD")) {
+							startActivity(new Intent(AbstractActivityCercaProdotto.this, ActivityVerificaPassword.class).putExtra("activity", "ActivityCercaProdotto"));
+							AbstractActivityCercaProdotto.this.finish();
+							passErrata = true;
+						} else {
 
-				int id_itemTrovato = dataBaseHelper.getIDitemFromBarcode(barcode);
+							if (!xml.equalsIgnoreCase("TimeOut")) {
+								// The reply has the form "id,name", e.g. "123,Latte" gives idItemWeb "123"
+								// and nome "Latte".
+								idItemWeb = xml.substring(0, xml.indexOf(","));
+								nome = xml.substring(xml.indexOf(",") + 1);
 
-				// 0 means the barcode is not in the local database, so a new product is created.
-				if (id_itemTrovato == 0) {
+							}
+						}
+					}
 
-					// Nuovo prodotto. Devo crearlo
-					// Ottengo le info prodotto. (ho solo descrizione in
-					// "nome")
+					if (!passErrata) {
+						Long time = System.currentTimeMillis();
+						boolean provenienzaCarrello = "ActivityCarrello".equals(Management.getProvenienza());
+						DataBaseHelper dataBaseHelper = DataBaseHelper.get(getApplicationContext());
+						dataBaseHelper.open();
+						long id_listaProdotti = 0;
 
-					if (nome.length() > 0) {
+						int id_itemTrovato = dataBaseHelper.getIDitemFromBarcode(barcode);
 
-						String[] par = { user, pass, idItemWeb, idDispoWeb };
-						try {
+						// 0 means the barcode is not in the local database, so a new product is created.
+						if (id_itemTrovato == 0) {
 
-							String[] completa = AsyncCercaProdottoId.doInForeground(par);
-							xml = completa[0];
+							// Nuovo prodotto. Devo crearlo
+							// Ottengo le info prodotto. (ho solo descrizione in
+							// "nome")
 
-						} catch (Exception e) {
-							e.printStackTrace();
-							xml = "TimeOut";
+							if (nome.length() > 0) {
+
+								String[] par = { user, pass, idItemWeb, idDispoWeb };
+								try {
+
+									String[] completa = AsyncCercaProdottoId.doInForeground(par);
+									xml = completa[0];
+
+								} catch (Exception e) {
+									e.printStackTrace();
+									xml = "TimeOut";
+								}
+
+								if (!xml.equalsIgnoreCase("TimeOut")) {
+
+									XmlManager.leggiDocumento(xml);
+									Node prod = XmlManager.getPrimoNodoFromRadice("Prodotto");
+
+									String Img = XmlManager.getTestoPrimoFiglioNodo(prod, "idImg");
+									// inserisco immagine
+
+									dataBaseHelper.insertImage(Img, nome,
+											XmlManager.getTestoPrimoFiglioNodo(prod, "Stringa"),
+											XmlManager.getTestoPrimoFiglioNodo(prod, "StringaRid"),
+											String.valueOf(time));
+									_immagine = Img;
+								}
+
+							}
+
+							String immagine = "";
+							if (!TextUtils.isEmpty(_immagine) && !_immagine.equals("0")) {
+								immagine = _immagine;
+							}
+
+							final String idLista = provenienzaCarrello ? "1" : String
+									.valueOf(Management.getIdListaCorrente());
+
+							final String tipoProdotto = provenienzaCarrello ? "2" : "0";
+
+							// A product the catalogue knows (web id not empty and not "0") is "VER"; an
+							// unknown one, or no reply, is "SEGN".
+							final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+
+							long vintage[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
+									nome, immagine, idItemWeb, "EAN_" + barcode.length(), idLista,
+									tipoProdotto, stato);
+							id_listaProdotti = vintage[1];
+
+						} else {
+
+							// Già in DB. Trovo il suo ID. Se non c'è sulla lista
+							// inserisco un "contains".
+							int tempIdlista = provenienzaCarrello ? 1 : Management.getIdListaCorrente();
+
+							int contains = dataBaseHelper.getIDprodottoSuLista(tempIdlista, id_itemTrovato);
+
+							// -1 means the item is not yet on the target list.
+							if (contains != Integer.valueOf("-1")) {
+
+								// Già sulla lista corrente
+								id_listaProdotti = contains;
+
+							} else {
+
+								// non è sulla lista ma esiste l'item e il
+								// prodotto
+
+								// inserisco un "contains"
+								int idLista = !provenienzaCarrello ? Management.getIdListaCorrente() : 1;
+
+								final String tipoProdotto = provenienzaCarrello ? "2" : "0";
+
+								final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+
+								id_listaProdotti = dataBaseHelper.insertContains(
+										String.valueOf(id_itemTrovato), String.valueOf(idLista), "1",
+										tipoProdotto, "CAN", stato, "0", "0", "");
+							}
+
 						}
 
-						if (!xml.equalsIgnoreCase("TimeOut")) {
+						dataBaseHelper.close();
 
-							XmlManager.leggiDocumento(xml);
-							Node prod = XmlManager.getPrimoNodoFromRadice("Prodotto");
-
-							String Img = XmlManager.getTestoPrimoFiglioNodo(prod, "idImg");
-							// inserisco immagine
-
-							dataBaseHelper.insertImage(Img, nome,
-									XmlManager.getTestoPrimoFiglioNodo(prod, "Stringa"),
-									XmlManager.getTestoPrimoFiglioNodo(prod, "StringaRid"),
-									String.valueOf(time));
-							_immagine = Img;
+						Bundle b = new Bundle();
+						b.putString("id", String.valueOf(id_listaProdotti));
+						b.putString("provenienza", "ActivityCercaProdottoBarcode");
+						// provenienzaINS tells the product sheet whether the call came from the cart.
+						if (provenienzaCarrello) {
+							b.putString("provenienzaINS", "ActivityCarrello");
+						} else {
+							b.putString("provenienzaINS", "AltraActivity");
 						}
 
+						Intent MPEIntent = new Intent(getApplicationContext(), ActivitySchedaProdotto.class);
+						MPEIntent.putExtras(b);
+						startActivity(MPEIntent);
+						finish();
 					}
-
-					String immagine = "";
-					if (!TextUtils.isEmpty(_immagine) && !_immagine.equals("0")) {
-						immagine = _immagine;
-					}
-
-					final String idLista = provenienzaCarrello ? "1" : String
-							.valueOf(Management.getIdListaCorrente());
-
-					final String tipoProdotto = provenienzaCarrello ? "2" : "0";
-
-					// A product the catalogue knows (web id not empty and not "0") is "VER"; an
-					// unknown one, or no reply, is "SEGN".
-					final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
-
-					long vintage[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
-							nome, immagine, idItemWeb, "EAN_" + barcode.length(), idLista,
-							tipoProdotto, stato);
-					id_listaProdotti = vintage[1];
-
-				} else {
-
-					// Già in DB. Trovo il suo ID. Se non c'è sulla lista
-					// inserisco un "contains".
-					int tempIdlista = provenienzaCarrello ? 1 : Management.getIdListaCorrente();
-
-					int contains = dataBaseHelper.getIDprodottoSuLista(tempIdlista, id_itemTrovato);
-
-					// -1 means the item is not yet on the target list.
-					if (contains != Integer.valueOf("-1")) {
-
-						// Già sulla lista corrente
-						id_listaProdotti = contains;
-
-					} else {
-
-						// non è sulla lista ma esiste l'item e il
-						// prodotto
-
-						// inserisco un "contains"
-						int idLista = !provenienzaCarrello ? Management.getIdListaCorrente() : 1;
-
-						final String tipoProdotto = provenienzaCarrello ? "2" : "0";
-
-						final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
-
-						id_listaProdotti = dataBaseHelper.insertContains(
-								String.valueOf(id_itemTrovato), String.valueOf(idLista), "1",
-								tipoProdotto, "CAN", stato, "0", "0", "");
-					}
-
 				}
-
-				dataBaseHelper.close();
-
-				Bundle b = new Bundle();
-				b.putString("id", String.valueOf(id_listaProdotti));
-				b.putString("provenienza", "ActivityCercaProdottoBarcode");
-				// provenienzaINS tells the product sheet whether the call came from the cart.
-				if (provenienzaCarrello) {
-					b.putString("provenienzaINS", "ActivityCarrello");
-				} else {
-					b.putString("provenienzaINS", "AltraActivity");
-				}
-
-				Intent MPEIntent = new Intent(getApplicationContext(), ActivitySchedaProdotto.class);
-				MPEIntent.putExtras(b);
-				startActivity(MPEIntent);
-				finish();
-			}
+			}.execute(param);
 		}
 	}
 

@@ -168,57 +168,57 @@ public abstract class AbstractActivityListaCatalogo extends AbstractBaseListActi
 		    // Parameter order is email, password, product web id, device id.
 		    String[] paramIdProd = new String[]{emailUtenteCrypt, pswCrypt,idProdottiWeb[position],idDispo};
 			
-			AsyncCercaProdottoIdTask resultAsyncTask = new AsyncCercaProdottoIdTask();
-
-			String[] resultMail = null; 
-			String risultato = "TimeOut";
+			// The reply is handled in onPostExecute, so the list stays live while the product is
+			// fetched.
+			new AsyncCercaProdottoIdTask() {
+				@Override
+				protected void onPostExecute(String[] resultMail) {
+					String risultato = "TimeOut";
 			
-			try {
-				resultAsyncTask = (AsyncCercaProdottoIdTask) resultAsyncTask.execute(paramIdProd);
-				// get() blocks the calling UI thread until the task ends. Any exception, including
-				// a null result array, is treated as "TimeOut".
-				resultMail = resultAsyncTask.get();
-				
-				risultato = (String) resultMail[0];
-			} catch (Exception e) {
-				risultato = "TimeOut";
-				e.printStackTrace();
-			}
+					try {
+						// Any exception, including a null result array, is treated as "TimeOut".
+						risultato = (String) resultMail[0];
+					} catch (Exception e) {
+						risultato = "TimeOut";
+						e.printStackTrace();
+					}
 			
-			// On "TimeOut" nothing happens and the user remains on the list.
-			if(!risultato.equals("TimeOut")){
+					// On "TimeOut" nothing happens and the user remains on the list.
+					if(!risultato.equals("TimeOut")){
 				
-				// The response is parsed before the node lookups, which take no document argument.
-				XmlManager.leggiDocumento(risultato);
+						// The response is parsed before the node lookups, which take no document argument.
+						XmlManager.leggiDocumento(risultato);
 				
-				Node nodoRad = XmlManager.getPrimoNodoFromRadice("Prodotto");
+						Node nodoRad = XmlManager.getPrimoNodoFromRadice("Prodotto");
 				
-				String s_idProdCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "idProdotto");
-			    String s_barcodeCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "BarCode");
-			    String s_DescProdCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "Descrizione");
-			    String idImgCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "idImg");
-			    String StringaCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "Stringa");
-			    String StringaRidCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "StringaRid");
+						String s_idProdCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "idProdotto");
+					    String s_barcodeCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "BarCode");
+					    String s_DescProdCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "Descrizione");
+					    String idImgCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "idImg");
+					    String StringaCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "Stringa");
+					    String StringaRidCatalogo = XmlManager.getTestoPrimoFiglioNodo(nodoRad, "StringaRid");
 				
-				Bundle endi = new Bundle();
-				endi.putString("s_idProdCatalogo", s_idProdCatalogo);
-				endi.putString("s_barcodeCatalogo", s_barcodeCatalogo);
-				endi.putString("s_DescProdCatalogo", s_DescProdCatalogo);
-				endi.putString("idImgCatalogo", idImgCatalogo);
-				endi.putString("StringaCatalogo", StringaCatalogo);
-				endi.putString("StringaRidCatalogo", StringaRidCatalogo);
-				// Credentials go out under "mailCry"/"pwdCry", not the "mail"/"pwd" keys this
-				// class reads.
-				endi.putString("provenienza","ActivityListaCatalogo");
-				endi.putString("mailCry",emailCrypt);
-				endi.putString("pwdCry",passCrypt);
+						Bundle endi = new Bundle();
+						endi.putString("s_idProdCatalogo", s_idProdCatalogo);
+						endi.putString("s_barcodeCatalogo", s_barcodeCatalogo);
+						endi.putString("s_DescProdCatalogo", s_DescProdCatalogo);
+						endi.putString("idImgCatalogo", idImgCatalogo);
+						endi.putString("StringaCatalogo", StringaCatalogo);
+						endi.putString("StringaRidCatalogo", StringaRidCatalogo);
+						// Credentials go out under "mailCry"/"pwdCry", not the "mail"/"pwd" keys this
+						// class reads.
+						endi.putString("provenienza","ActivityListaCatalogo");
+						endi.putString("mailCry",emailCrypt);
+						endi.putString("pwdCry",passCrypt);
 				
-				// l'intent
-	            Intent edi = new Intent(this, ActivityCercaProdotto.class);
-		        edi.putExtras(endi);
-	            startActivity(edi);
-	            finish(); 
-			}
+						// l'intent
+			            Intent edi = new Intent(AbstractActivityListaCatalogo.this, ActivityCercaProdotto.class);
+				        edi.putExtras(endi);
+			            startActivity(edi);
+			            finish(); 
+					}
+				}
+			}.execute(paramIdProd);
 		}
 		else{
 			Context ctx= getApplicationContext();

@@ -76,6 +76,80 @@ public class CercaProdottoTest {
         assertEquals(cerca.getString(R.string.err_connessione_mancante), Percorsi.messaggio());
     }
 
+    /** Does the action with the web service stalled; true if it came back before the stall ends (10 s). The stalled call then fails. */
+    static boolean liberoConServizioFermo(Runnable azione) throws Exception {
+        String url = System.getProperty("laspesa.ws.url");
+        java.net.ServerSocket fermo = new java.net.ServerSocket(0);
+        java.util.List<java.net.Socket> chiamate = new java.util.concurrent.CopyOnWriteArrayList<>();
+        java.util.concurrent.atomic.AtomicBoolean scaduto = new java.util.concurrent.atomic.AtomicBoolean();
+        Runnable chiudi = () -> {
+            try {
+                fermo.close();
+                for (java.net.Socket chiamata : chiamate)
+                    chiamata.close();
+            } catch (java.io.IOException ignored) {
+            }
+        };
+        new Thread(() -> {
+            try {
+                while (true)
+                    chiamate.add(fermo.accept());
+            } catch (java.io.IOException chiuso) {
+            }
+        }).start();
+        Thread guardia = new Thread(() -> {
+            try {
+                Thread.sleep(10000);
+                scaduto.set(true);
+                chiudi.run();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        System.setProperty("laspesa.ws.url", "http://localhost:" + fermo.getLocalPort() + "/");
+        guardia.start();
+        azione.run();
+        boolean libero = !scaduto.get();
+        Host.waitFor(() -> !chiamate.isEmpty() || fermo.isClosed(), 10000);
+        System.setProperty("laspesa.ws.url", url);
+        guardia.interrupt();
+        chiudi.run();
+        return libero;
+    }
+
+    /** A slow web service leaves the screens free: the online search, the catalogue and the scanner wait for it in the background. */
+    @Test
+    public void aSlowServiceLeavesTheScreensFree() throws Exception {
+        ActivityHome home = Percorsi.homeDaProva();
+        home.findViewById(R.id.home_cerca).performClick();
+        ActivityCercaProdotto cerca = (ActivityCercaProdotto) Host.next();
+        cerca.mEditText.setText("latte");
+        assertTrue(liberoConServizioFermo(() -> cerca.mButton.performClick()));
+        Host.waitFor(() -> !(Host.dialog() instanceof android.app.ProgressDialog), 10000);
+        assertEquals(cerca.getString(R.string.err_connessione_mancante), Percorsi.messaggio());
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+
+        Percorsi.cerca(cerca, "latte");
+        ListView catalogo = ((ActivityListaCatalogo) Host.next()).getListView();
+        android.view.View prima = catalogo.getAdapter().getView(0, null, catalogo);
+        assertTrue(liberoConServizioFermo(() -> catalogo.performItemClick(prima, 0, 0)));
+        catalogo.performItemClick(prima, 0, 0);
+        assertTrue(Host.next() instanceof ActivityCercaProdotto);
+        assertTrue(Host.next() instanceof ActivitySchedaProdotto);
+
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_CAMERA, true);
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        home.findViewById(R.id.home_cerca).performClick();
+        Activity cerca2 = Host.next();
+        Percorsi.tocca(cerca2.findViewById(R.id.button_img));
+        android.content.Intent richiesta = Host.nextIntent(1000);
+        Activity scanner = Host.start(richiesta);
+        ((uk.co.brightec.kbarcode.BarcodeView) ((android.widget.FrameLayout) scanner.findViewById(R.id.cameraPreview))
+                .getChildAt(0)).onBarcodeRead(new uk.co.brightec.kbarcode.Barcode("8001234009090", 32));
+        assertTrue(liberoConServizioFermo(() -> Host.risultato(cerca2, richiesta, scanner)));
+        assertTrue(Host.next() instanceof ActivitySchedaProdotto);
+    }
+
     @Test
     public void fromTheCartProductsGoToTheCartAndAKnownNameIsFoundLocally() throws Exception {
         Percorsi.homeDaProva().findViewById(R.id.home_carrello).performClick();
