@@ -358,7 +358,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 				.getString("idList")));
 		Management.setProvenienza("ActivityLista");
 
-		DataBaseHelper db = DataBaseHelper.get(_context);
+		DataBaseHelper db = DataBaseHelper.get(this);
 		db.open();
 		mTotali = (TextView) findViewById(R.id.totale);
 		mTotali.setText(Functions.numbersCorrections(db
@@ -383,6 +383,9 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 						"idList"));
 		db.close();
 		int i = 0;
+		// mListMap is static: entries of a longer list shown before must not stay. Like getView, it
+		// maps each position to the row's idContains, also for rows not drawn yet.
+		mListMap.clear();
 		for (Map<String, String> item : listalista) {
 
 			// Column keys returned by getProductsInList: 0 image, 1 description, 2 shop, 3 price,
@@ -398,7 +401,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 			idContains.add(item.get("8"));
 			idItem.add(item.get("5"));
 
-			mListMap.put(i, Functions.getIntegerValue(item.get("9")));
+			mListMap.put(i, Functions.getIntegerValue(item.get("8")));
 			i++;
 			LogManager.i(getClass().getName(), "Confronto Totale: "
 					+ mListMap.size() + " idElemento: " + mListMap.get(i));
@@ -689,7 +692,10 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 				public boolean onTouch(View v, MotionEvent event) {
 					DataBaseHelper db = DataBaseHelper.get(_context);
 					db.removeProdottoDaLista(_idContains.get(position));
+					// The row leaves every list read by position, as it leaves the adapter.
 					_idContains.remove(position);
+					_carrello.remove(position);
+					idItem.remove(position);
 
 					return false;
 				}
@@ -787,15 +793,15 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 		@Override
 		public Object getItem(int position) {
 
-			// Positions are translated through mListMap. A position with no entry falls back to
-			// itself, so before any row is drawn, getItem(p) reads cursor row p.
-			return super.getItem(mListMap.get(position, position));
+			// mListMap holds idContains values, not cursor positions; the superclass maps the
+			// position to its cursor row.
+			return super.getItem(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
 			// Uses the same position translation as getItem, so item ids follow the dragged order.
-			return super.getItemId(mListMap.get(position, position));
+			return super.getItemId(position);
 
 		}
 

@@ -99,7 +99,7 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 		// nome is static and would keep names from an earlier instance. It is cleared so its
 		// positions line up with id and totaleProdLista, which are rebuilt in the same loop.
 		nome.clear();
-		DataBaseHelper db = DataBaseHelper.get(_context);
+		DataBaseHelper db = DataBaseHelper.get(this);
 		db.open();
 		List<Lists> list = db.getNameListe();
 		int count = 0;
@@ -265,10 +265,10 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 					View c;
 					StringBuilder sb;
 					try {
-						// getChildAt takes a child index. If reading that child throws, for
-						// example on a null child, the convertView given to getView is used
-						// instead.
-						c = parent.getChildAt(position);
+						// getChildAt takes a child index: the position less the first visible
+						// one. If reading that child throws, for example on a null child, the
+						// convertView given to getView is used instead.
+						c = parent.getChildAt(position - ((AdapterView<?>) parent).getFirstVisiblePosition());
 						sb = new StringBuilder("cliccato ");
 						sb.append(position);
 						sb.append(" ");
@@ -339,12 +339,12 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 		}
 		@Override
 		public Object getItem(int position) {
-			// Positions without an entry in mListMap map to themselves.
-			return super.getItem(mListMap.get(position, position));
+			// mListMap holds list ids, not cursor positions; the superclass maps the position.
+			return super.getItem(position);
 		}
 		@Override
 		public long getItemId(int position) {
-			return super.getItemId(mListMap.get(position, position));
+			return super.getItemId(position);
 		}
 	}
 	@Override

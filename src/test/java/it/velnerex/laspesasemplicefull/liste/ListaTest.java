@@ -126,6 +126,44 @@ public class ListaTest {
         assertEquals("Casa", ((TextView) crea.findViewById(R.id.edit)).getText().toString());
     }
 
+    /** A longer list sorted, then a bought row removed in sorting: saved order and the rows left keep their own products. */
+    @Test
+    public void ordinaETogliTengonoOgniRigaAlSuoProdotto() throws Exception {
+        Activity lista = casa();
+        for (String nome : new String[] {"Latte", "Spaghetti", "Passata", "Olio", "Caff"})
+            lista = Percorsi.aggiungi(lista, nome, "1", "1");
+        shadowOf(lista).clickMenuItem(R.id.action_sort);
+        Host.idle();
+        Percorsi.trascina(lista.findViewById(R.id.list), 1, 2);
+        shadowOf(lista).clickMenuItem(R.id.action_sort);
+        lista = Host.next();
+        assertEquals(Arrays.asList("Latte intero UHT 1 L", "Passata di pomodoro 700 g", "Spaghetti n.5 500 g",
+                "Olio extravergine di oliva 1 L", "Caffè macinato moka 250 g"), tutte(lista));
+
+        ListView lv = lista.findViewById(R.id.list);
+        lv.getChildAt(0).findViewById(R.id.compra_prodotto).performClick();
+        lv.performItemClick(lv.getChildAt(1), 1, 1);
+        Host.next().onBackPressed();
+        lista = Host.next();
+        assertEquals(R.drawable.carrello_ok, icona(lista, 0));
+        shadowOf(lista).clickMenuItem(R.id.action_sort);
+        Host.idle();
+        Percorsi.toccaRiga(lista.findViewById(R.id.list), 0, R.id.click_remove);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(lista);
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(lista);
+        Host.idle();
+        assertEquals("Passata di pomodoro 700 g", ListeTest.righe(lista, R.id.descrione).get(0));
+        assertEquals(R.drawable.carrello, icona(lista, 0));
+    }
+
+    static java.util.List<String> tutte(Activity lista) {
+        ListView lv = lista.findViewById(R.id.list);
+        java.util.List<String> r = new java.util.ArrayList<>();
+        for (int i = 0; i < lv.getCount(); i++)
+            r.add(((TextView) lv.getAdapter().getView(i, null, lv).findViewById(R.id.descrione)).getText().toString());
+        return r;
+    }
+
     @Test
     public void copiaESpostaUnProdottoSulleListeCheNonLoHanno() throws Exception {
         Activity liste = ListeTest.liste();

@@ -100,6 +100,27 @@ public class ListeTest {
         assertEquals(null, shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    /** With more lists than the screen shows, scrolled down: a row's remove icon deletes that row's list. */
+    @Test
+    public void listeScorseIlCestinoEliminaLaListaDellaSuaRiga() throws Exception {
+        Activity liste = liste();
+        for (int i = 1; i <= 7; i++) {
+            crea(liste, "Lista " + i);
+            liste = Host.next();
+        }
+        shadowOf(liste).clickMenuItem(R.id.action_sort);
+        Host.idle();
+        ListView lv = liste.findViewById(R.id.list);
+        lv.scrollListBy(lv.getChildAt(2).getTop());
+        Host.idle();
+        String nome = righe(liste, R.id.descrione).get(1);
+        Percorsi.toccaRiga(lv, 1, R.id.click_remove);
+        Percorsi.premi(DialogInterface.BUTTON_POSITIVE);
+        List<String> restano = ListaTest.tutte(Host.next());
+        assertEquals(7, restano.size());
+        assertTrue(nome + " in " + restano, !restano.contains(nome));
+    }
+
     @Test
     public void creaListaRifiutaNomiVuotiVietatiOGiaUsatiPoiRinominaEdElimina() throws Exception {
         Activity liste = liste();
