@@ -68,8 +68,9 @@ public class ListaCatalogoAdapter extends ArrayAdapter<String> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
         viewHolder.text.setText(descrizioniGen[position]);
-        // When stringaRidGen is null or has no entry for this position, the ImageView is not
-        // touched, so a recycled row keeps whatever image it showed before.
+        // When stringaRidGen is null or has no entry for this position, the row shows the
+        // placeholder, not the image a recycled row showed before.
+        viewHolder.img.setImageResource(R.drawable.noimgprodotto);
         if (stringaRidGen != null) {
             if (stringaRidGen.length > position) {
                 if (!TextUtils.isEmpty(stringaRidGen[position])) {

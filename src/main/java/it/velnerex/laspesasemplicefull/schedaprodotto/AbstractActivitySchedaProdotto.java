@@ -137,6 +137,9 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 		if (!provenienza.equals("ActivityConfrontaPrezzo")) {
 			dichiarazioneVariabili(true);
 			gestioneClick(true);
+		} else {
+			dichiarazioneVariabili(false);
+			gestioneClick(false);
 		}
 
 		// When ritorno_diretto is true the screen goes straight back, and onBackPressed finishes
@@ -567,12 +570,12 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 
 			public void onClick(View v) {
 
-				// Picking is direct when a name is typed or stored. With neither, it works only if
-				// the label has text and ins_ is false. With ins_ true an alert asks for the name,
-				// and with an empty label nothing happens.
+				// Picking is direct when a name is typed or stored. With neither, the label is empty
+				// too: with ins_ true an alert asks for the name, with ins_ false the picture is
+				// picked.
 				if (editDescrizione.getText().toString().trim().length() <= 0 && TextUtils
 					.isEmpty(descrizione)) {
-					if (txtDescrizione.getText().toString().trim().length() > 0) {
+					if (txtDescrizione.getText().toString().trim().length() <= 0) {
 						if (ins_) {
 							AlertDialog alertDialog;
 							alertDialog = new AlertDialog.Builder(AbstractActivitySchedaProdotto.this).create();
@@ -613,7 +616,9 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 
 				boolean editItem = editItem();
 				if (editItem) {
-					back();
+					// The compare screen may have replaced this one already; back() would cover it.
+					if (!isFinishing())
+						back();
 					Toast.makeText(getApplicationContext(),
 						getResources()
 							.getString(R.string.msg_scheda_prodotto_salvato), Toast.LENGTH_LONG)
@@ -1122,7 +1127,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				addAlarmScadenza();
 
 				// controllaStatus returns true on every path, so a written row is reported as
-				// saved and back() runs in the caller.
+				// saved and the caller goes back, unless the compare screen replaced this one.
 				if (controllaStatus(statoCarrello, String.valueOf(idContains))) {
 					return true;
 				}
@@ -1171,8 +1176,8 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 					startActivity(intent);
 					finish();
 					dbh.buyProdottoDaListaPredefinita(idContainsProdotto);
-				}
-				dbh.buyProdottoDaListaPredefinita(idContainsProdotto);
+				} else
+					dbh.buyProdottoDaListaPredefinita(idContainsProdotto);
 			}
 			dbh.close();
 

@@ -260,6 +260,18 @@ public class ListaTest {
         lista = Host.next();
         assertTrue(lista instanceof ActivityLista);
 
+        // the same from its sheet, put in the cart and saved: the compare screen, with nothing started over it
+        lv = lista.findViewById(R.id.list);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        Activity scheda = Host.next();
+        scheda.findViewById(R.id.carrello_img).performClick();
+        scheda.findViewById(R.id.conferma).performClick();
+        confronta = Host.next();
+        assertTrue(confronta instanceof ActivityConfrontaProdotto);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        confronta.findViewById(R.id.annulla).performClick();
+        lista = Host.next();
+
         lista.findViewById(R.id.compra_prodotto).performClick();
         confronta = Host.next();
         ((TextView) confronta.findViewById(R.id.quantita)).setText("3");
