@@ -3,11 +3,13 @@ package it.velnerex.laspesasemplicefull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +39,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import wsserver.ServerWS;
@@ -74,17 +77,24 @@ public final class Host {
 
     /**
      * A new app process: Robolectric keeps the app's static fields from one test to the next, so they
-     * are set back to what a new process has (lists emptied). Installs the manifest's Firebase
-     * provider, which Robolectric does not create, and starts the launcher.
+     * are set back to what a new process has (lists emptied), once the tasks left running have ended.
+     * Installs the manifest's Firebase provider, which Robolectric does not create, and starts the
+     * launcher.
      */
     public static Activity launch() throws Exception {
+        // The tasks an earlier test left running end first, and what they post runs on its screens:
+        // a new process has none of them.
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty(), 60000);
+        Application app = RuntimeEnvironment.getApplication();
+        while (shadowOf(app).getNextStartedActivity() != null)
+            ;
         for (Map.Entry<Field, Object> stato : STATO_INIZIALE.entrySet()) {
             Object valore = stato.getValue();
             stato.getKey().set(null, valore instanceof List ? new ArrayList<>() : valore);
         }
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "it.velnerex.laspesasemplicefull.firebaseinitprovider");
-        Context app = RuntimeEnvironment.getApplication();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
