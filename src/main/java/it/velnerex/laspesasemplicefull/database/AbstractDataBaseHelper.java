@@ -3620,7 +3620,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 	}
 
-	public List<Map<String, String>> getProductsyncInListsToMove(String categoria,String ordineAlf) {
+	public List<Map<String, String>> getProductsyncInListsToMove(String idItem,String idLista) {
 		open();
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		String AllItem = "SELECT ";
@@ -3645,10 +3645,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		AllItem += "ORDER BY ";
 		AllItem += "items.name ASC";
 
-		// The bind order is crossed against the parameter names: ordineAlf fills contains.list_id
-		// and categoria fills items._id, so at most one item's rows in that list come back, sorted
+		// The bind order is crossed against the parameter order: idLista fills contains.list_id
+		// and idItem fills items._id, so at most one item's rows in that list come back, sorted
 		// by name.
-		Cursor cursor = _dataBase.rawQuery(AllItem, new String[] { "INS", ordineAlf , categoria});
+		Cursor cursor = _dataBase.rawQuery(AllItem, new String[] { "INS", idLista , idItem});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -3677,7 +3677,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 	 * is priority in this one and list_id in the others), so callers must match the method they
 	 * call.
 	 */
-	public List<Map<String, String>> getProductsInList(String categoria) {
+	public List<Map<String, String>> getProductsInList(String idLista) {
 		open();
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 
@@ -3707,7 +3707,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		query += "LOWER(items.name) ASC";
 
 
-		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", categoria });
+		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", idLista });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -3736,7 +3736,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 	 * Same keys as getProductsInList up to "8". Here "9" is list_id, "10" is note and "11" is the
 	 * price times quantity total.
 	 */
-	public List<Map<String, String>> getProductsyncInLists(String categoria) {
+	public List<Map<String, String>> getProductsyncInLists(String idLista) {
 		open();
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		String query = "SELECT ";
@@ -3761,7 +3761,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		query += "ORDER BY ";
 		query += "contains.priority ASC";
 
-		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", categoria });
+		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", idLista });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -5901,7 +5901,7 @@ public List<String> getListName2() {
     protected abstract void rigeneraInstance();
 
     /**
-     * Subclasses write the extra product data for list_id from importCursor.
+     * Subclasses write the extra product data for idContains from importCursor.
      */
-    protected abstract void scriviAggiornaProdottiExtra(int list_id, Cursor importCursor);
+    protected abstract void scriviAggiornaProdottiExtra(int idContains, Cursor importCursor);
 }

@@ -298,7 +298,7 @@ public class DataBaseHelper extends AbstractDataBaseHelper {
 
 		
 	@Override
-	protected void scriviAggiornaProdottiExtra( final int idProd, final Cursor _c){
+	protected void scriviAggiornaProdottiExtra( final int idContains, final Cursor _c){
 	}
     
 }
