@@ -886,7 +886,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
      * same timestamp.
      */
     public long insertContains(String idProdotto, String idLista, String valueQuantita,
-                               String statoPrenotato, String valueStatusProd, String orderIndex, String valuePriority,
+                               String statoPrenotato, String valueStatusProd, String stage, String valuePriority,
                                String pricePrezzo, String tags) {
         /*
          * Prima di inserire un parametro oppure un oggetto all'interno del database
@@ -905,7 +905,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("modified", modified); // modified
         values.put("status", statoPrenotato); //0=fai spesa, 2=comprato
         values.put("statusProd", valueStatusProd); // status_prod
-        values.put("stage", orderIndex); // stage
+        values.put("stage", stage); // stage
         values.put("priority", valuePriority); // priorità
         values.put("price", pricePrezzo); // prezzo
         values.put("tags", tags); // tag
@@ -917,7 +917,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
     public long[] insertProdottoNuovo(String codiceProdotto, String testoProdotto, String imgProdotto,
                                       String unitaMisuraFormato, String idProdotto, int isSyGiaInserito, String idLista,
-                                      String statoProdotto, String priority, String orderIndex) {
+                                      String statoProdotto, String priority, String stage) {
 
         open();
         long created = System.currentTimeMillis();
@@ -965,7 +965,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // New contains rows start as CAN, so the INS-only lookups for the cart and the default
         // list do not see them until statusProd changes.
         valuesDue.put("statusProd", "CAN"); // status_prod
-        valuesDue.put("stage", orderIndex); // stage
+        valuesDue.put("stage", stage); // stage
         valuesDue.put("note", ""); // note
 
         idProdInContains = _dataBase.insert("contains", null, valuesDue);
@@ -998,22 +998,22 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 
 
-    public long[] insertProdottoNuovoInLista2(String idProdotto, String idLista, String qtaProdotto, String prezProdotto, String uniMis, String tagProd, String nota, String statusProdotto) {
-        String checked = "0";
-        // A product added this way always starts unchecked, because checked parses to 0.
-        return insertProdottoNuovo(idProdotto, idLista, qtaProdotto, uniMis, prezProdotto, Integer.parseInt(checked), tagProd, nota, null, statusProdotto);
+    public long[] insertProdottoNuovoInLista2(String codiceProdotto, String testoProdotto, String imgProdotto, String idProdotto, String unitaMisuraFormato, String idLista, String statoProdotto, String stage) {
+        String isSyGiaInserito = "0";
+        // A product added this way always starts with counter 0, because isSyGiaInserito parses to 0.
+        return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, Integer.parseInt(isSyGiaInserito), idLista, statoProdotto, null, stage);
     }
 
-    public long[] insertProdottoNuovoInLista3(String idProdotto, String idLista, String qtaProdotto, String prezProdotto, int checked, String uniMis, String tagProd, String nota, String stagioneProdotto) {
+    public long[] insertProdottoNuovoInLista3(String codiceProdotto, String testoProdotto, String imgProdotto, String idProdotto, int isSyGiaInserito, String unitaMisuraFormato, String idLista, String statoProdotto, String stage) {
 
-        // A price of "0" or an empty one replaces the last argument with "SEGN" in place of
-        // stagioneProdotto. A price such as "0.00" takes the first branch.
-        if(!prezProdotto.equals("0") && prezProdotto.length() != 0) {
-            // insertProdottoNuovo takes units before price, the reverse of this method's parameter
-            // order.
-            return insertProdottoNuovo(idProdotto, idLista, qtaProdotto, uniMis, prezProdotto, checked, tagProd, nota, null, stagioneProdotto);
+        // A web id of "0" or an empty one replaces the last argument with "SEGN" in place of
+        // stage. A web id such as "00" takes the first branch.
+        if(!idProdotto.equals("0") && idProdotto.length() != 0) {
+            // insertProdottoNuovo takes the format before the web id, the reverse of this method's
+            // parameter order.
+            return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, isSyGiaInserito, idLista, statoProdotto, null, stage);
         }else{
-            return insertProdottoNuovo(idProdotto, idLista, qtaProdotto, uniMis, prezProdotto, checked, tagProd, nota, null,"SEGN");
+            return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, isSyGiaInserito, idLista, statoProdotto, null,"SEGN");
         }
     }
 
