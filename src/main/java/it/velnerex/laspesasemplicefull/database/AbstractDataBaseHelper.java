@@ -5312,12 +5312,11 @@ public List<String> getListName2() {
         // Like every method here, it opens the database itself and closes it before returning, so
         // calls are not nested on _dataBase.
         open();
-        String list_id = "0";
         // Read once, so every list found and all of its contains rows get the same modified
         // timestamp.
         long modification_date = System.currentTimeMillis();
         String[] columns = new String[]{"_id"};
-        String[] whereArgs = new String[]{list_id};
+        String[] whereArgs = new String[]{"0"};
         // Lists with list_id_web 0 have no server id. Their modified date is bumped so they count
         // as changed, together with their products in contains (matched through contains.list_id).
         Cursor cursor = _dataBase.query("lists", columns, "list_id_web = ?", whereArgs, null, null, null);
