@@ -1707,10 +1707,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
      *
      * @param p Prodotto da modificare
      * @param c prodotto da modificare preferenze
-     * @param t se editato da app
+     * @param statoProd stato del prodotto
      * @param activity activity from which the product is edited
      */
-    public void editProdotto(Items p, Contains c, String t,String activity,String idList) {
+    public void editProdotto(Items p, Contains c, String statoProd,String activity,String idList) {
 
         open();
         ContentValues i = new ContentValues();
@@ -1722,9 +1722,9 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         i.put("item_id_web", p.item_id_web());
 
 
-        // For t "CAN" the creation time is reset to the modification time. The same happens in
+        // For statoProd "CAN" the creation time is reset to the modification time. The same happens in
         // contains below.
-        if ("CAN".equals(t)) {
+        if ("CAN".equals(statoProd)) {
             i.put("created", p.modified());
         }
 
@@ -1750,7 +1750,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 
 
-		if ("CAN".equals(t)) {
+		if ("CAN".equals(statoProd)) {
             cv.put("created", c.modified());
         }
 
