@@ -291,7 +291,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         Cursor cursor = _dataBase.query("contains", selectionContains,
                 selectionContainsClause, selectionContainsArgs, null,
                 null, null);
-        String result = "-1";
+        String result = Constants.ID_CONTAINS_INVALIDO;
         // Se il prodotto è presente nella lista ne restituisco l'id.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
@@ -319,7 +319,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "statusProd" + " = ? AND "
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
-                String.valueOf(1), "2", "INS",
+                String.valueOf(Constants.ID_LISTA_PREDEFINITA), "2", Constants.STATUS_PRODOTTO_INS,
                 idProdotto
         };
 
@@ -328,7 +328,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 selectionContainsClause, selectionContainsArgs, null,
                 null, null);
         cursor.moveToFirst();
-        String result = "-1";
+        String result = Constants.ID_CONTAINS_INVALIDO;
         // Restituisco l'id dell'ultima riga trovata.
         while (!cursor.isAfterLast()) {
             result = cursor.getString(cursor.getColumnIndex(_id));
@@ -355,7 +355,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "statusProd" + " = ? AND "
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
-                String.valueOf(1), "0", "INS",
+                String.valueOf(Constants.ID_LISTA_PREDEFINITA), "0", Constants.STATUS_PRODOTTO_INS,
                 idProdotto
         };
 
@@ -364,7 +364,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 selectionContainsClause, selectionContainsArgs, null,
                 null, null);
         cursor.moveToFirst();
-        String result = "-1";
+        String result = Constants.ID_CONTAINS_INVALIDO;
         // Restituisco l'id dell'ultima riga trovata.
         while (!cursor.isAfterLast()) {
             result = cursor.getString(cursor.getColumnIndex(_id));
@@ -391,7 +391,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // A null or empty id is bound as "0", so it matches item_id 0 instead of reaching the
         // query as null.
         String[] selectionContainsArgs = {
-                "INS", String.valueOf(1),
+                Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA),
                 "2",
                 (TextUtils.isEmpty(idProdotto) ? "0" : idProdotto)
         };
@@ -423,8 +423,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "statusProd" + " = ? AND "
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
-                String.valueOf(1),
-                "0", "INS", idProdotto
+                String.valueOf(Constants.ID_LISTA_PREDEFINITA),
+                "0", Constants.STATUS_PRODOTTO_INS, idProdotto
         };
 
         /* Costruisco la parte SELECT della mia istruzione SQL */
@@ -457,7 +457,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long modified = System.currentTimeMillis();
 
         ContentValues values = new ContentValues();
-        values.put("statusProd", "CAN"); // status prodotto
+        values.put("statusProd", Constants.STATUS_PRODOTTO_CAN); // status prodotto
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idProdottoContains};
@@ -488,12 +488,12 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             String stage = cur.getString(cur.getColumnIndex("stage"));
 
             ContentValues values = new ContentValues();
-            values.put("list_id", 1); // lista
+            values.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             values.put("item_id", prodotto); // prodotto
             values.put("quantity", quantita); // quantità
             values.put("price", price); // price;
             values.put("tags", tags); // tag;
-            values.put("statusProd", "INS"); // status_prod
+            values.put("statusProd", Constants.STATUS_PRODOTTO_INS); // status_prod
             values.put("stage", stage);
             values.put("units", units);
             values.put("modified", modified); // modified
@@ -508,7 +508,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             // Nothing is inserted, so a product with no list 1 row is just cancelled from its
             // list.
             Cursor myCursor = _dataBase.rawQuery(query, new String[]{
-                    String.valueOf(1), prodotto
+                    String.valueOf(Constants.ID_LISTA_PREDEFINITA), prodotto
             });
             myCursor.moveToFirst();
             while (!myCursor.isAfterLast()) {
@@ -580,7 +580,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         String[] selectColumns = {"vchValore"};
         String selectStatement = "config" + "." +
                 "vchCodice" + " = ? ";
-        String selectStatementArgs[] = new String[]{"conf_visualizzazioni_carrello"};
+        String selectStatementArgs[] = new String[]{Constants.CONF_VISUALIZZAZIONI_CARRELLO};
         Cursor cursor = _dataBase.query("config", selectColumns, selectStatement,
                 selectStatementArgs, null, null, null);
         cursor.moveToFirst();
@@ -591,14 +591,14 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         if (nValue == -1) {
             nValue = 1;
-            insertValoreConfig("conf_visualizzazioni_carrello", String.valueOf(nValue)); // visualizzazioni
+            insertValoreConfig(Constants.CONF_VISUALIZZAZIONI_CARRELLO, String.valueOf(nValue)); // visualizzazioni
         } else {
             // Procedo con i cicli di aggiornamento
             nValue += 1;
             if (nValue >= totVisualizzazioniMax) {
                 nValue = 0;
             }
-            updateValoreConfig("conf_visualizzazioni_carrello", String.valueOf(nValue));
+            updateValoreConfig(Constants.CONF_VISUALIZZAZIONI_CARRELLO, String.valueOf(nValue));
         }
         close();
         return nValue;
@@ -656,12 +656,12 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             String stage = cur.getString(cur.getColumnIndex("stage"));
 
             ContentValues values = new ContentValues();
-            values.put("list_id", 1); // lista
+            values.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             values.put("item_id", prodotto); // prodotto
             values.put("quantity", quantita); // quantità
             values.put("price", price); // price;
             values.put("tags", tags); // tag;
-            values.put("statusProd", "INS"); // status_prod
+            values.put("statusProd", Constants.STATUS_PRODOTTO_INS); // status_prod
             values.put("stage", stage);
             values.put("units", units);
             values.put("note", note); // note
@@ -674,9 +674,9 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             // to 2 and back, so _dataBase stays open for the insert or update below. It matches
             // any list 1 row of the product regardless of status. So this method adds at most one
             // list 1 row per product and overwrites it afterwards.
-            String prodottoInseritoSulCarrello = getIDprodottoSuLista(String.valueOf(1),
+            String prodottoInseritoSulCarrello = getIDprodottoSuLista(String.valueOf(Constants.ID_LISTA_PREDEFINITA),
                     cur.getString(cur.getColumnIndex("item_id")));
-            if (prodottoInseritoSulCarrello.equalsIgnoreCase("-1")) {
+            if (prodottoInseritoSulCarrello.equalsIgnoreCase(Constants.ID_CONTAINS_INVALIDO)) {
                 // Se non è presente inserisco semplicemente...
                 _dataBase.insert("contains", null, values);
             } else {
@@ -758,7 +758,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             valuesInsert.put("created", created); // created
             valuesInsert.put("modified", modified); // modified
             valuesInsert.put("item_id", prodotto); // prodotto
-            valuesInsert.put("list_id", 1); // lista
+            valuesInsert.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             valuesInsert.put("quantity", quantita); // quantità
             valuesInsert.put("units", units); // unità
             valuesInsert.put("status", "2"); // status
@@ -806,7 +806,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             ContentValues valuesInsert = new ContentValues();
             valuesInsert.put("modified", modified); // modified
             valuesInsert.put("item_id", prodotto); // prodotto
-            valuesInsert.put("list_id", 1); // lista
+            valuesInsert.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             valuesInsert.put("quantity", quantita); // quantità
             valuesInsert.put("units", units); // unità
             valuesInsert.put("status", "2"); // status
@@ -839,7 +839,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "list_id" + " = ? AND "
                 + "status" + " = ?";
         String[] selectionContainsArgs = {
-                "INS", String.valueOf(1), "2"
+                Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA), "2"
         };
 
         /* Costruisco la parte SELECT della mia istruzione SQL */
@@ -928,7 +928,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("name", testoProdotto); // name
         // The image column is set only for a non-empty value other than "0". The int overloads
         // turn image 0 into "0", so no image is stored.
-        if (!imgProdotto.equals("0") && imgProdotto.length() > 0) {
+        if (!imgProdotto.equals(Constants.ID_IMMAGINE_NON_ESISTENTE) && imgProdotto.length() > 0) {
             values.put("image", imgProdotto); // pathName img
         }
         values.put("created", created); // created
@@ -964,7 +964,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         valuesDue.put("checked_item", "0"); // da_comprare
         // New contains rows start as CAN, so the INS-only lookups for the cart and the default
         // list do not see them until statusProd changes.
-        valuesDue.put("statusProd", "CAN"); // status_prod
+        valuesDue.put("statusProd", Constants.STATUS_PRODOTTO_CAN); // status_prod
         valuesDue.put("stage", stage); // stage
         valuesDue.put("note", ""); // note
 
@@ -993,7 +993,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                                              String idProdotto, String unitaMisuraFormato, String idLista, String statoProdotto) {
 
         return insertProdottoNuovo(codiceProdotto, testoProdotto, String.valueOf(imgProdotto),
-                unitaMisuraFormato, idProdotto, 0, idLista, statoProdotto, null, "VER");
+                unitaMisuraFormato, idProdotto, 0, idLista, statoProdotto, null, Constants.STAGE_PRODOTTO_VER);
     }
 
 
@@ -1013,7 +1013,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             // parameter order.
             return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, isSyGiaInserito, idLista, statoProdotto, null, stage);
         }else{
-            return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, isSyGiaInserito, idLista, statoProdotto, null,"SEGN");
+            return insertProdottoNuovo(codiceProdotto, testoProdotto, imgProdotto, unitaMisuraFormato, idProdotto, isSyGiaInserito, idLista, statoProdotto, null,Constants.STAGE_PRODOTTO_SEGN);
         }
     }
 
@@ -1022,7 +1022,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         open();
 
         // the cart is list 1
-        String[] arg = {"2","INS",String.valueOf(1)};
+        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
         // Example: rows priced 1.50 with quantity 2 and 3 with quantity 1 give tot 6.0, passed on
         // as "6.0".
         Cursor c = _dataBase.rawQuery("SELECT SUM(price * quantity) AS tot FROM contains WHERE status = ? AND statusProd = ? AND list_id = ?",arg);
@@ -1048,7 +1048,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         open();
 
         // Same sum as getSommaTotaliCarrello, restricted to rows with checked_item 1.
-        String[] arg = {"2","INS","1",String.valueOf(1)};
+        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,"1",String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
         Cursor c = _dataBase.rawQuery("SELECT SUM(price * quantity) AS tot FROM contains WHERE status = ? AND statusProd = ? AND checked_item = ? AND list_id = ?",arg);
 
         String ris;
@@ -1096,7 +1096,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // The source row must be in the current list and still INS. Only the first match is
         // copied, and with no match nothing is inserted.
-        String[] arg = {idItemDaCopiare,"INS",String.valueOf(Management.getIdListaCorrente())};
+        String[] arg = {idItemDaCopiare,Constants.STATUS_PRODOTTO_INS,String.valueOf(Management.getIdListaCorrente())};
         Cursor c = _dataBase.query("contains", null, "item_id = ? AND statusProd = ? AND list_id = ?", arg, null, null, null);
 
         c.moveToFirst();
@@ -1130,7 +1130,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
     public boolean isCarrelloConProdottiChecked() {
         open();
         String[] ret = {"_id"};
-        String[] arg = {"INS","2","1"};
+        String[] arg = {Constants.STATUS_PRODOTTO_INS,"2","1"};
         // Unlike the totals, this has no list_id filter, so a status 2 checked row in any list
         // counts.
         Cursor c = _dataBase.query("contains", ret, "statusProd = ? AND status = ? AND checked_item = ?", arg, null, null,null);
@@ -1144,7 +1144,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
         String[] ret = {"_id"};
-        String[] arg = {"INS",idItemDaCercare,"0.00"};
+        String[] arg = {Constants.STATUS_PRODOTTO_INS,idItemDaCercare,"0.00"};
         Cursor c = _dataBase.query("contains", ret, "statusProd = ? AND item_id = ? AND price > ?", arg, null, null, null);
         boolean ris = c.getCount() > 0;
         c.close();
@@ -1164,13 +1164,13 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         ContentValues updVal = new ContentValues();
         updVal.put("modified", currentTime);
-        updVal.put("statusProd", "CAN");
+        updVal.put("statusProd", Constants.STATUS_PRODOTTO_CAN);
         _dataBase.update("contains", updVal, "list_id = ?", new String[]{idLista});
 
         ContentValues updList = new ContentValues();
         updList.put("created", currentTime);
         updList.put("modified", currentTime);
-        updList.put("statusList", 1);
+        updList.put("statusList", Constants.STATUS_LISTA_CAN);
         _dataBase.update("lists", updList, "_id = ?", new String[]{String.valueOf(idLista)});
 
         close();
@@ -1196,7 +1196,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
     public void deleteContainsCancellabili() {
         open();
         // Physically removes the rows that removeLista marked CAN.
-        _dataBase.delete("contains","statusProd = ?", new String[]{"CAN"});
+        _dataBase.delete("contains","statusProd = ?", new String[]{Constants.STATUS_PRODOTTO_CAN});
         close();
     }
 
@@ -1208,13 +1208,13 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
         String[] ret = {"item_id"};
-        String[] arg = {"CAN"};
+        String[] arg = {Constants.STATUS_PRODOTTO_CAN};
         Cursor c = _dataBase.query("contains",ret,"statusProd = ?", arg,null,null,null);
 
         c.moveToFirst();
         while(!c.isAfterLast()){
             String[] ret1 = {"_id"};
-            String[] arg1 = {"INS",c.getString(c.getColumnIndex("item_id"))};
+            String[] arg1 = {Constants.STATUS_PRODOTTO_INS,c.getString(c.getColumnIndex("item_id"))};
             Cursor c1 = _dataBase.query("contains",ret1,"statusProd = ? AND item_id = ?",arg1,null,null,null);
             // An item is deleted only when no INS row in any list still points to it. An item with
             // several CAN rows is checked once per row, and a repeated delete of the same id
@@ -1249,7 +1249,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             updItem.put("status", "2");
             updItem.put("checked_item", "1");
             updItem.put("modified", currentTime);
-            String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(1)};
+            String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
             _dataBase.update("contains", updItem, "item_id = ? AND list_id = ?", arg1);
 
             c.moveToNext();
@@ -1278,7 +1278,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             updItem.put("status", "2");
             updItem.put("checked_item", "0");
             updItem.put("modified", currentTime);
-            String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(1)};
+            String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
             _dataBase.update("contains", updItem, "item_id = ? AND list_id = ?", arg1);
 
             c.moveToNext();
@@ -1339,11 +1339,11 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
         String[] ret = {"item_id"};
-        String[] arg = {"INS",id_contains};
+        String[] arg = {Constants.STATUS_PRODOTTO_INS,id_contains};
         Cursor c = _dataBase.query("contains",ret,"statusProd = ? AND _id = ?",arg,null,null,null);
         c.moveToFirst();
         // "-1" is returned both when the row does not exist and when it is not INS.
-        String ris = "-1";
+        String ris = Constants.ID_ITEM_INVALIDO;
 
         if(!c.isAfterLast()){
             ris =  c.getString(c.getColumnIndex("item_id"));
@@ -1371,7 +1371,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "WHERE item_id = ? ";
         sql += "AND statusProd = ?)";
 
-        String[] arg = {String.valueOf(0),idProdottoDaCercare,"INS"};
+        String[] arg = {String.valueOf(Constants.STATUS_LISTA_INS),idProdottoDaCercare,Constants.STATUS_PRODOTTO_INS};
 
         Cursor c =  _dataBase.rawQuery(sql,arg);
 
@@ -1447,7 +1447,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
     public String getNumeroProdottiInLista(String idLista){
         // The default counts only INS rows.
-        return getNumeroProdottiInLista(idLista,"INS");
+        return getNumeroProdottiInLista(idLista,Constants.STATUS_PRODOTTO_INS);
     }
 
     public List<Map<String,String>> getInfoConfrontoProdottiContains(String id){
@@ -1469,7 +1469,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "contains._id = ? AND ";
         sql += "contains.statusProd = ?";
 
-        String[] arg = {id,"INS"};
+        String[] arg = {id,Constants.STATUS_PRODOTTO_INS};
         Cursor c = _dataBase.rawQuery(sql, arg);
 
         // _id is unique, so the list holds at most one map. The keys "0" to "4" follow the SELECT
@@ -1511,7 +1511,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "contains.statusProd = ? AND ";
         sql += "contains.item_id = ?";
 
-        String[] arg = {"INS",idItem};
+        String[] arg = {Constants.STATUS_PRODOTTO_INS,idItem};
         Cursor c = _dataBase.rawQuery(sql, arg);
 
         List<String> puntiDiUguaglianza = new ArrayList<String>();
@@ -1648,7 +1648,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "contains.priority, ";
         sql += "items.name ASC";
 
-        String[] arg = {"2","INS",String.valueOf(1)};
+        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
 
         Cursor c = _dataBase.rawQuery(sql,arg);
 
@@ -1724,7 +1724,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // For statoProd "CAN" the creation time is reset to the modification time. The same happens in
         // contains below.
-        if ("CAN".equals(statoProd)) {
+        if (Constants.STATUS_PRODOTTO_CAN.equals(statoProd)) {
             i.put("created", p.modified());
         }
 
@@ -1750,7 +1750,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 
 
-		if ("CAN".equals(statoProd)) {
+		if (Constants.STATUS_PRODOTTO_CAN.equals(statoProd)) {
             cv.put("created", c.modified());
         }
 
@@ -1802,7 +1802,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		String where = "LOWER(name) = ? AND statusList = ?";
 		// Both sides are lowercased, so the check ignores case. Only lists with statusList 0
 		// count, and true means no such list has this name.
-		String[] fill = {nomeLista.toLowerCase(LanguageManager.get().getLocaleCorrente()), String.valueOf(0)};
+		String[] fill = {nomeLista.toLowerCase(LanguageManager.get().getLocaleCorrente()), String.valueOf(Constants.STATUS_LISTA_INS)};
 
 		Cursor cursor = _dataBase.query("lists", cols, where, fill, null, null, null);
 
@@ -1858,7 +1858,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 		String[] cols = {"_id"};
 		String where = "statusList = ?";
-		String[] fill = {String.valueOf(0)};
+		String[] fill = {String.valueOf(Constants.STATUS_LISTA_INS)};
 
 		// Lists with statusList 1 are left out of the count.
 		Cursor cursor = _dataBase.query("lists", cols, where, fill, null, null, null);
@@ -1877,7 +1877,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 	public void deleteListsCancellabili() {
 		open();
 
-		_dataBase.delete("lists", "statusList = ?", new String[]{String.valueOf(1)});
+		_dataBase.delete("lists", "statusList = ?", new String[]{String.valueOf(Constants.STATUS_LISTA_CAN)});
 		close();
 	}
 
@@ -2023,7 +2023,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			Cursor dublicati = _dataBase
 					.rawQuery(
 							"SELECT count(item_id) AS duplicated, item_id FROM contains WHERE list_id = ? AND statusProd = ? GROUP BY item_id HAVING duplicated > CAST(? AS INTEGER)",
-							new String[]{liste.getString(liste.getColumnIndex("_id")), "INS", "1"});
+							new String[]{liste.getString(liste.getColumnIndex("_id")), Constants.STATUS_PRODOTTO_INS, "1"});
 			// occorre far per ogni diplicato sul db
 			dublicati.moveToFirst();
 			while (!dublicati.isAfterLast()) {
@@ -2032,7 +2032,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 				String[] elencoProd = {"_id"};
 				String prod = "item_id = ? AND list_id = ? AND statusProd = ?";
 				String[] fillProdotti = {dublicati.getString(dublicati.getColumnIndex("item_id")),
-						liste.getString(liste.getColumnIndex("_id")), "INS"};
+						liste.getString(liste.getColumnIndex("_id")), Constants.STATUS_PRODOTTO_INS};
 
 				// Only the INS rows that were counted, newest first: the first is kept with a
 				// fresh modified, and all older ones are deleted.
@@ -2368,7 +2368,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			cv.put("created", modified);
 			cv.put("modified", modified);
 			cv.put("status", "0");
-			cv.put("statusProd", "INS");
+			cv.put("statusProd", Constants.STATUS_PRODOTTO_INS);
 			cv.put("list_id", idNewList);
 
 			// Each copy is a new INS row on idNewList with priority 0 and status "0", created and
@@ -2378,10 +2378,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 		ContentValues cv2 = new ContentValues();
 		cv2.put("modified", modified);
-		cv2.put("statusProd", "CAN");
+		cv2.put("statusProd", Constants.STATUS_PRODOTTO_CAN);
 
 		// The old rows are not deleted. They are marked CAN with a new modified.
-		_dataBase.update("contains", cv2, "statusProd = ? AND item_id = ? AND list_id = ?", new String[]{"INS", Management.get_Item_id(), idOldList});
+		_dataBase.update("contains", cv2, "statusProd = ? AND item_id = ? AND list_id = ?", new String[]{Constants.STATUS_PRODOTTO_INS, Management.get_Item_id(), idOldList});
 		close();
 	}
 
@@ -2397,12 +2397,12 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		ContentValues cv = new ContentValues();
 		cv.put("name", MyApplication.getTranslatedString(R.string.lbl_lista_predefinita));
 		cv.put("modified", modified);
-		cv.put("statusList", 0);
+		cv.put("statusList", Constants.STATUS_LISTA_INS);
 
 		// Only has an effect when list 1 is marked statusList 1. The return value is therefore 0
 		// or 1.
 		long id = _dataBase.update("lists", cv, "lists.statusList = ? AND lists._id = ?",
-				new String[]{String.valueOf(1), String.valueOf(1)});
+				new String[]{String.valueOf(Constants.STATUS_LISTA_CAN), String.valueOf(Constants.ID_LISTA_PREDEFINITA)});
 
 		close();
 		return id;
@@ -3013,7 +3013,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         selectQuery += "(contains.stage = ? OR ";
         selectQuery += "contains.stage = ?)";
 
-        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{modified, "SEGN", "SEGNIMG"});
+        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{modified, Constants.STAGE_PRODOTTO_SEGN, Constants.STAGE_PRODOTTO_SEGNIMG});
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -3058,7 +3058,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             try {
                 String stringa = c.getString(c.getColumnIndex("stringa"));
                 Bitmap bitmap = Functions.convertBase64ToBitmap(stringa);
-                bitmap = Bitmap.createScaledBitmap(bitmap, 96, 96, true);
+                bitmap = Bitmap.createScaledBitmap(bitmap, Constants.IMMAGINE_PICCOLA, Constants.IMMAGINE_PICCOLA, true);
                 String rid = Functions.convertBitmapToBase64(bitmap, 50000);
                 ContentValues values = new ContentValues();
                 values.put("stringaRid", rid);
@@ -3156,7 +3156,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         selectQuery += "items.item_id_web = 0 AND ";
         selectQuery += "contains.stage = ?";
 
-        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{modified, "SEGN"});
+        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{modified, Constants.STAGE_PRODOTTO_SEGN});
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -3200,7 +3200,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		/* ONLY items WITH id_web ASSIGNED */
 		FromAllItem += "items.item_id_web > 0 AND "; 
 		FromAllItem += "contains.stage = ?";
-		Cursor cursor = _dataBase.rawQuery(FromAllItem, new String[]{lastSyncTimestamp, "SEGN"});
+		Cursor cursor = _dataBase.rawQuery(FromAllItem, new String[]{lastSyncTimestamp, Constants.STAGE_PRODOTTO_SEGN});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			modifiedItems.add(cursor.getString(0));
@@ -3306,7 +3306,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = _dataBase.query("items", col, items, args, null, null,
 				null);
 		cursor.moveToFirst();
-		String value = "-1";
+		String value = Constants.ID_ITEM_INVALIDO;
 		if (!cursor.isAfterLast()) {
 			value = cursor.getString(cursor.getColumnIndex("_id"));
 		}
@@ -3343,7 +3343,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		contains += "INNER JOIN contains ON ";
 		contains += "(items._id = contains.item_id) ";
 		contains += "WHERE contains.stage = ?";
-		Cursor cursor = _dataBase.rawQuery(contains, new String[]{"SEGN"});
+		Cursor cursor = _dataBase.rawQuery(contains, new String[]{Constants.STAGE_PRODOTTO_SEGN});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			LogManager.i(this.getClass().getName(), " name: "+cursor.getString(0)+
@@ -3379,7 +3379,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		contains += "contains.status = ? AND ";
 		contains += "contains.checked_item = ? AND ";
 		contains += "contains.statusProd = ?";
-		String[] args = new String[]{"1", "2", "1", "INS"};
+		String[] args = new String[]{"1", "2", "1", Constants.STATUS_PRODOTTO_INS};
 		Cursor cursor = _dataBase.rawQuery(contains, args);
 		LogManager.i(this.getClass().getName(), "Presi: "+cursor.getCount());
 		cursor.moveToFirst();
@@ -3458,7 +3458,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		contains += "LEFT JOIN contains ON ";
 		contains += "(items._id = contains.item_id AND contains.statusProd = ?) ";
 		contains += "WHERE contains._id IS NULL";
-		Cursor cursor = _dataBase.rawQuery(contains, new String[]{"INS"});
+		Cursor cursor = _dataBase.rawQuery(contains, new String[]{Constants.STATUS_PRODOTTO_INS});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			String table = "immagini";
@@ -3595,7 +3595,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		where += "contains.list_id = ?";
 
 		String query = fromAll + where;
-		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", whereItem, whereList });
+		Cursor cursor = _dataBase.rawQuery(query, new String[] { Constants.STATUS_PRODOTTO_INS, whereItem, whereList });
 		cursor.moveToFirst();
 		if (cursor.getCount() > 0) {
 			List<Map<String, String>> dataPS = getProductsSchedaProdottoFromCursor(cursor);
@@ -3610,7 +3610,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 			where += "contains.statusProd = ? AND ";
 			where += "contains.item_id = ?";
 			query = fromAll + where;
-			cursor = _dataBase.rawQuery(query, new String[] { "INS", whereItem });
+			cursor = _dataBase.rawQuery(query, new String[] { Constants.STATUS_PRODOTTO_INS, whereItem });
 			cursor.moveToFirst();
 			List<Map<String, String>> dataPS = getProductsSchedaProdottoFromCursor(cursor);
 			cursor.close();
@@ -3648,7 +3648,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		// The bind order is crossed against the parameter order: idLista fills contains.list_id
 		// and idItem fills items._id, so at most one item's rows in that list come back, sorted
 		// by name.
-		Cursor cursor = _dataBase.rawQuery(AllItem, new String[] { "INS", idLista , idItem});
+		Cursor cursor = _dataBase.rawQuery(AllItem, new String[] { Constants.STATUS_PRODOTTO_INS, idLista , idItem});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -3707,7 +3707,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		query += "LOWER(items.name) ASC";
 
 
-		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", idLista });
+		Cursor cursor = _dataBase.rawQuery(query, new String[] { Constants.STATUS_PRODOTTO_INS, idLista });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -3761,7 +3761,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		query += "ORDER BY ";
 		query += "contains.priority ASC";
 
-		Cursor cursor = _dataBase.rawQuery(query, new String[] { "INS", idLista });
+		Cursor cursor = _dataBase.rawQuery(query, new String[] { Constants.STATUS_PRODOTTO_INS, idLista });
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast()) {
 			Map<String, String> product = new HashMap<String, String>();
@@ -3817,7 +3817,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             "WHERE " + "contains" + "." + "statusProd" + " = ?) " +
             "ORDER BY LOWER(" + "items" + "." + "name" + ") ASC";
 
-        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{"INS"});
+        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{Constants.STATUS_PRODOTTO_INS});
 
         // On an empty result moveToFirst leaves the cursor after the last row, so the loop is
         // skipped and an empty list is returned.
@@ -3872,7 +3872,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // The term is wrapped as "%term%", so it matches anywhere in the name. A % or _ in the
         // term acts as a wildcard, and a null term becomes the literal "%null%". SQLite LIKE
         // ignores case for ASCII letters only.
-        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{"INS", "%"+searchString+"%"});
+        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{Constants.STATUS_PRODOTTO_INS, "%"+searchString+"%"});
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -3919,7 +3919,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                         "ORDER BY LOWER(" + "items" + "." + "name" + ") ASC";
 
         // Same query, parameters and key layout as getItemsProdGenSearch.
-        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{"INS", "%"+searchString+"%"});
+        Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{Constants.STATUS_PRODOTTO_INS, "%"+searchString+"%"});
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -3958,7 +3958,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         cursor.moveToFirst();
         // "0" is returned when no item has this barcode. With several matches, the last row read
         // wins. A matching item whose image column is null returns null, not "0".
-        String idImg = "0";
+        String idImg = Constants.ID_IMMAGINE_NON_ESISTENTE;
         while (!cursor.isAfterLast()) {
             idImg = cursor.getString(cursor.getColumnIndex("image"));
             cursor.moveToNext();
@@ -4003,7 +4003,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("barcode", barcode);
         values.put("created", currentTime);
         values.put("modified", currentTime);
-        values.put("statusProd", "INS");
+        values.put("statusProd", Constants.STATUS_PRODOTTO_INS);
         values.put("format", format);
 
         long id_item = _dataBase.insert("items", null, values);
@@ -4027,7 +4027,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("id_list_web", idLista);
         // flagCanc must be non-null. Any value other than "1" leaves statoProd unchanged.
         if (flagCanc.equals("1")) {
-            values.put("statoProd", "CAN");
+            values.put("statoProd", Constants.STATUS_PRODOTTO_CAN);
         }
 
         // Returns the number of productsync rows changed, which is 0 when no row has this key.
@@ -4224,7 +4224,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
                     // Aggiornamento dei prodotti della lista
                     ContentValues values_totale_items = new ContentValues();
-                    values_totale_items.put("statusProd", "CAN");
+                    values_totale_items.put("statusProd", Constants.STATUS_PRODOTTO_CAN);
 
                     _dataBase.update("contains", values_totale_items,
                             "contains" + "." + "list_id" + " = ?",
@@ -4247,7 +4247,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
                     // The name is compared with the localized string resource, so it only matches
                     // a server name equal to the label in the current language.
-                    values.put("statusList", 0);
+                    values.put("statusList", Constants.STATUS_LISTA_INS);
                 } else {
                     // Otherwise statusList takes the server flagCanc as it is.
                     values.put("statusList",
@@ -4298,7 +4298,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                     if (c.getString(c.getColumnIndex("Descrizione"))
                             .equals(_context.getResources().getString(R.string.lbl_lista_predefinita))) {
 
-                        values_new_list.put("statusList", 0);
+                        values_new_list.put("statusList", Constants.STATUS_LISTA_INS);
                     } else {
                         values_new_list.put("statusList",
                                 c.getString(c.getColumnIndex("flagCanc")));
@@ -4328,7 +4328,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                     if (c.getString(c.getColumnIndex("Descrizione"))
                             .equals(_context.getResources().getString(R.string.lbl_lista_predefinita))) {
 
-                        values.put("statusList", 0);
+                        values.put("statusList", Constants.STATUS_LISTA_INS);
                     } else {
                         values.put("statusList",
                                 c.getString(c.getColumnIndex("flagCanc")));
@@ -4523,7 +4523,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 // Se il prodotto è già presente sulla lista faccio l'update,
                 // altrimenti lo inserisco
 
-                if (id_contains != Integer.valueOf("-1")) {
+                if (id_contains != Integer.valueOf(Constants.ID_CONTAINS_INVALIDO)) {
 
                     // update contains
                     _dataBase.update("contains", containsValues,
@@ -4881,7 +4881,7 @@ public List<Map<String, String>> getDettaglioOrdine() {
   query.append("ORDER BY contains.priority, ");
   query.append("LOWER(items.name) ");
 
-  cr = _dataBase.rawQuery(query.toString(), new String[]{"1", "2", "INS"});
+  cr = _dataBase.rawQuery(query.toString(), new String[]{"1", "2", Constants.STATUS_PRODOTTO_INS});
 
   cr.moveToFirst();
   while (!cr.isAfterLast()) {
@@ -4983,7 +4983,7 @@ public void updateDateModificaVecchiaSync(long lastSync) {
 
   // The same array feeds both statements: positions 1 and 3 are the sync time, and position 2 is
   // the excluded stage.
-  String[] params = {String.valueOf(lastSync), "VER", String.valueOf(lastSync)};
+  String[] params = {String.valueOf(lastSync), Constants.STAGE_PRODOTTO_VER, String.valueOf(lastSync)};
 
   // Items that have a contains row outside stage "VER" and modified before lastSync get lastSync
   // as their modified time.
@@ -5074,7 +5074,7 @@ public String getSommaTotaliLista(String idlista) {
   query.append("FROM contains ");
   query.append("WHERE statusProd = ? AND list_id = ?");
 
-  cursor = _dataBase.rawQuery(query.toString(), new String[]{"INS", idlista});
+  cursor = _dataBase.rawQuery(query.toString(), new String[]{Constants.STATUS_PRODOTTO_INS, idlista});
   String total = "0";
 
   cursor.moveToFirst();
@@ -5139,7 +5139,7 @@ public List<ProductSync> getAllContainsAfterModified(String time) {
     // Rows whose statusProd is "CAN" (case-insensitive) are flagged as deleted with 1; all others
     // get 0.
     int cancellato = 0;
-    if (cursor.getString(cursor.getColumnIndex("statusProd")).equalsIgnoreCase("CAN")) {
+    if (cursor.getString(cursor.getColumnIndex("statusProd")).equalsIgnoreCase(Constants.STATUS_PRODOTTO_CAN)) {
       cancellato = 1;
     }
     ProductSync p = new ProductSync();
@@ -5212,7 +5212,7 @@ public long[] addProdottoFromXML(int idProdottoGen, int categoryId, int idContai
 
     // -1 means the item has no contains row yet. Any other value updates the row matched by item
     // and list; idContains itself is not used in the match.
-    if (idContains != Integer.valueOf("-1")) {
+    if (idContains != Integer.valueOf(Constants.ID_CONTAINS_INVALIDO)) {
       values.put("list_id", idLista);
       // A decimal comma is normalised, e.g. "1,5" becomes "1.5".
       values.put("quantity", quantity.replace(',', '.'));
@@ -5474,7 +5474,7 @@ public List<String> getListName2() {
         Cursor cursor
         = _dataBase.rawQuery(query
                 , new String[]{barcode
-                ,"CAN"
+                ,Constants.STATUS_PRODOTTO_CAN
                 ,"3" });
         cursor.moveToFirst();
         if (!cursor.isAfterLast()) {
@@ -5781,7 +5781,7 @@ public List<String> getListName2() {
     public void verifyProdottoStaging(String item_id) {
         open();
         ContentValues valuesProd = new ContentValues();
-        valuesProd.put("stage", "VER");
+        valuesProd.put("stage", Constants.STAGE_PRODOTTO_VER);
         // contains is matched on the value getIDitemFromIDweb returns for item_id, not on item_id
         // as passed.
         _dataBase.update("contains", valuesProd, "item_id = ?",
@@ -5820,9 +5820,9 @@ public List<String> getListName2() {
      */
     public String getIdImgFromItemsByBarcode(String barcode) {
         open();
-        String imageID = "0";
+        String imageID = Constants.ID_IMMAGINE_NON_ESISTENTE;
         String[] columns = new String[]{"image"};
-        String[] whereArgs = new String[]{barcode, "INS"};
+        String[] whereArgs = new String[]{barcode, Constants.STATUS_PRODOTTO_INS};
         Cursor cursor = _dataBase.query("items", columns, "barcode"+
                 " = ? AND "+"statusProd"+" = ?", whereArgs, null, null, null);
         cursor.moveToFirst();
