@@ -319,7 +319,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "statusProd" + " = ? AND "
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
-                String.valueOf(Constants.ID_LISTA_PREDEFINITA), "2", Constants.STATUS_PRODOTTO_INS,
+                String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS,
                 idProdotto
         };
 
@@ -355,7 +355,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "statusProd" + " = ? AND "
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
-                String.valueOf(Constants.ID_LISTA_PREDEFINITA), "0", Constants.STATUS_PRODOTTO_INS,
+                String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_NON_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS,
                 idProdotto
         };
 
@@ -392,7 +392,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // query as null.
         String[] selectionContainsArgs = {
                 Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA),
-                "2",
+                Constants.STATUS_IN_CARRELLO,
                 (TextUtils.isEmpty(idProdotto) ? "0" : idProdotto)
         };
 
@@ -424,7 +424,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "item_id" + " = ?";
         String[] selectionContainsArgs = {
                 String.valueOf(Constants.ID_LISTA_PREDEFINITA),
-                "0", Constants.STATUS_PRODOTTO_INS, idProdotto
+                Constants.STATUS_NON_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS, idProdotto
         };
 
         /* Costruisco la parte SELECT della mia istruzione SQL */
@@ -497,7 +497,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             values.put("stage", stage);
             values.put("units", units);
             values.put("modified", modified); // modified
-            values.put("status", "0"); // status
+            values.put("status", Constants.STATUS_NON_IN_CARRELLO); // status
 
             /* Aggiorno le righe del prodotto nella lista 1 */
             String query = "SELECT " + "_id" +
@@ -613,8 +613,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long modified = System.currentTimeMillis();
 
         ContentValues values = new ContentValues();
-        values.put("checked_item", "0"); // da comprare
-        values.put("status", "0"); // status
+        values.put("checked_item", Constants.CARRELLO_UNCHECKED); // da comprare
+        values.put("status", Constants.STATUS_NON_IN_CARRELLO); // status
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idContainsCarrello};
@@ -668,7 +668,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             values.put("priority", priority); // priority
             values.put("created", created); // created
             values.put("modified", modified); // modified
-            values.put("status", "2"); // status
+            values.put("status", Constants.STATUS_IN_CARRELLO); // status
 
             // getIDprodottoSuLista opens and closes too. With the counter at 1 here it only goes
             // to 2 and back, so _dataBase stays open for the insert or update below. It matches
@@ -694,7 +694,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // Step 2 runs even when no row matched idContains, and then changes no rows. If the source
         // row is itself in list 1, step 1 may already have overwritten it, and this only sets
         // status again.
-        values.put("status", "2"); // status
+        values.put("status", Constants.STATUS_IN_CARRELLO); // status
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idContains};
@@ -716,7 +716,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long modified = created;
 
         ContentValues values = new ContentValues();
-        values.put("status", "2"); // status
+        values.put("status", Constants.STATUS_IN_CARRELLO); // status
         values.put("modified", modified); // modified
 
         // Update data.
@@ -761,7 +761,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             valuesInsert.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             valuesInsert.put("quantity", quantita); // quantità
             valuesInsert.put("units", units); // unità
-            valuesInsert.put("status", "2"); // status
+            valuesInsert.put("status", Constants.STATUS_IN_CARRELLO); // status
             valuesInsert.put("price", price); // price;
             valuesInsert.put("tags", tags); // tag;
             valuesInsert.put("priority", priority); // priority
@@ -809,7 +809,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             valuesInsert.put("list_id", Constants.ID_LISTA_PREDEFINITA); // lista
             valuesInsert.put("quantity", quantita); // quantità
             valuesInsert.put("units", units); // unità
-            valuesInsert.put("status", "2"); // status
+            valuesInsert.put("status", Constants.STATUS_IN_CARRELLO); // status
             valuesInsert.put("price", price); // price;
             valuesInsert.put("tags", tags); // tag;
             valuesInsert.put("priority", priority); // priority
@@ -839,7 +839,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 + "list_id" + " = ? AND "
                 + "status" + " = ?";
         String[] selectionContainsArgs = {
-                Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA), "2"
+                Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_IN_CARRELLO
         };
 
         /* Costruisco la parte SELECT della mia istruzione SQL */
@@ -961,7 +961,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // A priority that is null, empty or "0" is replaced by the value getNumeroProdottiInLista
         // gives for that list.
         valuesDue.put("priority", (!TextUtils.isEmpty(priority) && !"0".equals(priority) ? priority : getNumeroProdottiInLista(idLista, null))); // priority
-        valuesDue.put("checked_item", "0"); // da_comprare
+        valuesDue.put("checked_item", Constants.CARRELLO_UNCHECKED); // da_comprare
         // New contains rows start as CAN, so the INS-only lookups for the cart and the default
         // list do not see them until statusProd changes.
         valuesDue.put("statusProd", Constants.STATUS_PRODOTTO_CAN); // status_prod
@@ -1022,7 +1022,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         open();
 
         // the cart is list 1
-        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
         // Example: rows priced 1.50 with quantity 2 and 3 with quantity 1 give tot 6.0, passed on
         // as "6.0".
         Cursor c = _dataBase.rawQuery("SELECT SUM(price * quantity) AS tot FROM contains WHERE status = ? AND statusProd = ? AND list_id = ?",arg);
@@ -1048,7 +1048,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         open();
 
         // Same sum as getSommaTotaliCarrello, restricted to rows with checked_item 1.
-        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,"1",String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,Constants.STATUS_PRODOTTO_INS,Constants.CARRELLO_CHECKED,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
         Cursor c = _dataBase.rawQuery("SELECT SUM(price * quantity) AS tot FROM contains WHERE status = ? AND statusProd = ? AND checked_item = ? AND list_id = ?",arg);
 
         String ris;
@@ -1108,7 +1108,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             valore.put("quantity", c.getString(c.getColumnIndex("quantity")));
             // The copy starts with status 0, not the source's status, and all three timestamps are
             // new.
-            valore.put("status", "0");
+            valore.put("status", Constants.STATUS_NON_IN_CARRELLO);
             valore.put("price", c.getString(c.getColumnIndex("price")));
             valore.put("tags", c.getString(c.getColumnIndex("tags")));
             valore.put("created", currentTime);
@@ -1130,7 +1130,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
     public boolean isCarrelloConProdottiChecked() {
         open();
         String[] ret = {"_id"};
-        String[] arg = {Constants.STATUS_PRODOTTO_INS,"2","1"};
+        String[] arg = {Constants.STATUS_PRODOTTO_INS,Constants.STATUS_IN_CARRELLO,Constants.CARRELLO_CHECKED};
         // Unlike the totals, this has no list_id filter, so a status 2 checked row in any list
         // counts.
         Cursor c = _dataBase.query("contains", ret, "statusProd = ? AND status = ? AND checked_item = ?", arg, null, null,null);
@@ -1237,7 +1237,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long currentTime = System.currentTimeMillis();
 
         String[] ret = {"item_id"};
-        String[] arg = {"2",id_contains};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,id_contains};
         Cursor c = _dataBase.query("contains",ret,"status = ? AND _id = ?",arg,null,null,null);
         c.moveToFirst();
         // The given row only supplies the item. Every row of that item in the cart list (list 1)
@@ -1246,8 +1246,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         while(!c.isAfterLast()){
 
             ContentValues updItem = new ContentValues();
-            updItem.put("status", "2");
-            updItem.put("checked_item", "1");
+            updItem.put("status", Constants.STATUS_IN_CARRELLO);
+            updItem.put("checked_item", Constants.CARRELLO_CHECKED);
             updItem.put("modified", currentTime);
             String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
             _dataBase.update("contains", updItem, "item_id = ? AND list_id = ?", arg1);
@@ -1267,7 +1267,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long currentTime = System.currentTimeMillis();
 
         String[] ret = {"item_id"};
-        String[] arg = {"2",id_contains};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,id_contains};
         Cursor c = _dataBase.query("contains",ret,"status = ? AND _id = ?",arg,null,null,null);
         c.moveToFirst();
         // Mirror of setCheckedProdottoCarrello: clears checked_item on every cart row of the item
@@ -1275,8 +1275,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         while(!c.isAfterLast()){
 
             ContentValues updItem = new ContentValues();
-            updItem.put("status", "2");
-            updItem.put("checked_item", "0");
+            updItem.put("status", Constants.STATUS_IN_CARRELLO);
+            updItem.put("checked_item", Constants.CARRELLO_UNCHECKED);
             updItem.put("modified", currentTime);
             String[] arg1 = {c.getString(c.getColumnIndex("item_id")),String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
             _dataBase.update("contains", updItem, "item_id = ? AND list_id = ?", arg1);
@@ -1296,7 +1296,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         long currentTime = System.currentTimeMillis();
 
         String[] ret = {"_id"};
-        String[] arg = {"2",id_list};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,id_list};
         // Puts every status 2 row of the list back to status 0, one update per row.
         Cursor c = _dataBase.query("contains", ret, "status = ? AND list_id = ?", arg, null, null, null);
         c.moveToFirst();
@@ -1304,7 +1304,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
             ContentValues updItem = new ContentValues();
 
-            updItem.put("status", "0");
+            updItem.put("status", Constants.STATUS_NON_IN_CARRELLO);
             updItem.put("modified", currentTime);
 
             _dataBase.update("contains", updItem, "_id = ?",new String[]{c.getString(c.getColumnIndex("_id"))});
@@ -1326,7 +1326,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         ContentValues updItem = new ContentValues();
 
-        updItem.put("status", "0");
+        updItem.put("status", Constants.STATUS_NON_IN_CARRELLO);
         updItem.put("modified", currentTime);
 
         // Resets the row to status 0 whatever its current status.
@@ -1648,7 +1648,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         sql += "contains.priority, ";
         sql += "items.name ASC";
 
-        String[] arg = {"2",Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
+        String[] arg = {Constants.STATUS_IN_CARRELLO,Constants.STATUS_PRODOTTO_INS,String.valueOf(Constants.ID_LISTA_PREDEFINITA)};
 
         Cursor c = _dataBase.rawQuery(sql,arg);
 
@@ -2367,7 +2367,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
 			cv.put("created", modified);
 			cv.put("modified", modified);
-			cv.put("status", "0");
+			cv.put("status", Constants.STATUS_NON_IN_CARRELLO);
 			cv.put("statusProd", Constants.STATUS_PRODOTTO_INS);
 			cv.put("list_id", idNewList);
 
@@ -3379,7 +3379,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 		contains += "contains.status = ? AND ";
 		contains += "contains.checked_item = ? AND ";
 		contains += "contains.statusProd = ?";
-		String[] args = new String[]{"1", "2", "1", Constants.STATUS_PRODOTTO_INS};
+		String[] args = new String[]{"1", Constants.STATUS_IN_CARRELLO, Constants.CARRELLO_CHECKED, Constants.STATUS_PRODOTTO_INS};
 		Cursor cursor = _dataBase.rawQuery(contains, args);
 		LogManager.i(this.getClass().getName(), "Presi: "+cursor.getCount());
 		cursor.moveToFirst();
@@ -4881,7 +4881,7 @@ public List<Map<String, String>> getDettaglioOrdine() {
   query.append("ORDER BY contains.priority, ");
   query.append("LOWER(items.name) ");
 
-  cr = _dataBase.rawQuery(query.toString(), new String[]{"1", "2", Constants.STATUS_PRODOTTO_INS});
+  cr = _dataBase.rawQuery(query.toString(), new String[]{"1", Constants.STATUS_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS});
 
   cr.moveToFirst();
   while (!cr.isAfterLast()) {
