@@ -10,14 +10,19 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 import it.velnerex.laspesasemplicefull.MyApplication;
 import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.database.data.AggiornaListe;
+import it.velnerex.laspesasemplicefull.database.data.AggiornaProdotti;
 import it.velnerex.laspesasemplicefull.database.data.AnagraficheProdotti;
 import it.velnerex.laspesasemplicefull.database.data.CatalogoRicerca;
+import it.velnerex.laspesasemplicefull.database.data.Config;
 import it.velnerex.laspesasemplicefull.database.data.Contains;
+import it.velnerex.laspesasemplicefull.database.data.Immagini;
 import it.velnerex.laspesasemplicefull.database.data.ImmaginiSync;
 import it.velnerex.laspesasemplicefull.database.data.Items;
 import it.velnerex.laspesasemplicefull.database.data.ListSync;
 import it.velnerex.laspesasemplicefull.database.data.Lists;
 import it.velnerex.laspesasemplicefull.database.data.ProductSync;
+import it.velnerex.laspesasemplicefull.database.data.Units;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
 import it.velnerex.laspesasemplicefull.manage.Management;
@@ -224,13 +229,13 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
      */
     public void DeleteDbInLogout() {
         // Database query to delete table contents.
-        String select_statement = "DELETE FROM " + "items";
-        String select_statement_due = "DELETE FROM " + "contains";
-        String select_statement_tre = "DELETE FROM " + "productsync";
-        String select_statement_quattro = "DELETE FROM " + "lists";
-        String select_statement_cinque = "DELETE FROM " + "listsync";
-        String select_statement_sei = "DELETE FROM " + "immagini";
-        String select_statement_sette = "DELETE FROM " + "Utente";
+        String select_statement = "DELETE FROM " + Items.TABLE_NAME;
+        String select_statement_due = "DELETE FROM " + Contains.TABLE_NAME;
+        String select_statement_tre = "DELETE FROM " + ProductSync.TABLE_NAME;
+        String select_statement_quattro = "DELETE FROM " + Lists.TABLE_NAME;
+        String select_statement_cinque = "DELETE FROM " + ListSync.TABLE_NAME;
+        String select_statement_sei = "DELETE FROM " + Immagini.TABLE_NAME;
+        String select_statement_sette = "DELETE FROM " + Utente.TABLE_NAME;
         open();
         _dataBase.execSQL(select_statement);
         _dataBase.execSQL(select_statement_due);
@@ -244,12 +249,12 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
     public void DeleteDbInLogoutDue() {
         // Database query to delete table contents.
-        String select_statement = "DELETE FROM " + "items";
-        String select_statement_due = "DELETE FROM " + "contains";
-        String select_statement_tre = "DELETE FROM " + "productsync";
-        String select_statement_quattro = "DELETE FROM " + "lists";
-        String select_statement_cinque = "DELETE FROM " + "listsync";
-        String select_statement_sei = "DELETE FROM " + "immagini";
+        String select_statement = "DELETE FROM " + Items.TABLE_NAME;
+        String select_statement_due = "DELETE FROM " + Contains.TABLE_NAME;
+        String select_statement_tre = "DELETE FROM " + ProductSync.TABLE_NAME;
+        String select_statement_quattro = "DELETE FROM " + Lists.TABLE_NAME;
+        String select_statement_cinque = "DELETE FROM " + ListSync.TABLE_NAME;
+        String select_statement_sei = "DELETE FROM " + Immagini.TABLE_NAME;
         open();
         // L'utente non viene cancellato, viene solo impostato il logout
         setLogoutUtente();
@@ -281,8 +286,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "list_id" + " = ? AND "
-                + "item_id" + " = ?";
+        String selectionContainsClause = Contains.LIST_ID + " = ? AND "
+                + Contains.ITEM_ID + " = ?";
         String[] selectionContainsArgs = {
                 idLista, idProdotto
         };
@@ -314,10 +319,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "list_id" + " = ? AND "
-                + "status" + " = ? AND "
-                + "statusProd" + " = ? AND "
-                + "item_id" + " = ?";
+        String selectionContainsClause = Contains.LIST_ID + " = ? AND "
+                + Contains.STATUS + " = ? AND "
+                + Contains.STATUS_PROD + " = ? AND "
+                + Contains.ITEM_ID + " = ?";
         String[] selectionContainsArgs = {
                 String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS,
                 idProdotto
@@ -350,10 +355,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "list_id" + " = ? AND "
-                + "status" + " = ? AND "
-                + "statusProd" + " = ? AND "
-                + "item_id" + " = ?";
+        String selectionContainsClause = Contains.LIST_ID + " = ? AND "
+                + Contains.STATUS + " = ? AND "
+                + Contains.STATUS_PROD + " = ? AND "
+                + Contains.ITEM_ID + " = ?";
         String[] selectionContainsArgs = {
                 String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_NON_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS,
                 idProdotto
@@ -384,10 +389,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "statusProd" + " = ? AND "
-                + "list_id" + " = ? AND "
-                + "status" + " = ? AND "
-                + "item_id" + " = ?";
+        String selectionContainsClause = Contains.STATUS_PROD + " = ? AND "
+                + Contains.LIST_ID + " = ? AND "
+                + Contains.STATUS + " = ? AND "
+                + Contains.ITEM_ID + " = ?";
         // A null or empty id is bound as "0", so it matches item_id 0 instead of reaching the
         // query as null.
         String[] selectionContainsArgs = {
@@ -418,10 +423,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "list_id" + " = ? AND "
-                + "status" + " = ? AND "
-                + "statusProd" + " = ? AND "
-                + "item_id" + " = ?";
+        String selectionContainsClause = Contains.LIST_ID + " = ? AND "
+                + Contains.STATUS + " = ? AND "
+                + Contains.STATUS_PROD + " = ? AND "
+                + Contains.ITEM_ID + " = ?";
         String[] selectionContainsArgs = {
                 String.valueOf(Constants.ID_LISTA_PREDEFINITA),
                 Constants.STATUS_NON_IN_CARRELLO, Constants.STATUS_PRODOTTO_INS, idProdotto
@@ -461,7 +466,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idProdottoContains};
-        _dataBase.update("contains", values, "_id" + " = ?",
+        _dataBase.update("contains", values, Contains._ID + " = ?",
                 args);
         close();
     }
@@ -473,7 +478,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // Leggi il prodotto da spostare nel carrello
         String where[] = new String[]{idProdottoContains};
-        Cursor cur = _dataBase.query("contains", null, "_id"
+        Cursor cur = _dataBase.query("contains", null, Contains._ID
                 + " = ?", where, null, null, null);
 
         // Lettura dal Cursor
@@ -500,10 +505,10 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             values.put("status", Constants.STATUS_NON_IN_CARRELLO); // status
 
             /* Aggiorno le righe del prodotto nella lista 1 */
-            String query = "SELECT " + "_id" +
-                    " FROM " + "contains"
-                    + " WHERE " + "list_id" + " " + "= ? AND "
-                    + "item_id" + " " + "= ?";
+            String query = "SELECT " + Contains._ID +
+                    " FROM " + Contains.TABLE_NAME
+                    + " WHERE " + Contains.LIST_ID + " " + "= ? AND "
+                    + Contains.ITEM_ID + " " + "= ?";
             // Only existing list 1 rows of the same product are reset to INS with status 0.
             // Nothing is inserted, so a product with no list 1 row is just cancelled from its
             // list.
@@ -513,7 +518,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             myCursor.moveToFirst();
             while (!myCursor.isAfterLast()) {
                 String args = myCursor.getString(0);
-                _dataBase.update("contains", values, "_id" + " = ?",
+                _dataBase.update("contains", values, Contains._ID + " = ?",
                         new String[]{args});
                 myCursor.moveToNext();
             }
@@ -535,8 +540,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // becomes 8, which reaches the limit, so 0 is saved and returned.
         int totVisualizzazioniMax = 8; // visualizzazioni da zero a 7
 
-        String selectStatement = "SELECT " + "singular" + " FROM " +
-                "units";
+        String selectStatement = "SELECT " + Units.SINGULAR + " FROM " +
+                Units.TABLE_NAME;
         Cursor cursor = _dataBase.rawQuery(selectStatement, null);
         cursor.moveToFirst();
         // Only the first row's singular is read. An empty table leaves -1, which leads to the
@@ -578,8 +583,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         int totVisualizzazioniMax = 10; // visualizzazioni da zero a 9
 
         String[] selectColumns = {"vchValore"};
-        String selectStatement = "config" + "." +
-                "vchCodice" + " = ? ";
+        String selectStatement = Config.TABLE_NAME + "." +
+                Config.VCH_CODICE + " = ? ";
         String selectStatementArgs[] = new String[]{Constants.CONF_VISUALIZZAZIONI_CARRELLO};
         Cursor cursor = _dataBase.query("config", selectColumns, selectStatement,
                 selectStatementArgs, null, null, null);
@@ -618,7 +623,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idContainsCarrello};
-        _dataBase.update("contains", values, "_id" + " = ?",
+        _dataBase.update("contains", values, Contains._ID + " = ?",
                 args);
 
         close();
@@ -641,7 +646,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // 1. Inserisco il prodotto in tabella Contains con stato 2
         String where[] = new String[]{idContains};
-        Cursor cur = _dataBase.query("contains", null, "_id"
+        Cursor cur = _dataBase.query("contains", null, Contains._ID
                 + " = ?", where, null, null, null);
         // lettura dal cursor....
         cur.moveToFirst();
@@ -682,7 +687,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             } else {
                 // Altrimenti aggiorno la riga del database relativa a quel prodotto+lista
                 _dataBase.update("contains", values,
-                        "_id" + " = ?", new String[]{prodottoInseritoSulCarrello});
+                        Contains._ID + " = ?", new String[]{prodottoInseritoSulCarrello});
             }
 
         }
@@ -698,7 +703,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         values.put("modified", modified); // modified
         // Update data.
         String[] args = new String[]{idContains};
-        _dataBase.update("contains", values, "_id" + " = ?",
+        _dataBase.update("contains", values, Contains._ID + " = ?",
                 args);
 
         close();
@@ -721,7 +726,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // Update data.
         String[] args = new String[]{idContains};
-        _dataBase.update("contains", values, "_id" + " = ?",
+        _dataBase.update("contains", values, Contains._ID + " = ?",
                 args);
 
         close();
@@ -740,7 +745,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // 1. Inserisco il prodotto in tabella Contains con stato 2
         String where[] = new String[]{idContains};
-        Cursor cur = _dataBase.query("contains", null, "_id"
+        Cursor cur = _dataBase.query("contains", null, Contains._ID
                 + " = ?", where, null, null, null);
         // lettura dal cursor....
         cur.moveToFirst();
@@ -789,7 +794,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // 1. Leggo il prodotto da copiare sulla riga indicata, con stato 2
         String where[] = new String[]{idProdottoContainsTmp};
-        Cursor cur = _dataBase.query("contains", null, "_id"
+        Cursor cur = _dataBase.query("contains", null, Contains._ID
                 + " = ?", where, null, null, null);
         // lettura dal cursor....
         cur.moveToFirst();
@@ -816,7 +821,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
             valuesInsert.put("statusProd", statusProd); // status_prod
             valuesInsert.put("stage", stage); // stage
             // Aggiorno la riga indicata con i valori letti
-            _dataBase.update("contains", valuesInsert, "_id" + " = ?", new String[]{idProdotto});
+            _dataBase.update("contains", valuesInsert, Contains._ID + " = ?", new String[]{idProdotto});
         }
 
         // fine 1
@@ -835,9 +840,9 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         String[] selectionContains = {_id};
 
-        String selectionContainsClause = "statusProd" + " = ? AND "
-                + "list_id" + " = ? AND "
-                + "status" + " = ?";
+        String selectionContainsClause = Contains.STATUS_PROD + " = ? AND "
+                + Contains.LIST_ID + " = ? AND "
+                + Contains.STATUS + " = ?";
         String[] selectionContainsArgs = {
                 Constants.STATUS_PRODOTTO_INS, String.valueOf(Constants.ID_LISTA_PREDEFINITA), Constants.STATUS_IN_CARRELLO
         };
@@ -866,8 +871,8 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         // MAX always returns one row, even for an empty table, where the value is SQL NULL.
         // modified holds System.currentTimeMillis values, returned here as text.
-        String queryEspansa = "SELECT MAX(" + "modified" + ") AS max FROM "
-                + "contains";
+        String queryEspansa = "SELECT MAX(" + Contains.MODIFIED + ") AS max FROM "
+                + Contains.TABLE_NAME;
         Cursor cursor = _dataBase.rawQuery(queryEspansa, null);
         // lettura dal cursor....
         cursor.moveToFirst();
@@ -3807,15 +3812,15 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // The IN subquery returns each item once, even when it sits on several lists with state
         // INS. LOWER makes the ordering case-insensitive.
         String selectQuery =
-            "SELECT " + "items" + "._id, " +
-            "items" + "." + "name" + ", " +
-            "items" + "." + "image" + " " +
-            "FROM " + "items" + " " +
-            "WHERE " + "items" + "._id IN " +
-            "(SELECT " + "contains" + "." + "item_id" + " " +
-            "FROM " + "contains" + " " +
-            "WHERE " + "contains" + "." + "statusProd" + " = ?) " +
-            "ORDER BY LOWER(" + "items" + "." + "name" + ") ASC";
+            "SELECT " + Items.TABLE_NAME + "._id, " +
+            Items.TABLE_NAME + "." + Items.NAME + ", " +
+            Items.TABLE_NAME + "." + Items.IMAGE + " " +
+            "FROM " + Items.TABLE_NAME + " " +
+            "WHERE " + Items.TABLE_NAME + "._id IN " +
+            "(SELECT " + Contains.TABLE_NAME + "." + Contains.ITEM_ID + " " +
+            "FROM " + Contains.TABLE_NAME + " " +
+            "WHERE " + Contains.TABLE_NAME + "." + Contains.STATUS_PROD + " = ?) " +
+            "ORDER BY LOWER(" + Items.TABLE_NAME + "." + Items.NAME + ") ASC";
 
         Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{Constants.STATUS_PRODOTTO_INS});
 
@@ -3858,16 +3863,16 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         // DISTINCT is needed because the join yields one row per contains entry, so an item on two
         // lists would otherwise appear twice.
         String selectQuery =
-            "SELECT DISTINCT " + "items" + "._id, " +
-                    "items" + "." + "name" + ", " +
-                    "items" + "." + "image" + " " +
-            "FROM " + "items" + " " +
-            "INNER JOIN " + "contains" + " ON " +
-                    "(" + "items" + "._id = " + "contains" + "." +
-                        "item_id" +") " +
-            "WHERE " + "contains" + "." + "statusProd" + " = ? AND " +
-                "items" + "." + "name" + " LIKE ? " +
-            "ORDER BY LOWER(" + "items" + "." + "name" + ") ASC";
+            "SELECT DISTINCT " + Items.TABLE_NAME + "._id, " +
+                    Items.TABLE_NAME + "." + Items.NAME + ", " +
+                    Items.TABLE_NAME + "." + Items.IMAGE + " " +
+            "FROM " + Items.TABLE_NAME + " " +
+            "INNER JOIN " + Contains.TABLE_NAME + " ON " +
+                    "(" + Items.TABLE_NAME + "._id = " + Contains.TABLE_NAME + "." +
+                        Contains.ITEM_ID +") " +
+            "WHERE " + Contains.TABLE_NAME + "." + Contains.STATUS_PROD + " = ? AND " +
+                Items.TABLE_NAME + "." + Items.NAME + " LIKE ? " +
+            "ORDER BY LOWER(" + Items.TABLE_NAME + "." + Items.NAME + ") ASC";
 
         // The term is wrapped as "%term%", so it matches anywhere in the name. A % or _ in the
         // term acts as a wildcard, and a null term becomes the literal "%null%". SQLite LIKE
@@ -3907,16 +3912,16 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
         List<Map<String, String>> lista = new ArrayList<>();
 
         String selectQuery =
-                "SELECT DISTINCT " + "items" + "._id, " +
-                        "items" + "." + "name" + ", " +
-                        "items" + "." + "image" + " " +
-                        "FROM " + "items" + " " +
-                        "INNER JOIN " + "contains" + " ON " +
-                        "(" + "items" + "._id = " + "contains" + "." +
-                        "item_id" +") " +
-                        "WHERE " + "contains" + "." + "statusProd" + " = ? AND " +
-                        "items" + "." + "name" + " LIKE ? " +
-                        "ORDER BY LOWER(" + "items" + "." + "name" + ") ASC";
+                "SELECT DISTINCT " + Items.TABLE_NAME + "._id, " +
+                        Items.TABLE_NAME + "." + Items.NAME + ", " +
+                        Items.TABLE_NAME + "." + Items.IMAGE + " " +
+                        "FROM " + Items.TABLE_NAME + " " +
+                        "INNER JOIN " + Contains.TABLE_NAME + " ON " +
+                        "(" + Items.TABLE_NAME + "._id = " + Contains.TABLE_NAME + "." +
+                        Contains.ITEM_ID +") " +
+                        "WHERE " + Contains.TABLE_NAME + "." + Contains.STATUS_PROD + " = ? AND " +
+                        Items.TABLE_NAME + "." + Items.NAME + " LIKE ? " +
+                        "ORDER BY LOWER(" + Items.TABLE_NAME + "." + Items.NAME + ") ASC";
 
         // Same query, parameters and key layout as getItemsProdGenSearch.
         Cursor cursor = _dataBase.rawQuery(selectQuery, new String[]{Constants.STATUS_PRODOTTO_INS, "%"+searchString+"%"});
@@ -4116,7 +4121,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
 
-        String selectQuery = "SELECT * FROM " + "AnagraficheProdotti";
+        String selectQuery = "SELECT * FROM " + AnagraficheProdotti.TABLE_NAME;
 
         Cursor c = _dataBase.rawQuery(selectQuery, null);
 
@@ -4167,7 +4172,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
                     // Se esiste faccio l'update della stessa
                     _dataBase.update("immagini", valuesImg,
-                            "_id" + " = ?",
+                            Immagini._ID + " = ?",
                             new String[]{String.valueOf(id_img_locale)});
 
                     // Runs only after the update, with the local id and the web idImg of the same
@@ -4199,7 +4204,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
 
-        String selectQuery = "SELECT * FROM " + "AggiornaListe";
+        String selectQuery = "SELECT * FROM " + AggiornaListe.TABLE_NAME;
 
         Cursor c = _dataBase.rawQuery(selectQuery, null);
 
@@ -4227,7 +4232,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                     values_totale_items.put("statusProd", Constants.STATUS_PRODOTTO_CAN);
 
                     _dataBase.update("contains", values_totale_items,
-                            "contains" + "." + "list_id" + " = ?",
+                            Contains.TABLE_NAME + "." + Contains.LIST_ID + " = ?",
                             new String[]{String.valueOf(id_lista_db_locale)});
                 }
 
@@ -4259,7 +4264,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                         c.getString(c.getColumnIndex("idSort")));
 
                 _dataBase.update("lists", values,
-                        "lists" + "." + "_id"
+                        Lists.TABLE_NAME + "." + Lists._ID
                                 + " = ?",
                         new String[] { String.valueOf(id_lista_db_locale) });
 
@@ -4346,7 +4351,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                     // no row matches, the insert below does not carry KeySmart as _id, so SQLite
                     // assigns the new row a fresh id.
                     long result = _dataBase.update("lists", values,
-                            "lists" + "." + "_id"
+                            Lists.TABLE_NAME + "." + Lists._ID
                                     + " = ?",
                             new String[]{keySmartLista});
 
@@ -4442,7 +4447,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
         open();
 
-        String selectQuery = "SELECT * FROM " + "AggiornaProdotti";
+        String selectQuery = "SELECT * FROM " + AggiornaProdotti.TABLE_NAME;
         Cursor c = _dataBase.rawQuery(selectQuery, null);
 
         c.moveToFirst();
@@ -4488,7 +4493,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
                 itemValues.put("format", prod_formato);
 
                 _dataBase.update("items", itemValues,
-                        "items"+"."+"_id" + " = ?",
+                        Items.TABLE_NAME+"."+Items._ID + " = ?",
                         new String[] {String.valueOf(idLocaleOfProdotto)});
 
                 // item_id is set only on insert, because an existing contains row already points
@@ -4527,7 +4532,7 @@ public abstract class AbstractDataBaseHelper extends SQLiteOpenHelper {
 
                     // update contains
                     _dataBase.update("contains", containsValues,
-                            "contains" + "." + "_id"
+                            Contains.TABLE_NAME + "." + Contains._ID
                                     + " = ?",
                             new String[]{String.valueOf(id_contains)});
 
@@ -5721,9 +5726,9 @@ public List<String> getListName2() {
         // The list with _id 1 is never removed, even when its statusList matches.
         String[] whereArgs = new String[]{proprietario, "1"};
         Cursor cursor = _dataBase.query("lists", columns,
-                "statusList"
+                Lists.STATUS_LIST
                         +" = ? AND "
-                        +"_id"
+                        +Lists._ID
                         + " <> ?"
                 , whereArgs, null, null,
                 null);
@@ -5823,8 +5828,8 @@ public List<String> getListName2() {
         String imageID = Constants.ID_IMMAGINE_NON_ESISTENTE;
         String[] columns = new String[]{"image"};
         String[] whereArgs = new String[]{barcode, Constants.STATUS_PRODOTTO_INS};
-        Cursor cursor = _dataBase.query("items", columns, "barcode"+
-                " = ? AND "+"statusProd"+" = ?", whereArgs, null, null, null);
+        Cursor cursor = _dataBase.query("items", columns, Items.BARCODE+
+                " = ? AND "+Items.STATUS_PROD+" = ?", whereArgs, null, null, null);
         cursor.moveToFirst();
         // Only items with statusProd "INS" count. With several matches the last row read wins, and
         // the value can be null when image is null.
