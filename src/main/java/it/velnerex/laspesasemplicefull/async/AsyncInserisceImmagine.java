@@ -43,8 +43,7 @@ public class AsyncInserisceImmagine {
 
         HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
         androidHttpTransport.debug = true;
-        String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-        androidHttpTransport.setXmlVersionTag(env);
+        androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
         try {
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
@@ -55,8 +54,7 @@ public class AsyncInserisceImmagine {
             LogManager.i("AsyncInserisceImmagine", "alalalalala q: " + envelope.getResponse() + " result.toString(): " + resultString.toString());
         } catch (final Exception e) {
             LogManager.e("AsyncInserisceImmagine", "error image: " + e.toString() + " " + e);
-            String timeOut = "TimeOutD";
-            result[0] = timeOut;
+            result[0] = "TimeOutD";
         }
 
         return result;

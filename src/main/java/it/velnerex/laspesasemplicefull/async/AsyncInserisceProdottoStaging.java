@@ -45,8 +45,7 @@ public class AsyncInserisceProdottoStaging  {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             try {
 
                 androidHttpTransport.call(NAMESPACE + op, envelope);
@@ -55,13 +54,11 @@ public class AsyncInserisceProdottoStaging  {
 
                 result[0] = resultString.toString();
             } catch (final Exception e) {
-                String timeOut = "TimeOut";
-                result[0] = timeOut;
+                result[0] = "TimeOut";
 
             }
         } catch (final Exception e) {
-            String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
 
         }
         return result;

@@ -41,8 +41,7 @@ public class AsyncInviaOrdine extends AsyncTask<String, String, String[]> {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
 

@@ -39,8 +39,7 @@ public class AsyncInviaSegnalazione extends AsyncTask<String, String, String[]> 
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
 
@@ -48,8 +47,7 @@ public class AsyncInviaSegnalazione extends AsyncTask<String, String, String[]> 
 
             result[0] = resultString.toString();
         } catch (final Exception e) {
-            String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
 
         }
 

@@ -41,8 +41,7 @@ public class AsyncLeggeInfo extends AsyncTask<String, String, String[]> {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
 
@@ -55,8 +54,7 @@ public class AsyncLeggeInfo extends AsyncTask<String, String, String[]> {
             // The cause is logged before the result is replaced, because the caller only ever sees
             // "TimeOut".
             LogManager.e(this.getClass().getName(),"errore info: "+e.toString());
-            final String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
 
         }
 

@@ -39,8 +39,7 @@ public class AsyncProdottiGenerici extends AsyncTask<String, String, String[]> {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
 
@@ -50,8 +49,7 @@ public class AsyncProdottiGenerici extends AsyncTask<String, String, String[]> {
         } catch (final Exception e) {
             // Every failure returns "TimeOut". That includes fewer than three params and a null or
             // complex response.
-            String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
 
         }
 

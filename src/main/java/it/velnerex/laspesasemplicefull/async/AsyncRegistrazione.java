@@ -43,8 +43,7 @@ public class AsyncRegistrazione extends AsyncTask<String, String, String[]> {
 
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
 
             androidHttpTransport.call(NAMESPACE + op, envelope);
 
@@ -53,8 +52,7 @@ public class AsyncRegistrazione extends AsyncTask<String, String, String[]> {
             result[0] = resultString.toString();
         } catch (final Exception e) {
             // Every failure, including fewer than four params, returns "TimeOut".
-            String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
 
         }
 

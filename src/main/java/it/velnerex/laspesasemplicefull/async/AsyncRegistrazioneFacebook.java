@@ -46,16 +46,14 @@ public class AsyncRegistrazioneFacebook extends AsyncTask<String, String, String
         try {
             HttpTransportSE androidHttpTransport = new HttpTransportSE(VersioneApp.getUrlWSlaSpesaSemplice(), Management.WS_TIMEOUT);
             androidHttpTransport.debug = true;
-            String env = "<?xml version=\"1.0\" encoding= \"UTF-8\" ?>";
-            androidHttpTransport.setXmlVersionTag(env);
+            androidHttpTransport.setXmlVersionTag("<?xml version=\"1.0\" encoding= \"UTF-8\" ?>");
             androidHttpTransport.call(NAMESPACE + op, envelope);
 
             SoapPrimitive resultString = (SoapPrimitive) envelope.getResponse();
 
             result[0] = resultString.toString();
         } catch (final Exception e) {
-            String timeOut = "TimeOut";
-            result[0] = timeOut;
+            result[0] = "TimeOut";
         }
         // Both paths above assign result[0] before this log runs.
         LogManager.i(this.getClass().getName(),"Verifica entrato nell'asyncTask e il risultato è: "+ result[0].toString());
