@@ -3,6 +3,7 @@ package it.velnerex.laspesasemplicefull.async;
 import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -36,7 +37,7 @@ public class AsyncAggiornaDescrizioneProdottoStaging {
         request.addProperty("idDispositivo", params[2]);
         request.addProperty("idProdotto", params[3]);
         request.addProperty("desc", params[4]);
-        soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.bodyOut = request;
         // With dotNet set, ksoap2 writes the request in the form a .NET service binds.
         soapEnvelope.dotNet = true;

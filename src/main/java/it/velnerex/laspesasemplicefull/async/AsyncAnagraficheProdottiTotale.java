@@ -3,6 +3,7 @@ package it.velnerex.laspesasemplicefull.async;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 import it.velnerex.laspesasemplicefull.manage.utility.LogManager;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -35,7 +36,7 @@ public class AsyncAnagraficheProdottiTotale {
             request.addProperty("dataSyncDal", params[3]);
             request.addProperty("dataSyncAl", params[4]);
             request.addProperty("idDispositivo", params[5]);
-            soapEnvelope = new SoapSerializationEnvelope(110);
+            soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.bodyOut = request;
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);

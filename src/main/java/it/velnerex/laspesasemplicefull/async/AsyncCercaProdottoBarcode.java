@@ -6,6 +6,7 @@ import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 import it.velnerex.laspesasemplicefull.manage.utility.LogManager;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -40,7 +41,7 @@ public class AsyncCercaProdottoBarcode extends AsyncTask<String, String, String[
             // This logs before the request is sent, so it appears even when the call later fails.
             LogManager.i(this.getClass().getName(), "Risultato user: " + params[0] + " barcode: " + params[2]);
             
-            soapEnvelope = new SoapSerializationEnvelope(110);
+            soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.bodyOut = request;
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);

@@ -6,6 +6,7 @@ import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -40,7 +41,7 @@ public class AsyncCercaProdottoDescrizione extends AsyncTask<String, String, Str
             request.addProperty("disp", params[3]);
             request.addProperty("lingua", LanguageManager.get().getLinguaCorrenteImpostazioniWS());
 
-            soapEnvelope = new SoapSerializationEnvelope(110);
+            soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             soapEnvelope.bodyOut = request;
             soapEnvelope.dotNet = true;
             soapEnvelope.setOutputSoapObject(request);

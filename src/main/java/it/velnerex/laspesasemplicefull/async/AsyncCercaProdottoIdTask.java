@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -37,7 +38,7 @@ public class AsyncCercaProdottoIdTask extends AsyncTask<String, String, String[]
         request.addProperty("pass", params[1]);
         request.addProperty("id", params[2]);
         request.addProperty("idDispositivo", params[3]);
-        soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.bodyOut = request;
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);

@@ -7,6 +7,7 @@ import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 import it.velnerex.laspesasemplicefull.manage.utility.LogManager;
 import it.velnerex.laspesasemplicefull.manage.utility.language.LanguageManager;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -50,7 +51,7 @@ public class AsyncControlloLogin extends AsyncTask<String, String, String[]> {
         //Chiamata al web service del .Net
         SoapSerializationEnvelope soapEnvelope = null;
        
-        soapEnvelope = new SoapSerializationEnvelope(110);
+        soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.bodyOut = request;
         soapEnvelope.dotNet = true;
 

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import it.velnerex.laspesasemplicefull.manage.Management;
 import it.velnerex.laspesasemplicefull.manage.VersioneApp;
 
+import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapPrimitive;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
@@ -35,7 +36,7 @@ public class AsyncControlloPassword extends AsyncTask<String, String, String[]> 
 	        //Chiamata al web service del .Net
 	        SoapSerializationEnvelope soapEnvelope = null;
 	       
-	        soapEnvelope = new SoapSerializationEnvelope(110);
+	        soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	        soapEnvelope.bodyOut = request;
 	        soapEnvelope.dotNet = true;
 
