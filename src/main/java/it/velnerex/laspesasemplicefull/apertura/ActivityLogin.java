@@ -45,7 +45,7 @@ public class ActivityLogin extends AbstractBaseActivity {
 		setContentView(R.layout.login);
 		this.setTitle(getString(R.string.titolo_login));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));
 		}
 		// Dichiarazione variabili

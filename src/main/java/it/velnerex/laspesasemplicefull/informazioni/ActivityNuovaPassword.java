@@ -76,7 +76,7 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 		setTitle(getApplicationContext().getResources().getString(
 				R.string.titolo_modifica_password));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ActionBar myActionBar = getActionBar();
 			myActionBar.setDisplayHomeAsUpEnabled(true);

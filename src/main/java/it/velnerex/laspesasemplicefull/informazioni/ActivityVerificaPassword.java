@@ -61,7 +61,7 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 		setContentView(R.layout.verifica_psw);
 		setTitle(getResources().getString(R.string.titolo_verifica_password));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ActionBar myActionBar = getActionBar();
 			myActionBar.setDisplayHomeAsUpEnabled(true);

@@ -29,7 +29,7 @@ public class RecuperoPassword extends AbstractBaseActivity {
 		setContentView(R.layout.recpassword);
 		setTitle(getResources().getString(R.string.titolo_recover_password));
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 
 			ActionBar myActionBar = getActionBar();
 			myActionBar.setDisplayHomeAsUpEnabled(true);
