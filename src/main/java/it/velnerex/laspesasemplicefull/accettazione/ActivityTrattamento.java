@@ -1,7 +1,6 @@
 package it.velnerex.laspesasemplicefull.accettazione;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -66,11 +65,11 @@ public class ActivityTrattamento extends AbstractBaseActivity {
             // Progress arrives as 0 to 100 and is scaled for the 0 to 10000 window bar, so 70
             // becomes 7000.
             public void onProgressChanged(WebView view, int progress) {
-                ((Activity) MyActivity).setTitle(ActivityTrattamento.this.getApplicationContext().getResources().getString(R.string.msg_progress_loading));
-                ((Activity) MyActivity).setProgress(progress * 100);
+                MyActivity.setTitle(ActivityTrattamento.this.getApplicationContext().getResources().getString(R.string.msg_progress_loading));
+                MyActivity.setProgress(progress * 100);
                 // The loading title stays until the page reports 100.
                 if (progress == 100) {
-                    ((Activity) MyActivity).setTitle(R.string.titolo_trattamento_dati_registrazione);
+                    MyActivity.setTitle(R.string.titolo_trattamento_dati_registrazione);
                 }
             }
         });
