@@ -12,8 +12,8 @@ public class Sincronizzazione extends AbstractSincronizzazione
 	 * Does no card work, but still reports 64 through pubblicaProgress and returns true so the
 	 * sync goes on.
 	 */
-	protected boolean sync05Card(Context cntx, long idCard, long idComposta, String contenutoVariabile,
-    		String rispostaSync5) {
+	protected boolean sync05Card(Context cntx, long dataRiferimenti, long shiftLung, String dataHoraInizio,
+    		String dataHoraFine) {
     	pubblicaProgress(cntx,64);
     	return true;
     }
