@@ -64,7 +64,7 @@ public abstract class AbstractSincronizzazione {
 	private boolean _primoCaricamento = true;
 
 
-	void sincronizzazioneCompleta(final Context context, String DataHoraInizio, String DataHoraFine, String lastSync) {
+	void sincronizzazioneCompleta(final Context context, String DataHoraInizio, String DataHoraFine, String primoCaricamento) {
 		// Database APERTURA
 		try {
 			dbh = DataBaseHelper.get(context);
@@ -129,7 +129,7 @@ public abstract class AbstractSincronizzazione {
 
 				//ANAGRAFICHE PRODOTTI
 				if (conexioError) {
-					conexioError = sync04AnagraficheProdotti(context, lastSync, DataHoraInizio, DataHoraFine, shiftLung);
+					conexioError = sync04AnagraficheProdotti(context, primoCaricamento, DataHoraInizio, DataHoraFine, shiftLung);
 				}
 
                 //CARD
@@ -189,7 +189,7 @@ public abstract class AbstractSincronizzazione {
 		}
 	}
 
-	public void sincronizzazionePrimaLogin(final Context context, String DataHoraInizio, String DataHoraFine, String lastSync) {
+	public void sincronizzazionePrimaLogin(final Context context, String DataHoraInizio, String DataHoraFine, String primoCaricamento) {
 		// Auto sync is enabled before anything else, even if this sync later fails.
 		Management.setAutoSync(true);
 		// Database APERTURA
@@ -238,7 +238,7 @@ public abstract class AbstractSincronizzazione {
 
 			//ANAGRAFICHE PRODOTTI
 			if (conexioError) {
-				conexioError= sync04AnagraficheProdotti(context, lastSync, DataHoraInizio, DataHoraFine, shiftLung);
+				conexioError= sync04AnagraficheProdotti(context, primoCaricamento, DataHoraInizio, DataHoraFine, shiftLung);
 			}
 
             //CARD
@@ -486,7 +486,7 @@ public abstract class AbstractSincronizzazione {
 	}
 	
 	/** return true - tutto ok; false - c'è stato un errore */
-	private boolean sync04AnagraficheProdotti(Context context, String IdProdotto, String DataHoraInizio, String DataHoraFine, long shiftLung)  {
+	private boolean sync04AnagraficheProdotti(Context context, String primoCaricamento, String DataHoraInizio, String DataHoraFine, long shiftLung)  {
 		boolean result = false;
 
 		String[] resultsTotale;
@@ -494,8 +494,8 @@ public abstract class AbstractSincronizzazione {
 		final String TIMEOUT = "TimeOut";
 
 		String[] paramsTotale = 
-            {objUtente.email_crypt(), objUtente.password_crypt(), IdProdotto, 
-						(!IdProdotto.equals("0") ? DateTimeManager.formatDTcompleta(Long.valueOf(dbh.LastDataMod())) : DataHoraInizio), DataHoraFine, objUtente.id_dispo_w(), null};
+            {objUtente.email_crypt(), objUtente.password_crypt(), primoCaricamento, 
+						(!primoCaricamento.equals("0") ? DateTimeManager.formatDTcompleta(Long.valueOf(dbh.LastDataMod())) : DataHoraInizio), DataHoraFine, objUtente.id_dispo_w(), null};
 		
 		result = true;
 		tmpRisultato = TIMEOUT;
