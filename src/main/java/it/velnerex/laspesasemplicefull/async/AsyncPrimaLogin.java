@@ -66,8 +66,8 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
         if (Functions.isOnline(conMgr)) {
 
             Utente utente = Management.utente;
-            // The reply is comma-separated: auth, result, and the version text after the last
-            // comma. For example, "OK,1,x" gives auth "OK", result "1" and version part "x".
+            // The reply is comma-separated: lastUpdate, lastSync, and the version text after the last
+            // comma. For example, "d1,d2,x" gives lastUpdate "d1", lastSync "d2" and version part "x".
             String result = AsyncSincronizzazioneRichiesta.richiestaSyncWS(new String[]{utente.email_crypt(), utente.password_crypt()
                     , utente.id_dispo_w(), VersioneApp.getVersione(), Build.VERSION.RELEASE, locale, Functions.registrationId});
 
@@ -75,18 +75,18 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
             // as when offline, ConnectionProblems is started and erroreConnessione is set.
             if (!result.equals("TimeOut")) {
 
-                String risultatoAutenticazione = null;
-                String risultato = null;
+                String lastUpdate = null;
+                String lastSync = null;
                 boolean dialog_home_tmp = false;
 
                 try {
-                    risultatoAutenticazione = result.substring(0, result.indexOf(","));
+                    lastUpdate = result.substring(0, result.indexOf(","));
 
                     String parteRisultato = result.substring(result.indexOf(",") + 1);
 
                     // The reply needs at least two commas. With one, indexOf returns -1, substring
                     // throws, and erroreConnessione is set.
-                    risultato = parteRisultato.substring(0, parteRisultato.indexOf(","));
+                    lastSync = parteRisultato.substring(0, parteRisultato.indexOf(","));
 
                     String parteVersioneSync = result.substring(result.lastIndexOf(",") + 1);
                     try {
@@ -108,7 +108,7 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
                 try {
                     // This still runs after a parse failure, with null for any field not yet
                     // parsed. Its exceptions are printed and set erroreConnessione.
-                    sync.sincronizzazionePrimaLogin(mContext, risultatoAutenticazione, risultato, "1");
+                    sync.sincronizzazionePrimaLogin(mContext, lastUpdate, lastSync, "1");
                 } catch (Exception e) {
                     e.printStackTrace();
                     erroreConnessione = true;
