@@ -881,13 +881,13 @@ public abstract class AbstractSincronizzazione {
 		//INSERIMENTO NUOVI
 		if (result) {
 			tempList = dbh.getNewStagingProducts(String.valueOf(dataRiferimenti));
-			String[] idLista = tempList.get(0).toArray(new String[0]);
-			String[] barcodes = tempList.get(1).toArray(new String[0]);
-			String[] nomiProdotto = tempList.get(2).toArray(new String[0]);
-			String[] quantita = tempList.get(3).toArray(new String[0]);
+			String[] barcodes = tempList.get(0).toArray(new String[0]);
+			String[] nomiProdotto = tempList.get(1).toArray(new String[0]);
+			String[] formati = tempList.get(2).toArray(new String[0]);
+			String[] idItemLocali = tempList.get(3).toArray(new String[0]);
 			// The loop ends at the first timeout through the result condition.
-			for (int i = 0; i < quantita.length && result; i++) {
-				paramsInserisceProdottoStaging = new String[] {objUtente.email_crypt(), objUtente.password_crypt(), idLista[i], barcodes[ i ], nomiProdotto[ i ], objUtente.id_dispo_w()};
+			for (int i = 0; i < idItemLocali.length && result; i++) {
+				paramsInserisceProdottoStaging = new String[] {objUtente.email_crypt(), objUtente.password_crypt(), barcodes[i], nomiProdotto[ i ], formati[ i ], objUtente.id_dispo_w()};
 				
 				tmpRisultato = "TimeOut";
 				try {
@@ -904,15 +904,15 @@ public abstract class AbstractSincronizzazione {
 					String[] res = tmpRisultato.split(",");
 					String idProdotto = getStringFromResults(res, 0);
 					String confermaInserimento = getStringFromResults(res, 1);
-					String descrizione = getStringFromResults(res, 3);
+					String barcode = getStringFromResults(res, 3);
 
 					// Unless the server reports the product as not inserted, the local item is
-					// updated with the server id and description. quantita[i] must be an integer
+					// updated with the server id and barcode. idItemLocali[i] must be an integer
 					// string, or Integer.valueOf throws.
 					if (!confermaInserimento.equalsIgnoreCase("Non Inserito")) {
 						AnagraficheProdotti tempAnag;
 
-						dbh.updateIdItemWebFromServer(Integer.valueOf(quantita[i]), idProdotto, descrizione);
+						dbh.updateIdItemWebFromServer(Integer.valueOf(idItemLocali[i]), idProdotto, barcode);
 
 						// For these two replies the catalogue record is also fetched and staged.
 						// The reference time is used as both modification dates.
