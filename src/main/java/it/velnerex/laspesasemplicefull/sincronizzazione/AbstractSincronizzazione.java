@@ -794,7 +794,7 @@ public abstract class AbstractSincronizzazione {
 				String UnitaMisura = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "UnitaMisura");
 				String Prezzo = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "Prezzo");
 				String FlagCarrello = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "FlagCarrello");
-				String StatoOperazioneProdotto = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "Negozio");
+				String Negozio = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "Negozio");
 				String Note = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "Note");
 				String idImg = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "idImg");
 				String StatoProdAnagr = XmlManager.getTestoPrimoFiglioNodo(elementoAggiornamento, "StatoProdAnagr");
@@ -822,7 +822,7 @@ public abstract class AbstractSincronizzazione {
 				FlagAcquisto = FlagAcquisto.contains("-") ? "0" : FlagAcquisto;
 				// Insert into AggiornaProdotti
 				dbh.insertAggiornaProdotti(PRODid_web, PRODlist_id_web, PRODquantita, PRODstato, PRODdata_creazione_shift, PRODdata_modifica_shift, PRODid_pict,
-                        UnitaMisura, Double.valueOf(Prezzo), FlagCarrello, StatoOperazioneProdotto, Note, PRODbarcode, PRODdescrizione,
+                        UnitaMisura, Double.valueOf(Prezzo), FlagCarrello, Negozio, Note, PRODbarcode, PRODdescrizione,
                         idImg, StatoProdAnagr, FlagAcquisto, DataScadenza);
 			}
 			pubblicaProgress(context, 90d, context.getResources().getString(R.string.msg_sync_10));
