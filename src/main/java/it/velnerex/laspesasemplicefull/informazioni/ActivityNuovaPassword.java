@@ -184,13 +184,13 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 
 		// Order is email, stored password, device id; if there is no user the slots stay null and
 		// the array is still passed.
-		String[] ControllaPwd_risultato = new String[3];
+		String[] ControllaPwd_utente = new String[3];
 
 		if (utente != null) {
 
-			ControllaPwd_risultato[0] = utente.email_crypt();
-			ControllaPwd_risultato[1] = utente.password_crypt();
-			ControllaPwd_risultato[2] = utente.id_dispo_w();
+			ControllaPwd_utente[0] = utente.email_crypt();
+			ControllaPwd_utente[1] = utente.password_crypt();
+			ControllaPwd_utente[2] = utente.id_dispo_w();
 
 		}
 
@@ -236,7 +236,7 @@ public class ActivityNuovaPassword extends AbstractBaseActivity implements Valid
 					progressDialog.dismiss();
 				}
 			}
-		}.execute(ControllaPwd_risultato);
+		}.execute(ControllaPwd_utente);
 
 	}
 

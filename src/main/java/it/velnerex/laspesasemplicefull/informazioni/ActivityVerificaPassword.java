@@ -239,16 +239,16 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 		Utente utente = DataBaseHelper.get(ActivityVerificaPassword.this)
 				.getElementUtente();
 
-		String[] ControllaPwd_risultato = new String[3];
+		String[] ControllaPwd_utente = new String[3];
 
 		// The typed password is encrypted only when a user exists; otherwise the slots stay null
 		// and password keeps its previous value.
 		if (utente != null) {
 			password = Functions.encrypt2(getApplicationContext(),
 					confirmPasswordEditText.getText().toString());
-			ControllaPwd_risultato[0] = utente.email_crypt();
-			ControllaPwd_risultato[1] = password;
-			ControllaPwd_risultato[2] = utente.id_dispo_w();
+			ControllaPwd_utente[0] = utente.email_crypt();
+			ControllaPwd_utente[1] = password;
+			ControllaPwd_utente[2] = utente.id_dispo_w();
 
 		}
 
@@ -279,7 +279,7 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 					// On success the verified encrypted password replaces the local one, together with the
 					// device id sent to the check.
 					DataBaseHelper.get(ActivityVerificaPassword.this)
-							.updatePasswordUser(password, ControllaPwd_risultato[2]);
+							.updatePasswordUser(password, ControllaPwd_utente[2]);
 
 					progressDialog.dismiss();
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(
@@ -304,7 +304,7 @@ public class ActivityVerificaPassword extends AbstractBaseActivity {
 
 				}
 			}
-		}.execute(ControllaPwd_risultato);
+		}.execute(ControllaPwd_utente);
 
 	}
 }
