@@ -120,10 +120,10 @@ public class ActivityLogin extends AbstractBaseActivity {
 							
 								} else {
 									int id_utente = 0;// Inizializzo l'id_utente
-									String id_dispo = risultatoLogin.substring(0, Math.max(risultatoLogin.indexOf(","), 0)); // Splitto la risposta del webservice nel formato: idUtente,messaggio (senza virgola: id vuoto, messaggio intero)
+									String parteIdUtente = risultatoLogin.substring(0, Math.max(risultatoLogin.indexOf(","), 0)); // Splitto la risposta del webservice nel formato: idUtente,messaggio (senza virgola: id vuoto, messaggio intero)
 									String messaggio = risultatoLogin.substring(risultatoLogin.indexOf(",") + 1);
 									try {
-										id_utente = Integer.parseInt(id_dispo); // Converto l'id_utente in intero
+										id_utente = Integer.parseInt(parteIdUtente); // Converto l'id_utente in intero
 									} catch (Exception e) { e.printStackTrace(); }
 	
 									// Creo l'oggetto Utente e lo inizializzo per poi salvarlo nella tabella "Utente" del DB
