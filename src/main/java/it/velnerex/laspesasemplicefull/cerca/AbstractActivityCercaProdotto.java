@@ -722,12 +722,12 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 					// The format tag is built from the barcode length, e.g. a 13-digit barcode
 					// gives "EAN_13" and an empty one gives "EAN_0".
-					long[] vintage = DataBaseHelper.get(_context).insertProdottoNuovoInLista(
+					long[] idInseriti = DataBaseHelper.get(_context).insertProdottoNuovoInLista(
 							barcodee, tags, Integer.valueOf(_immagine),
 							id_prod, "EAN_" + barcodee.length(), idLista, tipoProdotto);
 					// Index 1 of the returned array is the list-product id opened in the product
 					// sheet.
-					String id_listaProdotti = String.valueOf(vintage[1]);
+					String id_listaProdotti = String.valueOf(idInseriti[1]);
 					Bundle b = new Bundle();
 					b.putString("id", id_listaProdotti);
 					b.putString("provenienza", "ActivityCercaProdottoCatalogo");
@@ -912,10 +912,10 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 							// unknown one, or no reply, is "SEGN".
 							final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
 
-							long vintage[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
+							long idInseriti[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
 									nome, immagine, idItemWeb, "EAN_" + barcode.length(), idLista,
 									tipoProdotto, stato);
-							id_listaProdotti = vintage[1];
+							id_listaProdotti = idInseriti[1];
 
 						} else {
 

@@ -995,14 +995,14 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 		}
 		// -------------------- Caratteri non consentiti --------------------
 
-		String E = getTestoDescrizione();
+		String testoDescrizione = getTestoDescrizione();
 
 		// Controlla i campi obbligatori
-		if (!(E.trim().length() <= 0 || caratteriVietatiInseriti)) {
+		if (!(testoDescrizione.trim().length() <= 0 || caratteriVietatiInseriti)) {
 			// Inserimento manuale di un prodotto generico: descrizione in maiuscolo
 			if (isInserimentoManualeProdottoGenerico()) {
 				// The name is uppercased with the current app locale.
-				E = E.toUpperCase(LanguageManager.get().getLocaleCorrente());
+				testoDescrizione = testoDescrizione.toUpperCase(LanguageManager.get().getLocaleCorrente());
 			}
 			String negozio = editNegozio.getText().toString();
 			String prezzo = editPrezzo.getText().toString();
@@ -1013,7 +1013,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 			// -------------------- Caratteri Vietati --------------------
 
 			// Descrizione
-			boolean descrizione_test = Functions.isTestoValido(E, arrayCaratteriVietati);
+			boolean descrizione_test = Functions.isTestoValido(testoDescrizione, arrayCaratteriVietati);
 			// Negozio
 			boolean negozio_test = Functions.isTestoValido(negozio, arrayCaratteriVietati);
 			// Unità di misura
@@ -1051,7 +1051,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				// Titolo dell'immagine
 				if (_fotoScattata) {
 					DataBaseHelper dbh = DataBaseHelper.get(_context);
-					idImg = dbh.insertNewIdImage(E, _stringa, _stringaRid, timedate, idImg);
+					idImg = dbh.insertNewIdImage(testoDescrizione, _stringa, _stringaRid, timedate, idImg);
 				}
 
 				// AGGIORNA ITEMS
@@ -1060,7 +1060,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				itemObj.image(Integer.valueOf(TextUtils.isEmpty(idImg) ? "0": idImg));
 				itemObj.item_id_web(Integer.valueOf(TextUtils.isEmpty(idProdottoWeb) ? "0": idProdottoWeb));
 				itemObj.modified(timedate);
-				itemObj.name(E.toString());
+				itemObj.name(testoDescrizione.toString());
 
 				// AGGIORNA CONTAINS
 				containsObj._id(Integer.valueOf(TextUtils.isEmpty(idContains) ? "0": idContains));
