@@ -580,7 +580,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 										// only this search's results.
 										dbH.cleanCatalogoRicerca();
 										for (int i = 0; i < lun; i++) {
-											Node n = (Node) nodi.item(i);
+											Node n = nodi.item(i);
 											CatalogoRicerca catalogoRicerca = new CatalogoRicerca();
 											catalogoRicerca.setIdProdottoWeb(XmlManager.getTestoPrimoFiglioNodo(n, "idProdotto"));
 											catalogoRicerca.setBarcode(XmlManager.getTestoPrimoFiglioNodo(n, "BarCode"));

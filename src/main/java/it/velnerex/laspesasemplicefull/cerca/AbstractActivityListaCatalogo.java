@@ -177,7 +177,7 @@ public abstract class AbstractActivityListaCatalogo extends AbstractBaseListActi
 			
 					try {
 						// Any exception, including a null result array, is treated as "TimeOut".
-						risultato = (String) resultMail[0];
+						risultato = resultMail[0];
 					} catch (Exception e) {
 						risultato = "TimeOut";
 						e.printStackTrace();
