@@ -869,8 +869,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 		// Adapter:
 		adapterLista = new SimpleCursorAdapter(this, R.layout.negozio_list, cursorNegozi,
 			new String[]{ negozio_ }, new int[]{ R.id.text }, 0);
-		SimpleCursorAdapter simpleCursorAdapter = (SimpleCursorAdapter) adapterLista;
-		mListe.setAdapter(simpleCursorAdapter);
+		mListe.setAdapter(adapterLista);
 
 		// Click sull'elemento
 		mListe.setOnItemClickListener(new AdapterView.OnItemClickListener() {
