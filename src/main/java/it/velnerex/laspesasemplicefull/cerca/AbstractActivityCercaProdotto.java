@@ -150,7 +150,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 		this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 		// Impostazioni per la ActionBar solo da API 11 in poi
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar abb = getActionBar();
 			abb.setDisplayHomeAsUpEnabled(true);
 			abb.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));
@@ -324,7 +324,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 						b.putString("provenienzaPrincipale", mProvenienza);
 						Intent intent = new Intent(getApplicationContext(), ZBarScannerActivity.class);
 						intent.putExtras(b);
-						intent.putExtra("SCAN_MODES", 1);
+						intent.putExtra(ScannerConstants.SCAN_MODES, ScannerConstants.SCAN_MODES_BASIC);
 						startActivityForResult(intent, ZBAR_SCANNER_REQUEST);
 
 					} else {
@@ -590,10 +590,10 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 										}
 										Bundle b = new Bundle();
-										b.putString("provenienza", mProvenienza);
+										b.putString(AbstractActivityListaCatalogo.EXTRA_PROV, mProvenienza);
 										// param holds user1 and pass1 first
-										b.putString("mail", param[0]);
-										b.putString("pwd", param[1]);
+										b.putString(AbstractActivityListaCatalogo.EXTRA_MAILCRY, param[0]);
+										b.putString(AbstractActivityListaCatalogo.EXTRA_PWDCRY, param[1]);
 
 										Intent MPEIntent = new Intent(getApplicationContext(), ActivityListaCatalogo.class);
 										MPEIntent.putExtras(b);
@@ -815,7 +815,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 		contatoreProdotto = 0;
 		if (requestCode == ZBAR_SCANNER_REQUEST && resultCode == RESULT_OK) {
 
-			barcode = intent.getStringExtra("SCAN_RESULT");
+			barcode = intent.getStringExtra(ScannerConstants.SCAN_RESULT);
 			format = intent.getStringExtra(ScannerConstants.SCAN_RESULT_TYPE);
 			String[] param = { user, pass, barcode, idDispoWeb };
 			// The reply is handled in onPostExecute, so the screen stays live while the lookup runs.
@@ -978,7 +978,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 		// From API 11 the menu with action bar items is used; older versions get the compatible
 		// menu.
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			inflater.inflate(R.menu.cerca, menu);
 		} else {
 			inflater.inflate(R.menu.cerca_compatibile, menu);

@@ -36,7 +36,7 @@ public class ActivitySceltaListe extends AbstractBaseListActivity {
 		else
 			setTitle(getResources().getString(R.string.menu_lista_copy_prodotto));
 
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));
 		}

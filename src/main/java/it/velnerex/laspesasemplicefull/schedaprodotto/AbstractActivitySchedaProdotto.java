@@ -110,7 +110,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ActionBar actionBar = getActionBar();
 			actionBar.setDisplayHomeAsUpEnabled(true);
 			actionBar.setBackgroundDrawable(
@@ -809,7 +809,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 		Bitmap bitmap = null;
 		// A cancelled result (0) or missing data is ignored. Other results or request codes go to
 		// senzaLetturaBarcode.
-		if (resultCode != 0 && data != null) {
+		if (resultCode != RESULT_CANCELED && data != null) {
 			if (resultCode == RESULT_OK
 				&& (requestCode == CAMERA_REQUEST || requestCode == SELECT_PICTURE)) {
 				if (requestCode == CAMERA_REQUEST) {
