@@ -1,7 +1,6 @@
 package it.velnerex.laspesasemplicefull.aiuto;
 
 import android.app.ActionBar;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -68,13 +67,13 @@ public abstract class AbstractActivityAiuto  extends AbstractBaseActivity {
 
 			public void onProgressChanged(WebView view, int progress) {
 				
-				((Activity)MyActivity).setTitle(getApplicationContext ()
+				MyActivity.setTitle(getApplicationContext ()
 						.getResources ().getString (R.string.msg_progress_loading));
-				((Activity)MyActivity).setProgress(progress * 100);
+				MyActivity.setProgress(progress * 100);
 				
 				// At 100 the loading message in the title is replaced by the help title.
 				if(progress == 100){   
-					((Activity)MyActivity).setTitle(_context.getApplicationContext ()
+					MyActivity.setTitle(_context.getApplicationContext ()
 							.getResources ().getString (R.string.titolo_aiuto));
 				}
 			}

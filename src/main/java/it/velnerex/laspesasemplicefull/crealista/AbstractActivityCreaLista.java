@@ -236,7 +236,7 @@ public abstract class AbstractActivityCreaLista extends AbstractBaseActivity {
 		if(flag){
 			if (this.getIntent().getExtras().getString("funzione").equals("crea")) {
 				DataBaseHelper dbHelper = DataBaseHelper.get(this);
-				dbHelper.insertLista(stringa,String.valueOf(" "),0,0,0);
+				dbHelper.insertLista(stringa," ",0,0,0);
 			}else{
 				DataBaseHelper dbHelper = DataBaseHelper.get(this);
 				dbHelper.updateLista(getIntent().getExtras().getString("idList"),stringa);
