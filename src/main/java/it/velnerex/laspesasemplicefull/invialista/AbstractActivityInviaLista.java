@@ -159,9 +159,8 @@ public abstract class AbstractActivityInviaLista extends
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			View itemView = null;
-			int layoutResourceId = IdRisorsaVista;
 			// A new row is inflated on every call, and convertView is not reused.
-			itemView = Inflater.inflate(layoutResourceId, null);
+			itemView = Inflater.inflate(IdRisorsaVista, null);
 
 			TextView TextNomeLista = (TextView) itemView.findViewById(R.id.descrione);
 			TextView textID = (TextView) itemView.findViewById(R.id.id);
