@@ -118,25 +118,25 @@ public abstract class AbstractActivityInviaciSegnalazione extends AbstractBaseAc
 				  case MotionEvent.ACTION_UP: {
 					  invia.setBackgroundResource(R.drawable.accedi);
 				      if (Functions.isOnline(conMgr)) {
-						String[] blank = new String[1];
+						String[] risposta = new String[1];
 						try {
-							AsyncInviaSegnalazione mAccount = new AsyncInviaSegnalazione();
+							AsyncInviaSegnalazione asyncInviaSegnalazione = new AsyncInviaSegnalazione();
 							// The order matters to AsyncInviaSegnalazione: user, password, device
 							// id, then the report text.
 							String[] datiGenerali = {user,pass,idDispoWeb,testo.getText().toString()};
-							mAccount.execute(datiGenerali);
+							asyncInviaSegnalazione.execute(datiGenerali);
 
 							// get() waits for the task, so this handler returns only after the
 							// reply arrives. Any exception is recorded as "TimeOut" and ends in
 							// the generic error toast.
-							String[] datiRientroGenerali = mAccount.get();
-							blank[0] = datiRientroGenerali[0];
+							String[] datiRientroGenerali = asyncInviaSegnalazione.get();
+							risposta[0] = datiRientroGenerali[0];
 						}
 						catch (Exception err) {
-							blank[0] = "TimeOut";
+							risposta[0] = "TimeOut";
 						}
 						// Verifica la risposta
-						if (blank[0].equals("OK")) {
+						if (risposta[0].equals("OK")) {
 							Toast.makeText(
 									mCo,
 									getApplicationContext().getResources()
@@ -148,7 +148,7 @@ public abstract class AbstractActivityInviaciSegnalazione extends AbstractBaseAc
 						else {
 							// "KO-PWD" means the stored password was rejected. The extra tells the
 							// verification screen which activity sent the user there.
-							if (blank[0].equals("KO-PWD")) {
+							if (risposta[0].equals("KO-PWD")) {
 								Intent myInt = new Intent(	AbstractActivityInviaciSegnalazione.this,
 												ActivityVerificaPassword.class)
 								.putExtra(	"activity",

@@ -144,14 +144,14 @@ public abstract class AbstractActivityInviaLista extends
 		Context 				 	Co;
 		protected int 			 	IdRisorsaVista;
 
-		public InviaListaAdapter(Context context, int Tipo_send_lista, List<String> nomeLista, List<String> idLista) {
-			super(context, Tipo_send_lista, nomeLista);
+		public InviaListaAdapter(Context context, int textViewResourceId, List<String> nomeLista, List<String> idLista) {
+			super(context, textViewResourceId, nomeLista);
 			NomeLista = nomeLista;
 			IdLista = idLista;
 
 			Inflater 			= (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			Co 					= context;
-			IdRisorsaVista 	= Tipo_send_lista;
+			IdRisorsaVista 	= textViewResourceId;
 
 		}
 
