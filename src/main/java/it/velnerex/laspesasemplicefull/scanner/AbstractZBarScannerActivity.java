@@ -162,8 +162,8 @@ public abstract class AbstractZBarScannerActivity extends AbstractBaseActivity {
                     } else if (provenienza.equals("ActivityCercaProdotto")) {
                         Intent intent = new Intent(this, ActivityCercaProdotto.class);
                         Bundle bundle = getIntent().getExtras();
-                        String fa = bundle.getString("provenienzaPrincipale");
-                        intent.putExtra("provenienza", fa);
+                        String provenienzaPrincipale = bundle.getString("provenienzaPrincipale");
+                        intent.putExtra("provenienza", provenienzaPrincipale);
                         startActivity(intent);
                         finish();
                     }
@@ -210,10 +210,10 @@ public abstract class AbstractZBarScannerActivity extends AbstractBaseActivity {
 
                 // Any value other than SCAN_MODES_BASIC, including SCAN_MODES_COMPLETE, selects
                 // the extended set.
-                int length = intent.getIntExtra(ScannerConstants.SCAN_MODES, ScannerConstants.SCAN_MODES_BASIC);
+                int scanMode = intent.getIntExtra(ScannerConstants.SCAN_MODES, ScannerConstants.SCAN_MODES_BASIC);
                 List<Integer> symbologies = new LinkedList<Integer>();
 
-                if (length == ScannerConstants.SCAN_MODES_BASIC) {
+                if (scanMode == ScannerConstants.SCAN_MODES_BASIC) {
                     symbologies.add(ScannerConstants.getFormatByName("EAN8"));
                     symbologies.add(ScannerConstants.getFormatByName("EAN13"));
                     symbologies.add(ScannerConstants.getFormatByName("UPCA"));

@@ -99,8 +99,8 @@ public class ZBarScannerActivity extends AbstractZBarScannerActivity {
                 Intent intent = new Intent(ZBarScannerActivity.this, ActivityCercaProdotto.class);
 
                 Bundle bundle = getIntent().getExtras();
-                String fa = bundle.getString("provenienzaPrincipale");
-                intent.putExtra("provenienza", fa);
+                String provenienzaPrincipale = bundle.getString("provenienzaPrincipale");
+                intent.putExtra("provenienza", provenienzaPrincipale);
                 startActivity(intent);
                 finish();
             }
