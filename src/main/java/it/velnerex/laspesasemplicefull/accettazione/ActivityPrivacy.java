@@ -63,12 +63,12 @@ public class ActivityPrivacy extends AbstractBaseActivity {
         this.webView.setWebChromeClient(new WebChromeClient() {
             // WebView reports 0 to 100, but the window bar runs 0 to 10000, so 45 becomes 4500.
             public void onProgressChanged(WebView view, int progress) {
-                (MyActivity).setTitle(ActivityPrivacy.this.getApplicationContext().getResources().getString(R.string.msg_progress_loading));
-                (MyActivity).setProgress(progress * 100);
+                MyActivity.setTitle(ActivityPrivacy.this.getApplicationContext().getResources().getString(R.string.msg_progress_loading));
+                MyActivity.setProgress(progress * 100);
                 // The title shows "loading" until progress reaches 100, then switches to the
                 // registration title.
                 if (progress == 100) {
-                    (MyActivity).setTitle(R.string.titolo_privacy_registrazione);
+                    MyActivity.setTitle(R.string.titolo_privacy_registrazione);
                 }
             }
         });

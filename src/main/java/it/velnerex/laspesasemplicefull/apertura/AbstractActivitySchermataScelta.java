@@ -686,7 +686,7 @@ public abstract class AbstractActivitySchermataScelta extends AbstractBaseActivi
 										modelUtente.versione(versioneSistemaOperativo);
 										modelUtente.id_dispo_w(idDispoWNewLogin);
 										modelUtente.id_utente_id_dispo(resultWs);
-										modelUtente.logout((0));
+										modelUtente.logout(0);
 										modelUtente.lingua(LanguageManager.get().getLinguaCorrenteImpostazioniWS());
 
 										Management.utente = modelUtente;

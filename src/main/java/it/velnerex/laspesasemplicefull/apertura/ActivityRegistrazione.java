@@ -101,7 +101,7 @@ public class ActivityRegistrazione extends AbstractBaseActivity {
 			_statoEmail = (ImageView)findViewById(R.id.stato_email);
 			_statoConfermaPassword = (ImageView)findViewById(R.id.stato_confermaPassword);
 			_privacyClick = (TextView)findViewById(R.id.privacyClick);
-			_trattamentoClick =  (TextView)findViewById(R.id.trattamentoClick);;
+			_trattamentoClick =  (TextView)findViewById(R.id.trattamentoClick);
 			_privacySi = (RadioButton)findViewById(R.id.accetto_privacy);
 			_privacyNo = (RadioButton)findViewById(R.id.rifiuto_privacy);
 			_privacyChecked = (ImageView)findViewById(R.id.privacyChecked);

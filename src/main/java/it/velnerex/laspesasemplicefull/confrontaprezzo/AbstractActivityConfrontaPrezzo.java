@@ -81,7 +81,7 @@ public abstract class AbstractActivityConfrontaPrezzo extends AbstractBaseActivi
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // The ActionBar exists only from API 11, so the Up button and its background are set only
         // there.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));

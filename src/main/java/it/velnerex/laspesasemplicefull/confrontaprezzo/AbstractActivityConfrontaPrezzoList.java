@@ -63,7 +63,7 @@ public abstract class AbstractActivityConfrontaPrezzoList extends AbstractBaseAc
         setTitle(getApplicationContext().getResources().getString(R.string.titolo_confronta_prodotto));
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ActionBar actionBar = getActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));

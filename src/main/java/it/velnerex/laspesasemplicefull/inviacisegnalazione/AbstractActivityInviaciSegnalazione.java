@@ -87,7 +87,7 @@ public abstract class AbstractActivityInviaciSegnalazione extends AbstractBaseAc
 
 		// The action bar exists only from API level 11, so older devices skip the up button and
 		// the custom background.
-		if(android.os.Build.VERSION.SDK_INT>=11) {
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
 			getActionBar().setDisplayHomeAsUpEnabled(true);
 			getActionBar().setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));
 		}

@@ -86,7 +86,7 @@ public abstract class AbstractActivityInviaLista extends
 		
 		AnalyticsManager.log("Invia Lista", "Utente entrato in invia lista", "invialista-laSpesaSempliceOK");
 
-		if(android.os.Build.VERSION.SDK_INT>=11) {
+		if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.HONEYCOMB) {
 			this.getActionBar().setDisplayHomeAsUpEnabled(true);
 			this.getActionBar().setBackgroundDrawable(this.getResources().getDrawable(R.drawable.actionbar_background_color));
 		}
