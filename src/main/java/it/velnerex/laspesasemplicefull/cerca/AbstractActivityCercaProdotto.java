@@ -51,6 +51,7 @@ import it.velnerex.laspesasemplicefull.async.AsyncCercaProdottoBarcode;
 import it.velnerex.laspesasemplicefull.async.AsyncCercaProdottoDescrizione;
 import it.velnerex.laspesasemplicefull.async.AsyncCercaProdottoId;
 import it.velnerex.laspesasemplicefull.carrello.ActivityCarrello;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.CatalogoRicerca;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
@@ -109,7 +110,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 	/**
 	 * "0" stands for no image id.
 	 */
-	String _immagine = "0", stringaImg = "0", stringaRidImg = "0";
+	String _immagine = Constants.ID_IMMAGINE_NON_ESISTENTE, stringaImg = "0", stringaRidImg = "0";
 	boolean click = false;
 
 	/**
@@ -503,7 +504,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 					_immagine = String.valueOf(it.next());
 
 				} catch (Exception es) {
-					_immagine = "0";
+					_immagine = Constants.ID_IMMAGINE_NON_ESISTENTE;
 				}
 				int id_item_web_gen = dataBaseHelper.findItemIdWebGenByIdGen(id_gen);
 				String id_prod = String.valueOf(id_item_web_gen);
@@ -704,7 +705,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 				final String idLista = (Management.getProvenienza().equals("ActivityCarrello")) ? "1"
 						: String.valueOf(Management.getIdListaCorrente());
 
-				final String tipoProdotto = (Management.getProvenienza().equals("ActivityCarrello")) ? "2" : "0";
+				final String tipoProdotto = (Management.getProvenienza().equals("ActivityCarrello")) ? Constants.STATUS_IN_CARRELLO : Constants.STATUS_NON_IN_CARRELLO;
 
 				int idBarcode;
 				idBarcode = Functions.getBarcodeIdByBarcode(this, barcodee);
@@ -712,7 +713,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 				if (id_itemTrovato == 0) {
 					// Blank image ids become "0" so Integer.valueOf below can parse them.
 					if (_immagine.trim().length() <= 0)
-						_immagine = "0";
+						_immagine = Constants.ID_IMMAGINE_NON_ESISTENTE;
 
 					// Controllo se non esiste l'immagine sul mio database
 					if (idBarcode == 0) {
@@ -749,7 +750,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 					// Looks on the target list for the item; "-1" means it is not there yet.
 					String idContains = DataBaseHelper.get(_context).getIDprodottoSuLista(
 							idLista, String.valueOf(id_itemTrovato));
-					if (Integer.valueOf(idContains) != Integer.valueOf("-1")) {
+					if (Integer.valueOf(idContains) != Integer.valueOf(Constants.ID_CONTAINS_INVALIDO)) {
 						Bundle b = new Bundle();
 						b.putString("id", idContains);
 						b.putString("provenienza", "ActivityCercaProdottoCatalogo");
@@ -768,7 +769,7 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 					} else {
 						long id_contains = DataBaseHelper.get(this).insertContains(
 								String.valueOf(id_itemTrovato), idLista, "1", tipoProdotto,
-								"CAN", "VER", "0", "0", "");
+								Constants.STATUS_PRODOTTO_CAN, Constants.STAGE_PRODOTTO_VER, "0", "0", "");
 
 						Bundle b = new Bundle();
 						b.putString("id", String.valueOf(id_contains));
@@ -899,18 +900,18 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 							}
 
 							String immagine = "";
-							if (!TextUtils.isEmpty(_immagine) && !_immagine.equals("0")) {
+							if (!TextUtils.isEmpty(_immagine) && !_immagine.equals(Constants.ID_IMMAGINE_NON_ESISTENTE)) {
 								immagine = _immagine;
 							}
 
 							final String idLista = provenienzaCarrello ? "1" : String
 									.valueOf(Management.getIdListaCorrente());
 
-							final String tipoProdotto = provenienzaCarrello ? "2" : "0";
+							final String tipoProdotto = provenienzaCarrello ? Constants.STATUS_IN_CARRELLO : Constants.STATUS_NON_IN_CARRELLO;
 
 							// A product the catalogue knows (web id not empty and not "0") is "VER"; an
 							// unknown one, or no reply, is "SEGN".
-							final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+							final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? Constants.STAGE_PRODOTTO_VER : Constants.STAGE_PRODOTTO_SEGN;
 
 							long idInseriti[] = dataBaseHelper.insertProdottoNuovoInLista2(barcode,
 									nome, immagine, idItemWeb, "EAN_" + barcode.length(), idLista,
@@ -921,12 +922,12 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 
 							// Già in DB. Trovo il suo ID. Se non c'è sulla lista
 							// inserisco un "contains".
-							int tempIdlista = provenienzaCarrello ? 1 : Management.getIdListaCorrente();
+							int tempIdlista = provenienzaCarrello ? Constants.ID_LISTA_PREDEFINITA : Management.getIdListaCorrente();
 
 							int contains = dataBaseHelper.getIDprodottoSuLista(tempIdlista, id_itemTrovato);
 
 							// -1 means the item is not yet on the target list.
-							if (contains != Integer.valueOf("-1")) {
+							if (contains != Integer.valueOf(Constants.ID_CONTAINS_INVALIDO)) {
 
 								// Già sulla lista corrente
 								id_listaProdotti = contains;
@@ -937,15 +938,15 @@ public abstract class AbstractActivityCercaProdotto extends AbstractBaseActivity
 								// prodotto
 
 								// inserisco un "contains"
-								int idLista = !provenienzaCarrello ? Management.getIdListaCorrente() : 1;
+								int idLista = !provenienzaCarrello ? Management.getIdListaCorrente() : Constants.ID_LISTA_PREDEFINITA;
 
-								final String tipoProdotto = provenienzaCarrello ? "2" : "0";
+								final String tipoProdotto = provenienzaCarrello ? Constants.STATUS_IN_CARRELLO : Constants.STATUS_NON_IN_CARRELLO;
 
-								final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? "VER" : "SEGN";
+								final String stato = ((!TextUtils.isEmpty(idItemWeb)) && !"0".equals(idItemWeb)) ? Constants.STAGE_PRODOTTO_VER : Constants.STAGE_PRODOTTO_SEGN;
 
 								id_listaProdotti = dataBaseHelper.insertContains(
 										String.valueOf(id_itemTrovato), String.valueOf(idLista), "1",
-										tipoProdotto, "CAN", stato, "0", "0", "");
+										tipoProdotto, Constants.STATUS_PRODOTTO_CAN, stato, "0", "0", "");
 							}
 
 						}

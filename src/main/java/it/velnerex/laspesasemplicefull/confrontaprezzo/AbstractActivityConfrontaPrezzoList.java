@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.activity.AbstractBaseActivity;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.manage.CommonUtilities;
 import it.velnerex.laspesasemplicefull.manage.Management;
@@ -40,7 +41,7 @@ public abstract class AbstractActivityConfrontaPrezzoList extends AbstractBaseAc
     /**
      * "-1" remains when the intent has no extras, and then neither back branch matches.
      */
-    String idItem = "-1";
+    String idItem = Constants.ID_ITEM_INVALIDO;
     String provenienza = "-1";
     String provenienzaPrincipale;
     String idContains_SchedaProdotto;

@@ -46,6 +46,7 @@ import it.velnerex.laspesasemplicefull.carrello.ActivityCarrello;
 import it.velnerex.laspesasemplicefull.confrontaprezzo.ActivityConfrontaPrezzo;
 import it.velnerex.laspesasemplicefull.confrontaprezzo.ActivityConfrontaPrezzoList;
 import it.velnerex.laspesasemplicefull.confrontaprodotto.ActivityConfrontaProdotto;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Contains;
 import it.velnerex.laspesasemplicefull.database.data.Items;
@@ -227,17 +228,17 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				// A missing or empty name forces stage "SEGN", which makes the name editable
 				// below.
 				if (descrizione.length() == 0) {
-					stage = "SEGN";
+					stage = Constants.STAGE_PRODOTTO_SEGN;
 				}
 			}
 			catch(Exception e){
-				stage = "SEGN";
+				stage = Constants.STAGE_PRODOTTO_SEGN;
 			}
 			try{
 				LogManager.i(getClass().getName(), "stage: " + stage);
 			}
 			catch(Exception e){
-				stage = "VER";
+				stage = Constants.STAGE_PRODOTTO_VER;
 			}
 			idItem = map.get("11");
 			if (provenienza.equals("ActivityCercaProdotto")) {
@@ -265,15 +266,15 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				// from the row. If provenienzaINS is null the equals call throws, and the value
 				// read from column "7" is kept.
 				if (provenienzaINS.equals("ActivityCarrello")) {
-					statoCarrello = "2";
+					statoCarrello = Constants.STATUS_IN_CARRELLO;
 				} else {
-					statoCarrello = "0";
+					statoCarrello = Constants.STATUS_NON_IN_CARRELLO;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			if (provenienza.startsWith("ActivityHome")) {
-				statoCarrello = "2";
+				statoCarrello = Constants.STATUS_IN_CARRELLO;
 			}
 
 			// Snapshot of the initial cart state. controllaStatus compares against it to decide
@@ -315,7 +316,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 			txtDescrizione.setText("");
 			// The name is read-only only when present and not "SEGN". A null name throws and falls
 			// to the editable field.
-			if (descrizione.length() > 0 && !"SEGN".equals(stage)) {
+			if (descrizione.length() > 0 && !Constants.STAGE_PRODOTTO_SEGN.equals(stage)) {
 				editDescrizione.setVisibility(View.GONE);
 				txtDescrizione.setVisibility(View.VISIBLE);
 				txtDescrizione.setText(descrizione);
@@ -330,7 +331,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 			editDescrizione.setText(descrizione);
 		}
 		try {
-			if ("SEGNIMG".equals(stage) || "SEGN".equals(stage)) {
+			if (Constants.STAGE_PRODOTTO_SEGNIMG.equals(stage) || Constants.STAGE_PRODOTTO_SEGN.equals(stage)) {
 				btnImmagine.setVisibility(TextView.VISIBLE);
 			}
 		} catch (Exception e) {
@@ -376,12 +377,12 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 			// -------------------- Immagini --------------------
 			String str = null;
 			// An idImg of "0" means no image.
-			if (!TextUtils.isEmpty(idImg) && !idImg.equals("0")) {
+			if (!TextUtils.isEmpty(idImg) && !idImg.equals(Constants.ID_IMMAGINE_NON_ESISTENTE)) {
 				str = dbh.searchImageBig(idImg);
 			}
 			// A verified product with an image hides the change-image button. Every other case
 			// keeps the button visible.
-			if ("VER".equals(stage) && !TextUtils.isEmpty(str)) {
+			if (Constants.STAGE_PRODOTTO_VER.equals(stage) && !TextUtils.isEmpty(str)) {
 
 					btnImmagine.setVisibility(TextView.GONE);
 				Bitmap bg = Functions.convertBase64ToBitmap(str);
@@ -533,7 +534,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 		aggiornaTotale();
 
 		// Icona del carrello
-		if("2".equals(statoCarrello)){
+		if(Constants.STATUS_IN_CARRELLO.equals(statoCarrello)){
 			imgCarrello.setImageResource(R.drawable.carrello_ok);
 			imgCarrello.setTag("carrello_ok");
 		}else{
@@ -554,12 +555,12 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				if (imgCarrello.getTag().equals("carrello_ok")) {
 					imgCarrello.setImageResource(R.drawable.carrello);
 					imgCarrello.setTag("carrello_ko");
-					statoCarrello = "0";
+					statoCarrello = Constants.STATUS_NON_IN_CARRELLO;
 					flag = false;
 				} else {
 					imgCarrello.setImageResource(R.drawable.carrello_ok);
 					imgCarrello.setTag("carrello_ok");
-					statoCarrello = "2";
+					statoCarrello = Constants.STATUS_IN_CARRELLO;
 					flag = true;
 				}
 			}
@@ -798,7 +799,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 
 		// A product still marked "CAN" is removed when leaving. A successful save first changes
 		// the mark to "INS", so only unsaved products are deleted.
-		if ("CAN".equals(statoProdCancellato)) {
+		if (Constants.STATUS_PRODOTTO_CAN.equals(statoProdCancellato)) {
 			DataBaseHelper.get(_context).deleteContains(idContains);
 		}
 	}
@@ -823,13 +824,13 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 					// 96x96 backgrounds. The big copy leaves 80 px of width to the background.
 					Bitmap tempBitmap240 = Bitmap
 						.createScaledBitmap(bitmap,
-							(240), (320), true);
+							Constants.IMMAGINE_GRANDE2, Constants.IMMAGINE_GRANDE, true);
 					Bitmap tempBitmap72 = Bitmap
 						.createScaledBitmap(bitmap,
-							(72), (96), true);
+							Constants.IMMAGINE_PICCOLA2, Constants.IMMAGINE_PICCOLA, true);
 
-					Bitmap bitmapSfondo = Functions.bitmapSfondo(320, 320);
-					Bitmap bitmapSfondoRID = Functions.bitmapSfondo(96, 96);
+					Bitmap bitmapSfondo = Functions.bitmapSfondo(Constants.IMMAGINE_GRANDE, Constants.IMMAGINE_GRANDE);
+					Bitmap bitmapSfondoRID = Functions.bitmapSfondo(Constants.IMMAGINE_PICCOLA, Constants.IMMAGINE_PICCOLA);
 
 					imgImmagine.setImageBitmap(Functions.overlayBIG(bitmapSfondo, tempBitmap240));
 					// Builds the big overlay a second time for encoding. Without a photo
@@ -1056,7 +1057,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				// AGGIORNA ITEMS
 				itemObj._id(Integer.valueOf(TextUtils.isEmpty(idItem) ? "0": idItem));
 				itemObj.barcode(barcode);
-				itemObj.image(Integer.valueOf(TextUtils.isEmpty(idImg) ? "0": idImg));
+				itemObj.image(Integer.valueOf(TextUtils.isEmpty(idImg) ? Constants.ID_IMMAGINE_NON_ESISTENTE: idImg));
 				itemObj.item_id_web(Integer.valueOf(TextUtils.isEmpty(idProdottoWeb) ? "0": idProdottoWeb));
 				itemObj.modified(timedate);
 				itemObj.name(testoDescrizione.toString());
@@ -1071,15 +1072,15 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				containsObj.note(note);
 				containsObj.status(statoCarrello);
 				containsObj.item_id(itemObj._id());
-				containsObj.checked_item(Integer.valueOf(TextUtils.isEmpty(checkItem) ? "0": checkItem));
-				containsObj.status_prod("INS");
+				containsObj.checked_item(Integer.valueOf(TextUtils.isEmpty(checkItem) ? Constants.CARRELLO_UNCHECKED: checkItem));
+				containsObj.status_prod(Constants.STATUS_PRODOTTO_INS);
 				if(stage==null){
-					stage = "SEGN";
+					stage = Constants.STAGE_PRODOTTO_SEGN;
 				}
 				// A new photo on a product not already "SEGN" marks it "SEGNIMG". A null stage
 				// counts as "SEGN".
-				if(_fotoScattata && !"SEGN".equals(stage)){
-					containsObj.stage("SEGNIMG");
+				if(_fotoScattata && !Constants.STAGE_PRODOTTO_SEGN.equals(stage)){
+					containsObj.stage(Constants.STAGE_PRODOTTO_SEGNIMG);
 				}else {
 					containsObj.stage(stage);
 				}
@@ -1088,7 +1089,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 				// Coming from the cart forces the current list id to 1 before the list id is
 				// chosen below.
 				if(Management.getProvenienza().equals("ActivityCarrello")){
-					Management.setIdListaCorrente(1);
+					Management.setIdListaCorrente(Constants.ID_LISTA_PREDEFINITA);
 				}
 
 				// Aggiorna la tabella "Contains" nel database
@@ -1121,7 +1122,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 
 
 				// FISSA LO STATUS DI "UPDATE"
-				statoProdCancellato = "INS";
+				statoProdCancellato = Constants.STATUS_PRODOTTO_INS;
 
 				addAlarmScadenza();
 
@@ -1153,17 +1154,17 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 	public boolean controllaStatus(String statoAttuale, String idContainsProdotto) {
 		// Controlla lo stato del prodotto prima di salvare le modifiche e tornare alla pagina
 		// "Lista" o "Carrello"
-		if("2".equals(statoAttuale) && !"ActivityCarrello".equals(Management.getProvenienza()) && !"ActivityHome".equals(Management.getProvenienza())){
+		if(Constants.STATUS_IN_CARRELLO.equals(statoAttuale) && !"ActivityCarrello".equals(Management.getProvenienza()) && !"ActivityHome".equals(Management.getProvenienza())){
 			DataBaseHelper dbh = DataBaseHelper.get(_context);
 			dbh.open();
 			if (!dbh.isProdottoSuCarrello(idItem)) {
-				if (Management.getIdListaCorrente() == 1) {
+				if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA) {
 					dbh.buyProdottoDaListaPredefinita(idContainsProdotto);
 				} else {
 					dbh.buyProdottoDaLista(idContainsProdotto);
 				}
 			} else {
-				if (Management.getIdListaCorrente() != 1) {
+				if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA) {
 					Bundle bundle = new Bundle();
 					bundle.putString("idContainsLista", idContainsProdotto);
 					bundle.putString("idContainsProdotti", dbh.getIDprodottoSuCarrello(idItem));
@@ -1184,7 +1185,7 @@ public abstract class AbstractActivitySchedaProdotto extends AbstractBaseFragmen
 			// Only acts when the cart state changed during this visit. From cart or home nothing
 			// is removed.
 			if (!STATUS_VECCHIO.equalsIgnoreCase(statoCarrello)) {
-				if (Management.getIdListaCorrente() == 1 && !"ActivityCarrello"
+				if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA && !"ActivityCarrello"
 					.equals(Management.getProvenienza()) && !"ActivityHome"
 					.equals(Management.getProvenienza())) {
 					// Rimuovo il prodotto dal carrello
