@@ -18,6 +18,7 @@ import android.widget.Toast;
 import it.velnerex.laspesasemplicefull.ActivityHome;
 import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.activity.AbstractBaseActivity;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.liste.ActivityListe;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
@@ -154,7 +155,7 @@ public abstract class AbstractActivityCreaLista extends AbstractBaseActivity {
 				public void onClick(View v) {
 					// The list with idList "1" cannot be deleted; only a warning is shown.
 					// Requires the idList extra.
-					if(getIntent().getExtras().getString("idList").equals(String.valueOf(1))){
+					if(getIntent().getExtras().getString("idList").equals(String.valueOf(Constants.ID_LISTA_PREDEFINITA))){
 						AlertDialog alertDialog = new AlertDialog.Builder(AbstractActivityCreaLista.this).create();
 						alertDialog.setTitle(getApplicationContext().getResources().getString(R.string.titolo_attenzione));
 						alertDialog.setIcon(android.R.drawable.ic_dialog_alert);
@@ -236,7 +237,7 @@ public abstract class AbstractActivityCreaLista extends AbstractBaseActivity {
 		if(flag){
 			if (this.getIntent().getExtras().getString("funzione").equals("crea")) {
 				DataBaseHelper dbHelper = DataBaseHelper.get(this);
-				dbHelper.insertLista(stringa," ",0,0,0);
+				dbHelper.insertLista(stringa," ",Constants.STATUS_LISTA_INS,0,0);
 			}else{
 				DataBaseHelper dbHelper = DataBaseHelper.get(this);
 				dbHelper.updateLista(getIntent().getExtras().getString("idList"),stringa);

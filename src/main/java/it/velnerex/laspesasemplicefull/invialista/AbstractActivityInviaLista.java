@@ -15,6 +15,7 @@ import android.widget.TextView;
 import it.velnerex.laspesasemplicefull.ActivityHome;
 import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.activity.AbstractBaseListActivity;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Lists;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
@@ -98,7 +99,7 @@ public abstract class AbstractActivityInviaLista extends
 		// Position 0 is always the cart, with the fixed id "1", and database lists follow. With
 		// two saved lists, the adapter shows three rows.
 		nomeLista.add(getString(R.string.titolo_carrello));
-		idLista.add(String.valueOf(1));
+		idLista.add(String.valueOf(Constants.ID_LISTA_PREDEFINITA));
 		
 		
 		List<Lists> NomeListaDB = DataBaseHelper.get(this).getNameListe();

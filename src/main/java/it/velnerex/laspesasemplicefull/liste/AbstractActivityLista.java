@@ -35,6 +35,7 @@ import it.velnerex.laspesasemplicefull.carrello.SimpleDragSortCursorAdapter;
 import it.velnerex.laspesasemplicefull.cerca.ActivityCercaProdotto;
 import it.velnerex.laspesasemplicefull.confrontaprodotto.ActivityConfrontaProdotto;
 import it.velnerex.laspesasemplicefull.crealista.ActivityCreaLista;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
 import it.velnerex.laspesasemplicefull.manage.CommonUtilities;
@@ -109,7 +110,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 		List<Map<String, String>> listaspesa;
 		// List 1 is read with getProductsInList. Every other list uses getProductsyncInLists. This
 		// choice decides only whether the sort action is visible.
-		if (Management.getIdListaCorrente() != 1) {
+		if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA) {
 			listaspesa = DataBaseHelper.get(_context).getProductsyncInLists(
 					getIntent().getExtras().getString("idList"));
 		} else
@@ -141,7 +142,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 	}
 
 	public void ordinaLista() {
-		if (Management.getIdListaCorrente() != 1) {
+		if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA) {
 			// mListMap maps display position to the row's idContains, and getView refreshes it
 			// each time a row is drawn. Each position a is written as the new sort index of the id
 			// shown there, so after dragging, the order on screen becomes the stored order.
@@ -264,7 +265,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 
 				// List 1 cannot be edited or deleted. The warning appends the list name to the
 				// message.
-				if (Management.getIdListaCorrente() == 1) {
+				if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA) {
 					final AlertDialog alertDialog = new AlertDialog.Builder(this)
 							.create();
 					alertDialog.setTitle(getApplicationContext()
@@ -328,7 +329,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 
 	public void riconfigura() {
 		// List 1 is never reconfigured. attivato is reset in every case.
-		if (Management.getIdListaCorrente() != 1) {
+		if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA) {
 			DataBaseHelper db = DataBaseHelper.get(_context);
 			db.riconfiguraLista(String.valueOf(Management.getIdListaCorrente()));
 		}
@@ -669,7 +670,7 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 			compraProdotto = (ImageView) view.findViewById(R.id.compra_prodotto);
 
 			// Cart state "2" shows the in-cart icon. Any other value shows the empty cart.
-			if (_carrello.get(position).equals("2"))
+			if (_carrello.get(position).equals(Constants.STATUS_IN_CARRELLO))
 				compraProdotto.setImageResource(R.drawable.carrello_ok);
 			else
 				compraProdotto.setImageResource(R.drawable.carrello);
@@ -677,12 +678,12 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 			// List 1 never shows or hides the drag handle. Its order is not persisted.
 			if (clicked) {
 				remove.setVisibility(View.VISIBLE);
-				if (Management.getIdListaCorrente() != 1)
+				if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA)
 					move.setVisibility(View.VISIBLE);
 				compraProdotto.setVisibility(View.GONE);
 			} else {
 				remove.setVisibility(View.GONE);
-				if (Management.getIdListaCorrente() != 1)
+				if (Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA)
 					move.setVisibility(View.GONE);
 				compraProdotto.setVisibility(View.VISIBLE);
 			}
@@ -710,19 +711,19 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 					// For a row in state "0" whose item is already in the cart, the compare screen
 					// is opened with both idContains values. Any state other than "0" sets the row
 					// back to "0".
-					if (_carrello.get(position).equals("0")) {
+					if (_carrello.get(position).equals(Constants.STATUS_NON_IN_CARRELLO)) {
 						if (!db.isProdottoSuCarrello(idItem.get(position))) {
-							if (_carrello.get(position).equals("2")) {
+							if (_carrello.get(position).equals(Constants.STATUS_IN_CARRELLO)) {
 								// cancella
 								_carrello.remove(position);
-								_carrello.add(position, "0");
+								_carrello.add(position, Constants.STATUS_NON_IN_CARRELLO);
 								ImageView button = (ImageView) v
 										.findViewById(R.id.compra_prodotto);
 								button.setImageResource(R.drawable.carrello);
 
 								// List 1 uses the unbuy and buy variants for the default list.
 								// Other lists remove from both list and cart.
-								if (Management.getIdListaCorrente() == 1)
+								if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA)
 									db.unbuyProdottoDaCarrello(_idContains
 											.get(position));
 								else
@@ -733,8 +734,8 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 								// aggiungi
 								attivato = true;
 								_carrello.remove(position);
-								_carrello.add(position, "2");
-								if (Management.getIdListaCorrente() == 1)
+								_carrello.add(position, Constants.STATUS_IN_CARRELLO);
+								if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA)
 									db.buyProdottoDaListaPredefinita(_idContains
 											.get(position));
 								else
@@ -769,12 +770,12 @@ public abstract class AbstractActivityLista extends AbstractBaseActivity {
 						}
 					} else {
 						_carrello.remove(position);
-						_carrello.add(position, "0");
+						_carrello.add(position, Constants.STATUS_NON_IN_CARRELLO);
 						ImageView button = (ImageView) v
 								.findViewById(R.id.compra_prodotto);
 						button.setImageResource(R.drawable.carrello);
 
-						if (Management.getIdListaCorrente() == 1)
+						if (Management.getIdListaCorrente() == Constants.ID_LISTA_PREDEFINITA)
 							db.unbuyProdottoDaCarrello(_idContains
 									.get(position));
 						else

@@ -33,6 +33,7 @@ import it.velnerex.laspesasemplicefull.carrello.DragSortCursorAdapter;
 import it.velnerex.laspesasemplicefull.carrello.DragSortListView;
 import it.velnerex.laspesasemplicefull.carrello.SimpleDragSortCursorAdapter;
 import it.velnerex.laspesasemplicefull.crealista.ActivityCreaLista;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Lists;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
@@ -77,7 +78,7 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 	 * must be set before calling.
 	 */
 	public void riconfigura() {
-		if(Management.getIdListaCorrente() != 1 ) DataBaseHelper.get(_context).riconfiguraLista(String.valueOf(Management.getIdListaCorrente())) ;
+		if(Management.getIdListaCorrente() != Constants.ID_LISTA_PREDEFINITA ) DataBaseHelper.get(_context).riconfiguraLista(String.valueOf(Management.getIdListaCorrente())) ;
 		this.attivato = false ;
 	}
 
@@ -151,7 +152,7 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 				TextView nome = (TextView) view.findViewById(R.id.descrione);
 				String idl = idlista.getText().toString();
 				// List id 1 cannot be edited or deleted; a warning dialog is shown instead.
-				if (Integer.valueOf(idl) != 1) {					
+				if (Integer.valueOf(idl) != Constants.ID_LISTA_PREDEFINITA) {					
 					Bundle bundle = new Bundle();
 					bundle.putString("funzione", "elimina");
 					bundle.putString("idList", idl);
@@ -291,7 +292,7 @@ public abstract class AbstractActivityListe extends AbstractBaseActivity{
 						public void onClick(DialogInterface arg0, int arg1) {
 							// Deleting restarts ActivityListe, so the remaining lists are reloaded
 							// from the database.
-							if (Integer.valueOf(id) != 1) {
+							if (Integer.valueOf(id) != Constants.ID_LISTA_PREDEFINITA) {
 								DataBaseHelper db = DataBaseHelper.get(context);
 								db.removeLista(id);
 								Intent recipe = new Intent(context.getApplicationContext(), ActivityListe.class);
