@@ -25,6 +25,7 @@ import it.velnerex.laspesasemplicefull.ActivityHome;
 import it.velnerex.laspesasemplicefull.R;
 import it.velnerex.laspesasemplicefull.activity.AbstractBaseActivity;
 import it.velnerex.laspesasemplicefull.cerca.ActivityCercaProdotto;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
 import it.velnerex.laspesasemplicefull.manage.CommonUtilities;
@@ -114,7 +115,7 @@ public abstract class AbstractActivityCarrello extends AbstractBaseActivity {
 			bar.setBackgroundDrawable(getResources().getDrawable(R.drawable.actionbar_background_color));
 		}
 		// The cart is list id 1. ordinaCarrello later renumbers whatever list id is current.
-		Management.setIdListaCorrente(1);
+		Management.setIdListaCorrente(Constants.ID_LISTA_PREDEFINITA);
 		Management.setProvenienza("ActivityCarrello");
 		mPriceContent = (RelativeLayout) findViewById(R.id.price_content);
 		if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
@@ -340,7 +341,7 @@ public abstract class AbstractActivityCarrello extends AbstractBaseActivity {
 		default: 
 			// Matched by title text, so this depends on the current locale string.
 			if (item.getTitle().equals(getString(R.string.action_send_cart))) {
-				Functions.inviaLista(_context, _context.getString(R.string.titolo_carrello), String.valueOf(1));
+				Functions.inviaLista(_context, _context.getString(R.string.titolo_carrello), String.valueOf(Constants.ID_LISTA_PREDEFINITA));
 				return true;
 			}
 			return super.onOptionsItemSelected(item);

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.manage.utility.Functions;
 import it.velnerex.laspesasemplicefull.manage.utility.ImageLoader;
@@ -82,7 +83,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 		compraProdotto = (ImageView) itemView.findViewById(R.id.compra_prodotto);
 		
 		titolo = (TextView) itemView.findViewById(R.id.descrione);
-		if (checked.getText().toString().equals("1"))
+		if (checked.getText().toString().equals(Constants.CARRELLO_CHECKED))
 		{ 
 			titolo.setPaintFlags(titolo.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			titolo.setTextColor(Color.RED);
@@ -100,7 +101,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 		
 		// In edit mode only unchecked rows get remove and drag handles. Every other row gets the
 		// buy button, also in a recycled view that showed the handles.
-		if ((controllo_.get(position).equals("1")==false) && (AbstractActivityCarrello.clicked == true))
+		if ((controllo_.get(position).equals(Constants.CARRELLO_CHECKED)==false) && (AbstractActivityCarrello.clicked == true))
 		{
 			remove.setVisibility(View.VISIBLE);
 			move.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 				final boolean confermaTolto = prefs.getBoolean("prefCarrelloConfermaTolto", true);
 					
 				// Only "0" counts as not bought. Any other value takes the removal branch.
-				if (mChecked.get(position).equals("0" ))
+				if (mChecked.get(position).equals(Constants.CARRELLO_UNCHECKED ))
 				{
 					if (confermaMesso == true)
 					{
@@ -271,7 +272,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 		DataBaseHelper.get(context).setCheckedProdottoCarrello(mId.get(position));
 		// Remove then add at the same index replaces the flag and keeps the list size.
 		mChecked.remove(position);
-		mChecked.add(position, "1");
+		mChecked.add(position, Constants.CARRELLO_CHECKED);
 		end();
 	}
 	
@@ -279,7 +280,7 @@ public class CarrelloAdapter extends SimpleDragSortCursorAdapter
 	{
 		DataBaseHelper.get(context).setUncheckedProdottoCarrello(mId.get(position));
 		mChecked.remove(position);
-		mChecked.add(position, "0");
+		mChecked.add(position, Constants.CARRELLO_UNCHECKED);
 		end();
 	}
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 
 import com.qs.samsungbadger.Badge;
 
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
 
 import java.util.ArrayList;
@@ -26,7 +27,7 @@ public class Management {
     public static Utente utente;
     public static boolean doLogout = false;
     public static String nomeLista = "";
-    public static int idListaCorrente = 1;
+    public static int idListaCorrente = Constants.ID_LISTA_PREDEFINITA;
     public static boolean showAnimazioneHome = true;
     public static boolean autoSync = false;
     public static String testoPrimaLogin = "";

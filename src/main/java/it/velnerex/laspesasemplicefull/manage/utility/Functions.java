@@ -33,6 +33,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
 import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 
 import java.io.ByteArrayInputStream;
@@ -251,7 +252,7 @@ public class Functions {
      * default list, sent with its products to buy (status 0).
      */
     public static void inviaLista(Context context, String nomeLista, String idLista) {
-        String stato = context.getString(R.string.titolo_carrello).equals(nomeLista) ? "2" : "0";
+        String stato = context.getString(R.string.titolo_carrello).equals(nomeLista) ? Constants.STATUS_IN_CARRELLO : Constants.STATUS_NON_IN_CARRELLO;
         StringBuilder testo = new StringBuilder(nomeLista);
         for (Map<String, String> prodotto : DataBaseHelper.get(context).getProductsInList(idLista)) {
             if ("1".equals(idLista) && !stato.equals(prodotto.get("6")))
