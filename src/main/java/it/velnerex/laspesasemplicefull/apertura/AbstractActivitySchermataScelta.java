@@ -24,6 +24,7 @@ import it.velnerex.laspesasemplicefull.activity.AbstractBaseActivity;
 import it.velnerex.laspesasemplicefull.async.AsyncControlloLogin;
 import it.velnerex.laspesasemplicefull.async.AsyncRegistrazioneFacebook;
 import it.velnerex.laspesasemplicefull.async.AsyncScritturaDataBase;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
 import it.velnerex.laspesasemplicefull.manage.AnalyticsManager;
@@ -130,18 +131,18 @@ public abstract class AbstractActivitySchermataScelta extends AbstractBaseActivi
 
 			// Verifica se il campo "conf_immagini_incomplete" del database è vuoto o nullo
 			// ed eventualmente esegue la procedura di controllo immagini.
-			if (TextUtils.isEmpty(db.getValoreConfig("conf_immagini_incomplete")))
+			if (TextUtils.isEmpty(db.getValoreConfig(Constants.CONF_IMMAGINI_INCOMPLETE)))
 			{
 				// Esegue la verifica immagini
 				db.fixImmaginiIncomplete();
 
 				// Inserisce il valore "1" sul record di configurazione
 				// "conf_immagini_incomplete"
-				db.insertValoreConfig("conf_immagini_incomplete", "1");
+				db.insertValoreConfig(Constants.CONF_IMMAGINI_INCOMPLETE, "1");
 			}
 
 			// Recupera la configurazione sul riordino delle liste dal DataBase
-			String retrieve = db.getValoreConfig("conf_sync_riordino_liste");
+			String retrieve = db.getValoreConfig(Constants.CONF_SYNC_RIORDINO_LISTE);
 
 			// The helper is closed here. The branch below reads the user again through
 			// DataBaseHelper.get.

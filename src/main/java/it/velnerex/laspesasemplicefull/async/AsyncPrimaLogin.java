@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import it.velnerex.laspesasemplicefull.ActivityHome;
 import it.velnerex.laspesasemplicefull.R;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.Utente;
 import it.velnerex.laspesasemplicefull.manage.ConnectionProblems;
@@ -146,7 +147,7 @@ public class AsyncPrimaLogin extends AsyncTask<Void, Integer, Void> {
 
         if (!erroreConnessione) {
             // The config flag is written only when no connection error was recorded.
-            DataBaseHelper.get(mContext).insertValoreConfig("conf_sync_riordino_liste", "1");
+            DataBaseHelper.get(mContext).insertValoreConfig(Constants.CONF_SYNC_RIORDINO_LISTE, "1");
 
             Intent intent = new Intent();
             intent.setClass(mContext, ActivityHome.class);

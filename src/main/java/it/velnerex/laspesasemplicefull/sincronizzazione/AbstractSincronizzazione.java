@@ -21,6 +21,7 @@ import it.velnerex.laspesasemplicefull.async.AsyncInserisceImmagine;
 import it.velnerex.laspesasemplicefull.async.AsyncInserisceProdottoStaging;
 import it.velnerex.laspesasemplicefull.async.AsyncPrimaLogin;
 import it.velnerex.laspesasemplicefull.async.AsyncSincronizzazioneFine;
+import it.velnerex.laspesasemplicefull.database.Constants;
 import it.velnerex.laspesasemplicefull.database.DataBaseHelper;
 import it.velnerex.laspesasemplicefull.database.data.AnagraficheProdotti;
 import it.velnerex.laspesasemplicefull.database.data.ImmaginiSync;
@@ -815,7 +816,7 @@ public abstract class AbstractSincronizzazione {
 				UnitaMisura = (UnitaMisura.equals("null")? "" : UnitaMisura);
 				Prezzo = Functions.getPrezzoForXml(Prezzo);
 				// A server cart flag of 1 is stored locally as 2; other values pass through.
-				FlagCarrello = FlagCarrello.equals("1")? "2" : FlagCarrello;
+				FlagCarrello = FlagCarrello.equals("1")? Constants.STATUS_IN_CARRELLO : FlagCarrello;
 				// "---" marks a missing catalogue state and is stored as null.
 				StatoProdAnagr = StatoProdAnagr.equals("---")? null : StatoProdAnagr;
 				// Any value containing a dash is treated as not purchased.
